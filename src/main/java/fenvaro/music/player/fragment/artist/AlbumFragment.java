@@ -1,0 +1,949 @@
+package fenvaro.music.player.fragment.artist;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import fenvaro.music.player.activity.LibraryActivity;
+import fenvaro.music.player.activity.MainActivity;
+import fenvaro.music.player.adapter.TrackAdapter;
+import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.dialog.AddPlaylistDialog;
+import fenvaro.music.player.fragment.BaseFragment;
+import fenvaro.music.player.listener.ActivityCallback;
+import fenvaro.music.player.listener.TitleClickListener;
+import fenvaro.music.player.listener.TrackActions;
+import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.mode.SoundEffect;
+import fenvaro.music.player.utils.AnimationConfig;
+import fenvaro.music.player.utils.ArtworkUtils;
+import fenvaro.music.player.utils.ImageLoader;
+import fenvaro.music.player.utils.Preferences;
+import fenvaro.music.player.utils.ResourceUtils;
+import fenvaro.music.player.utils.ToastUtils;
+import fenvaro.music.player.widget.DeepDefaultTitle;
+import fenvaro.music.player.widget.DividerItemDecoration;
+import fenvaro.music.player.widget.popup.TrackMorePopup;
+import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
+import fenvaro.musiclibrary.music.cursor.SongQuery;
+import fenvaro.musiclibrary.music.dialog.TripleButtonDialog;
+import fenvaro.musiclibrary.music.listener.SongActionListener;
+import fenvaro.musiclibrary.music.listener.SongActionListener2;
+import fenvaro.musiclibrary.music.model.Song;
+import fenvaro.musiclibrary.music.util.MusicLibrary;
+import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+import skin.support.b.a.d;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public class AlbumFragment extends BaseFragment implements
+        TrackActions, ActivityCallback, SongActionListener2 {
+    public static final String TAG = "a";
+
+    private long albumId = -1L;
+    private String albumTitle;
+    public TrackAdapter adapter;
+
+    FastScrollRecyclerView recyclerView;
+
+    ProgressBar progressBar;
+
+    private DeepDefaultTitle titleBar;
+
+    private UpdateReceiver receiver;
+
+    private LoadTracksTask loadTask;
+
+    private List<Song> songs;
+
+    private int viewMode = 0;
+
+    private Preferences prefs;
+
+    private boolean hidden = false;
+
+    private View rootView;
+
+    private TrackMorePopup popupMenu;
+
+    private int selectedPosition = -1;
+
+    private ImageView backgroundView;
+
+    @Override
+    public Animation a(int transit, boolean enter, int nextAnim) {
+        if (enter) {
+            int id = AnimationConfig.getEnterAnimation();
+            if (id == 0) {
+                return super.a(transit, enter, nextAnim);
+            } else {
+                return AnimationUtils.loadAnimation(m(), id);
+            }
+        } else {
+            int id = AnimationConfig.getExitAnimation();
+            if (id == 0) {
+                return super.a(transit, enter, nextAnim);
+            } else {
+                return AnimationUtils.loadAnimation(m(), id);
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The order matters: views must be bound before the title listener and the load, and the
+        // title text needs albumTitle, which loadData reads from the arguments.
+        rootView = inflater.inflate(R.layout.eq_titclcafrr, null);
+        initViews();
+        setupTitleListener();
+        loadData();
+        setupTitle();
+        registerReceiver2();
+        // The stored view mode is read after loadData has started its task, so the adapter, which
+        // is built when that task finishes, uses this mode.
+        viewMode = Preferences.getInstance(m()).getTrackViewMode();
+        resetPlayer();
+        return rootView;
+    }
+
+    @Override
+    public void loadData() {
+        loadAlbum();
+    }
+
+    private void initViews() {
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        progressBar = rootView.findViewById(R.id.progressbar);
+        titleBar = rootView.findViewById(R.id.defualt_title);
+        backgroundView = rootView.findViewById(R.id.iv_bg);
+
+        titleBar.setMutilIcon(true);
+        titleBar.setMenuIcon(true);
+        titleBar.setEqIcon(false);
+        titleBar.setSearchIcon(false);
+        titleBar.setRightIcons(true, true);
+        titleBar.setSort(7);
+    }
+
+    private void loadAlbum() {
+        // Without a valid album id an error toast is shown and nothing loads, so prefs stays unset
+        // and songs stays null.
+        if (readArguments()) return;
+
+        prefs = new Preferences(m());
+
+        loadTracks(false);
+    }
+
+    private boolean readArguments() {
+        if (i() != null) {
+            albumId = i().getLong("album_id");
+            albumTitle = i().getString("album_title");
+        }
+
+        // Album ids of zero or below, including the -1 default when no arguments are present,
+        // count as missing.
+        if (albumId <= 0L) {
+            ResourceUtils.showToast(R.string.error);
+            return true;
+        }
+
+        return false;
+    }
+
+    private void setupTitle() {
+        titleBar.setTitleText(albumTitle);
+        titleBar.setHomeIcon(false);
+        ImageLoader.setThemeDrawable(R.drawable.hhhhlk, backgroundView);
+    }
+
+    /**
+     * Registers the receiver that refreshes the track list.
+     */
+    private void registerReceiver2() {
+        receiver = new UpdateReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
+        filter.addAction("musicplayer.equalizer.bass.boosteralbum_track_artwork_item_notify");
+        filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.detail_list_notifiy.action");
+        m().registerReceiver(receiver, filter);
+    }
+
+    private void setupTitleListener() {
+        TitleClickListener listener = new TitleClickListener() {
+            @Override
+            public void onBackClick() {
+                // Back pops the activity's fragment back stack.
+                AlbumFragment.this.m().f().c();
+            }
+
+            @Override
+            public void onMultiSelectClick() {
+                super.onMultiSelectClick();
+                // Leaving multi-select clears the adapter's selection and resets the activity's
+                // selection bar to the album's song count.
+                adapter.updateSelection(false, 0L);
+                if (AlbumFragment.this.m() != null) {
+                    FragmentActivity activity = AlbumFragment.this.m();
+                    if (activity instanceof LibraryActivity) {
+                        ((LibraryActivity) activity).updateSelectionBar(false,
+                                songs == null ? 0 : songs.size());
+                    }
+                }
+            }
+
+            @Override
+            public void onSortByTitle() {
+                super.onSortByTitle();
+                // Sorting and menu calls assume the host is a LibraryActivity; any other host
+                // raises a cast exception, which is caught and logged.
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSortByArtist() {
+                super.onSortByArtist();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSortByTrack() {
+                super.onSortByTrack();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(7);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSortByYear() {
+                super.onSortByYear();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(6);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSortByFileName() {
+                super.onSortByFileName();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(5);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSortByDateAdded() {
+                super.onSortByDateAdded();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(4);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSortByDuration() {
+                super.onSortByDuration();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(3);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSortByAlbum() {
+                super.onSortByAlbum();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onMenuClick() {
+                super.onMenuClick();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).showMenu();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onMoreClick() {
+                super.onMoreClick();
+                try {
+                    ((LibraryActivity) AlbumFragment.this.m()).showMore();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        titleBar.setTitleOnClickListener(listener);
+    }
+
+    public void loadTracks(boolean showProgress) {
+        // Only a task that is still RUNNING is cancelled; a finished or pending task is just
+        // replaced. Each call builds a fresh cached thread pool, so successive loads never queue
+        // behind each other.
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+
+        loadTask = new LoadTracksTask(showProgress);
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+    @Override
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+        if (titleBar != null) {
+            titleBar.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setSlideOffset(float offset) {
+        try {
+            ((LibraryActivity) m()).setSlideOffset(offset);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onOptionsClick() {
+        showSongMenu();
+    }
+
+    @Override
+    public void addToNext() {
+        try {
+            Song s = songs.get(selectedPosition);
+            // The random offset lies between 1 and 9000001, so the queued copy gets an id that
+            // differs from the original's while keeping the same path and tags; both play the same
+            // file.
+            int index = (int) (Math.random() * 9000001 + 1);
+            Song copy = new Song(
+                    s.id + index,
+                    s.albumId,
+                    s.album,
+                    s.title,
+                    s.artist,
+                    s.artistId,
+                    s.duration,
+                    s.size,
+                    s.path
+            );
+            PlayerManager.playNext(copy);
+            if (k() != null) {
+                ToastUtils.show(k(),
+                        k().getResources().getString(R.string.success_add_to_next));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void copyAndPlay() {
+        try {
+            Song s = songs.get(selectedPosition);
+            // Same id offset as addToNext: the copy is queued under a shifted id, and addToQueue
+            // is called with true.
+            int index = (int) (Math.random() * 9000001 + 1);
+            Song copy = new Song(
+                    s.id + index,
+                    s.albumId,
+                    s.album,
+                    s.title,
+                    s.artist,
+                    s.artistId,
+                    s.duration,
+                    s.size,
+                    s.path
+            );
+            PlayerManager.addToQueue(copy, true);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void addToPlaylist() {
+        try {
+            AddPlaylistDialog.newInstance(songs.get(selectedPosition))
+                    .a(((FragmentActivity) k()).f(), "ADD_PLAYLIST");
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void editTags() {
+        try {
+            Song song = songs.get(selectedPosition);
+            if (song != null) {
+                MusicLibrary.showEditTagsDialog(k(), song.getId(), song.getTitle(), song.getArtist(),
+                        song.getAlbum(), song.getPath(), song.getDuration(),
+                        ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
+                            @Override
+                            public void updateSong(Song song) {
+                                AlbumFragment.this.updateSong(song);
+                            }
+                        });
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void playSong() {
+        try {
+            Song song = songs.get(selectedPosition);
+            if (song != null && k() != null) {
+                PlayerManager.playSong(k(), song);
+            } else
+                ToastUtils.show(k(), R.string.not_found);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void deleteSong() {
+        try {
+            Song song = songs.get(selectedPosition);
+            MusicLibrary.deleteSong(k(), song.getId());
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void openSongDialog() {
+        try {
+            Song song = songs.get(selectedPosition);
+            long[] ids = new long[1];
+            ids[0] = song.getId();
+            MusicLibrary.showSongDialog(k(), song.getTitle(), ids,
+                    d.a(k(), R.color.colorAccent),
+                    d.a(k(), R.color.white),
+                    d.a(k(), R.color.black), new SongActionListener2() {
+                        @Override
+                        public void updateSong(Song song) {
+                            PlayerManager.updateSong(k(), song);
+                            // Both sides of this comparison are the same song, so it holds for
+                            // every non-null update, and the page, notification and widget are
+                            // always told to refresh.
+                            if (song != null && song != null &&
+                                    song.id == song.getId()) {
+                                if (k() != null) {
+                                    k().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                                    ResourceUtils.getAppContext().sendBroadcast(
+                                            new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
+                                    ResourceUtils.getAppContext().sendBroadcast(
+                                            new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void removeSong(long id) {
+                            if (k() != null)
+                                PlayerManager.removeSong(k(), id);
+                        }
+
+                        @Override
+                        public void runMenuAction(int viewMode, long id, int position, String title) {
+
+                        }
+
+                        @Override
+                        public void setSongRating(long id, int position) {
+
+                        }
+
+                        @Override
+                        public void runAdapterAction(int viewMode, long id, int position, String title) {
+
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getSongTitle() {
+        String title = "";
+        try {
+            if (songs != null && songs.get(selectedPosition) != null)
+                title = songs.get(selectedPosition).getTitle();
+        } catch (Exception e) {
+
+        }
+        return title;
+    }
+
+    private void showSongMenu() {
+        try {
+            // An out-of-range selectedPosition throws here and is caught, so no dialog appears.
+            if (songs != null && songs.get(selectedPosition) != null) {
+                TripleButtonDialog dialog = new TripleButtonDialog(
+                        k(),
+                        k().getResources().getString(R.string.button1),
+                        k().getResources().getString(R.string.button2),
+                        k().getResources().getString(R.string.button3),
+                        k().getResources().getString(R.string.artist_work),
+                        k().getResources().getString(R.string.artist_work_tip),
+                        d.a(k(), R.color.colorAccent),
+                        ResourceUtils.getColor2(R.color.black),
+                        k().getResources().getColor(R.color.white),
+                        false,
+                        true
+                );
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.show();
+                dialog.setListener(new TripleButtonDialog.Listener() {
+                    @Override
+                    public void onFirstButton() {
+                        // The first button goes to pickArtwork, the second to internet artwork
+                        // search with "title artist" as the query, and the third resets the
+                        // artwork.
+                        setSongRating(songs.get(selectedPosition).id, selectedPosition);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onSecondButton() {
+                        runMenuAction(5, songs.get(selectedPosition).id, selectedPosition,
+                                songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onThirdButton() {
+                        runAdapterAction(5, songs.get(selectedPosition).id, selectedPosition,
+                                songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                        dialog.dismiss();
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setSongs(List<Song> songs) {
+        // A list's size is never negative, so only null is rejected here; an empty result still
+        // replaces the current songs and refreshes the view.
+        if (songs == null || songs.size() < 0) return;
+
+        // Once songs exists its instance is kept and refilled, because the adapter was built over
+        // that same list reference in createAdapter; assigning a new list would leave the adapter
+        // showing the old one.
+        if (this.songs != null) {
+            this.songs.clear();
+            this.songs.addAll(songs);
+        } else {
+            this.songs = songs;
+        }
+
+        refreshList();
+    }
+
+    private void refreshList() {
+        // The adapter is created only on the first load; later loads reuse it and just rebind it
+        // to the recycler view.
+        if (adapter == null) createAdapter(viewMode);
+
+        setupRecyclerView(viewMode);
+
+        initPopupMenu();
+    }
+
+    private void initPopupMenu() {
+        if (popupMenu == null) {
+            popupMenu = new TrackMorePopup(m());
+            popupMenu.setListener(this);
+        }
+    }
+
+    /**
+     * Mode 1 uses the list item layout; mode 0 and every other value use the grid item layout,
+     * matching setupRecyclerView.
+     */
+    private void createAdapter(int viewMode) {
+        adapter = null;
+        int layoutId;
+        if (viewMode == 0) {
+            layoutId = R.layout.eq_itemkwgdggg;
+        } else {
+            layoutId = viewMode == 1 ? R.layout.itemkdskgfsg : R.layout.eq_itemkwgdggg;
+        }
+        adapter = new TrackAdapter(layoutId, songs, 1, 0L, viewMode);
+        adapter.setHasStableIds(true);
+    }
+
+    private void setupRecyclerView(int viewMode) {
+        if (recyclerView == null || adapter == null) return;
+
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setOnItemChildClickListener(itemChildClickListener);
+        adapter.setListener(this);
+        recyclerView.setAdapter(adapter);
+        if (viewMode == 1) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.a(new DividerItemDecoration(m(), 1));
+            }
+        } else {
+            // Grid mode shows two columns and removes the dividers that list mode adds; dividers
+            // are added in list mode only when none exist, so switching back and forth never
+            // stacks them.
+            recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            try {
+                int decorationCount = recyclerView.getItemDecorationCount();
+                // Removal goes by ascending index while the count shrinks, so later indices can
+                // fall out of range; the surrounding catch absorbs that.
+                for (int i = 0; i < decorationCount; i++) {
+                    recyclerView.b(i);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    // 1 shows a list, any other mode a two-column grid
+    public void setViewMode(int viewMode) {
+        // A mode change before the first load finishes is ignored, since both the adapter and the
+        // recycler view must exist.
+        if (adapter == null || recyclerView == null) return;
+
+        if (viewMode != this.viewMode) {
+            applyViewMode(viewMode);
+        }
+    }
+
+    private void applyViewMode(int viewMode) {
+        // Without a loaded list the new mode is not stored; a reload is started instead and the
+        // old mode stays in effect.
+        if (songs != null) {
+            this.viewMode = viewMode;
+            // The mode is saved so the next creation of this fragment reads it back in a(...) via
+            // getTrackViewMode.
+            Preferences.getInstance(m()).setTrackViewMode(this.viewMode);
+            createAdapter(this.viewMode);
+            setupRecyclerView(this.viewMode);
+        } else {
+            loadTracks(true);
+        }
+    }
+
+    private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener =
+            new BaseQuickAdapter.OnItemChildClickListener() {
+                @Override
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                    if (view.getId() == R.id.popup_menu) {
+                        showPopup(view, position);
+                    }
+                }
+            };
+
+    private void showPopup(View view, int position) {
+        if (popupMenu == null) return;
+        // The position is remembered so that the popup's actions (addToNext, editTags, deleteSong
+        // and others) act on this row. A popup that is already open is dismissed before being
+        // shown again.
+        selectedPosition = position;
+        popupMenu.dismiss();
+        popupMenu.show(view);
+    }
+
+    private BaseQuickAdapter.OnItemClickListener itemClickListener =
+            new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    // In selection mode a tap toggles the row's selection instead of starting
+                    // playback.
+                    if (!PlayerManager.isSelectionMode()) {
+                        PlayerManager.setPlayFromList(true);
+
+                        // Playback gets the whole album list, starting at the tapped position.
+                        PlayerManager.play(position, songs);
+
+                        openMainActivity();
+                    } else {
+                        selectTrack(position);
+                    }
+                }
+            };
+
+    private void selectTrack(int position) {
+        if (adapter != null) {
+            adapter.toggleSelection(position);
+            // After each toggle the selection bar is updated with the album's song count.
+            adapter.updateSelection(false, songs == null ? 0 : songs.size());
+        }
+    }
+
+    private void openMainActivity() {
+        // prefs is set only by loadAlbum, so this assumes the album arguments were valid. The
+        // player opens after 500 ms and only if the activity is still attached by then.
+        if (prefs.isAutoOpenPlayer()) {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (m() != null) {
+                            AlbumFragment.this.a(new Intent(
+                                    m(), MainActivity.class));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 500L);
+        }
+    }
+
+    @Override
+    public void updateSong(Song song) {
+        PlayerManager.updateSong(m(), song);
+
+        // The list is reloaded after every edit so edited tags show, with the progress bar and its
+        // half-second pause.
+        loadTracks(true);
+
+        // Detail page, notification and widget are refreshed only when the edited song is the one
+        // currently playing.
+        if (song != null && PlayerManager.getCurrentSong() != null
+                && song.id == PlayerManager.getCurrentSong().getId() && m() != null) {
+            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+            ResourceUtils.getAppContext().sendBroadcast(
+                    new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
+            ResourceUtils.getAppContext().sendBroadcast(
+                    new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
+        }
+    }
+
+    @Override
+    public void removeSong(long id) {
+        PlayerManager.removeSong(m(), id);
+    }
+
+    @Override
+    public void setSongRating(long id, int position) {
+        ArtworkUtils.pickArtwork(m(), id, position, 5);
+    }
+
+    @Override
+    public void runMenuAction(int viewMode, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(m(), viewMode, id, position, title);
+    }
+
+    @Override
+    public void runAdapterAction(int viewMode, long id, int position, String query) {
+        ArtworkUtils.resetArtwork(adapter, viewMode, id);
+    }
+
+    @Override
+    public void onEqualizerStart() {
+
+    }
+
+    @Override
+    public void onEqualizerStop() {
+
+    }
+
+    @Override
+    public void onEqualizerReset() {
+
+    }
+
+    @Override
+    public void onEqualizerUpdate() {
+
+    }
+
+    @Override
+    public void onSoundEffectsLoaded(ArrayList<SoundEffect> soundEffects) {
+
+    }
+
+    @Override
+    public void onSoundEffectsUpdated(ArrayList<SoundEffect> soundEffects) {
+
+    }
+
+    @Override
+    public void onEqualizerChange() {
+
+    }
+
+    private final class LoadTracksTask extends AsyncTask<Void, Void, List<Song>> {
+
+        private boolean showProgress = false;
+
+        public LoadTracksTask(boolean showProgress) {
+            this.showProgress = showProgress;
+        }
+
+        @Override
+        protected List<Song> doInBackground(Void... unused) {
+
+            List<Song> songs = SongQuery.getAlbumSongs(
+                    ResourceUtils.getAppContext(),
+                    albumId,
+                    BaseApplication.sortOrder);
+
+            if (showProgress) {
+                // The half-second pause runs only for loads that show the progress bar, so the bar
+                // stays visible long enough to be seen; the first load passes false and skips it.
+                SystemClock.sleep(500L);
+            }
+
+            return songs;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (progressBar != null &&
+                    showProgress) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<Song> songs) {
+            super.onPostExecute(songs);
+            if (!this.isCancelled()) {
+                if (progressBar != null && showProgress)
+                    progressBar.setVisibility(View.GONE);
+                // Set only when the task was not cancelled, so a load superseded by loadTracks or
+                // stopped in x() neither marks the fragment loaded nor replaces the list.
+                loaded = true;
+                setSongs(songs);
+            }
+        }
+    }
+
+    /**
+     * Selection state in PlayerManager is global, so it is cleared both when the view is created
+     * and when it is destroyed.
+     */
+    private void resetPlayer() {
+        PlayerManager.setSelectionMode(false);
+        PlayerManager.clearSelection();
+    }
+
+    @Override
+    public void g() {
+        super.g();
+
+        resetPlayer();
+
+        if (adapter != null) {
+            adapter = null;
+        }
+
+        if (recyclerView != null) {
+            recyclerView = null;
+        }
+
+        if (popupMenu != null) {
+            popupMenu.release();
+            popupMenu = null;
+        }
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        // The load is cancelled so its result is not delivered after the fragment is gone.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+
+        // The receiver is unregistered from the same activity it was registered with in
+        // registerReceiver2.
+        if (receiver != null) {
+            m().unregisterReceiver(receiver);
+        }
+    }
+
+    private class UpdateReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The playlist-removal action is never added to the filter in registerReceiver2, so
+            // this branch runs only if the receiver gets that action some other way; the other
+            // three checks match the registered actions.
+            if (intent.getAction().equals("musicplayer.equalizer.bass.boosterplaylist_detail_remove_notify")) {
+                loadTracks(true);
+            }
+
+            if (intent.getAction().equals("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action")) {
+                loadTracks(true);
+            }
+
+            if (intent.getAction().equals("musicplayer.equalizer.bass.boosteralbum_track_artwork_item_notify")) {
+                if (adapter != null) {
+                    // The broadcast position is a song index; the adapter's header count is added
+                    // to get the row to redraw. A missing extra gives -1 and is skipped.
+                    int artworkPosition = intent.getIntExtra("artwork_position", -1);
+                    if (artworkPosition >= 0) {
+                        adapter.notifyItemChanged(artworkPosition +
+                                adapter.getHeaderLayoutCount());
+                    }
+                }
+            }
+
+            // A detail-list change redraws every row without reloading the songs.
+            if (intent.getAction().equals("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.detail_list_notifiy.action")) {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,794 @@
+package fenvaro.music.player.fragment.artist;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import fenvaro.music.player.activity.LibraryActivity;
+import fenvaro.music.player.activity.MainActivity;
+import fenvaro.music.player.adapter.TrackAdapter;
+import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.callback.ActivityCallback;
+import fenvaro.music.player.callback.TrackActions;
+import fenvaro.music.player.dialog.AddPlaylistDialog;
+import fenvaro.music.player.fragment.BaseFragment;
+import fenvaro.music.player.mode.SoundEffect;
+import fenvaro.music.player.playback.PlayerManager;
+import fenvaro.music.player.utils.ArtworkUtils;
+import fenvaro.music.player.utils.BroadcastActions;
+import fenvaro.music.player.utils.Preferences;
+import fenvaro.music.player.utils.ResourceUtils;
+import fenvaro.music.player.utils.ToastUtils;
+import fenvaro.music.player.widget.DividerItemDecoration;
+import fenvaro.music.player.widget.PositionImageView;
+import fenvaro.music.player.widget.popup.TrackMorePopup;
+import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
+import fenvaro.musiclibrary.music.cursor.PlaylistQuery;
+import fenvaro.musiclibrary.music.dialog.TripleButtonDialog;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
+import fenvaro.musiclibrary.music.listener.SongActionListener;
+import fenvaro.musiclibrary.music.listener.SongActionListener2;
+import fenvaro.musiclibrary.music.model.Song;
+import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public class TrackListFragment2 extends BaseFragment implements TrackActions, ActivityCallback, SongActionListener2 {
+
+    public TrackAdapter adapter;
+    View rootView;
+    public List<Song> songs;
+
+    private int layoutMode = 0;
+    private boolean selectMode = false;
+
+    private Preferences settings;
+    private UpdateReceiver receiver;
+    private TrackMorePopup popupMenu;
+    private int selectedPosition = -1;
+    private PositionImageView positionImage;
+    private LoadSongsTask loadTask;
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated without a parent, so the root layout params from the XML are not
+        // applied.
+        rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
+        initViews();
+        setListeners();
+        registerReceiver7();
+        // The saved view mode is read after setListeners, but before the first load, which builds
+        // the adapter.
+        layoutMode=Preferences.getInstance(m()).getTrackViewMode();
+        loadDataIfNeeded();
+        return rootView;
+    }
+
+    @Override
+    public void onVisible() {
+        loadDataIfNeeded();
+    }
+
+    private void initViews() {
+        recyclerView= rootView.findViewById(R.id.recyclerView);
+        ((ar) recyclerView.getItemAnimator()).a(false);
+        progressBar= rootView.findViewById(R.id.progressbar);
+        positionImage = rootView.findViewById(R.id.iv_position);
+        settings = new Preferences(m());
+    }
+
+    private void loadDataIfNeeded() {
+        // The songs are loaded once, on first view creation or on first visibility. After that,
+        // reloads come only from broadcasts or edits.
+        if (!dataLoaded) loadSongs(true);
+   }
+
+    private void registerReceiver7() {
+        receiver = new UpdateReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
+        intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.list_notifiy.action");
+        intentFilter.addAction("musicplayer.equalizer.bass.boosterartwork_item_notify");
+        intentFilter.addAction("musicplayer.equalizer.bass.boostertrack_artwork_item_notify");
+        intentFilter.addAction(BroadcastActions.trackCutterItemAction);
+        intentFilter.addAction("musicplayer.equalizer.bass.boosterdetail_update_page");
+        intentFilter.addAction("musicplayer.equalizer.bass.boostertrack_filter_notifiy");
+        m().registerReceiver(receiver, intentFilter);
+    }
+
+
+    private void setListeners() {
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (view.getId() == R.id.iv_position) {
+                    scrollToPlaying();
+                }
+            }
+        };
+        positionImage.setOnClickListener(clickListener);
+
+        if (recyclerView != null)
+            recyclerView.a(new RecyclerView.m() {
+                @Override
+                public void a(RecyclerView recyclerView, int dx, int dy) {
+                    super.a(recyclerView, dx, dy);
+                }
+
+                @Override
+                public void a(RecyclerView recyclerView, int newState) {
+                    super.a(recyclerView, newState);
+                    // The position button appears as soon as the user starts dragging. scrollTo
+                    // hides it again.
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING && positionImage != null) {
+                        positionImage.show();
+                    }
+                }
+
+            });
+    }
+
+    private void scrollToPlaying() {
+        try {
+            if (recyclerView != null) {
+                Song song = PlayerManager.getCurrentSong();
+                if (songs != null && songs.size() > 0 &&
+                        song != null) {
+                    int position = -1;
+                    for (int i = 0; i < songs.size(); i++) {
+                        // A song matches either by id or by title, artist and album together.
+                        // Queue copies made by onPlayNext and onAddToQueue carry a shifted id, so
+                        // only the text match can find them. getTitle, getArtist and getAlbum
+                        // returning null throws, and the catch below turns that into no scroll.
+                        if (song.id == songs.get(i).id ||
+                                (song.getTitle().equals(songs.get(i).title)
+                                        && song.getArtist().equals(songs.get(i).artist)
+                                        && song.getAlbum().equals(songs.get(i).album))
+                                ) {
+                            position = i;
+                            break;
+                        }
+                    }
+
+                    // The layout manager is cast to LinearLayoutManager. This also covers grid
+                    // mode, because GridLayoutManager extends it.
+                    if (position >= 0)
+                        scrollTo((LinearLayoutManager) recyclerView.getLayoutManager(), position, false);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void scrollTo(final LinearLayoutManager manager, int position, boolean smooth) {
+        try {
+            manager.b(position, 0);
+            manager.a(smooth);
+            // The position button is hidden 500 ms after the jump, so the scroll can settle first.
+            // It reappears on the next drag, through the scroll listener in setListeners.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    positionImage.hide();
+                }
+            }, 500);
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    public void loadSongs(boolean showProgressBar) {
+        // Only a RUNNING task is cancelled. A task still PENDING on its executor is replaced
+        // without being cancelled, and its onPostExecute can still run.
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        loadTask = new LoadSongsTask(showProgressBar);
+        // Each load gets its own cached thread pool, so loads never queue behind each other. The
+        // cancel check above is what keeps an older task from overwriting a newer result.
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool());
+    }
+
+
+    @Override
+    public void onSongChanged(Song song) {
+        PlayerManager.updateSong(m(), song);
+        // The list is reloaded without a spinner. Broadcasts are sent only when the edited song is
+        // the one playing now.
+        loadSongs(false);
+        if (song != null  && PlayerManager.getCurrentSong() != null) {
+            if (song.id == PlayerManager.getCurrentSong().getId() && m() != null) {
+                m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
+                ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
+            }
+
+        }
+    }
+
+    @Override
+    public void onPlaylistAdded(long id) {
+        PlayerManager.refreshSong(m(), id);
+    }
+
+    @Override
+    public void onSetAs(long id, int tp) {
+        ArtworkUtils.chooseArtwork(m(), id, tp, 0);
+
+    }
+
+    @Override
+    public void onShare(int position, long id, int type, String title) {
+        ArtworkUtils.searchArtwork(m(), position, id, type, title);
+    }
+
+    @Override
+    public void onMove(int position, long id, int type, String title) {
+        ArtworkUtils.removeArtwork(adapter, position, id);
+
+    }
+
+    @Override
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+    }
+
+    @Override
+    public void onDragStart() {
+
+    }
+
+    @Override
+    public void onDragEnd() {
+
+    }
+
+    @Override
+    public void onSortChanged() {
+
+    }
+
+    @Override
+    public void onFilterChanged() {
+
+    }
+
+    @Override
+    public void onSlide(float slideOffset) {
+        try {
+            ((LibraryActivity)m()).onSlide(slideOffset);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onEffectsChanged(ArrayList<SoundEffect> sound) {
+
+    }
+
+    @Override
+    public void onEffectsLoaded(ArrayList<SoundEffect> sounds) {
+
+    }
+
+    @Override
+    public void onShowMenu() {
+        showSongDialog();
+    }
+
+    @Override
+    public void onSelectAll() {
+
+    }
+
+    @Override
+    public void onPlayNext() {
+        try {
+            // selectedPosition is -1 until a popup menu has been opened. Every action that reads
+            // it relies on the catch to swallow the index error in that case.
+            Song songSel=songs.get(selectedPosition);
+            // the copy gets a randomly offset id so it is a separate queue entry
+            int id = (int) (Math.random() * 9000001.0 + 1.0);
+            PlayerManager.playNext(new Song((songSel.id + id), songSel.albumId, songSel.artistId, songSel.title, songSel.artist, songSel.album, songSel.path, songSel.duration,songSel.genre));
+            if (k()!=null){
+                ToastUtils.show(k(), k().getResources().getString(R.string.success_add_to_next));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAddToQueue() {
+        try {
+            Song songSel=songs.get(selectedPosition);
+            // This uses the same random id offset as onPlayNext, so each added copy is its own
+            // queue entry.
+            int id = (int) (Math.random() * 9000001.0 + 1.0);
+            Song song=new Song((songSel.id + id), songSel.albumId, songSel.artistId, songSel.title, songSel.artist, songSel.album, songSel.path, songSel.duration,songSel.genre);
+            PlayerManager.addToQueue(song, true);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onAddToPlaylist() {
+        try {
+            AddPlaylistDialog.newInstance(songs.get(selectedPosition))
+                    .a(((FragmentActivity)k()).f(), "ADD_PLAYLIST");
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public void onEditInfo() {
+        try {
+            Song song = songs.get(selectedPosition);
+            if (song!=null)
+               MusicLibrary.editSongInfo(k(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor(R.color.white),false, new SongActionListener() {
+                   @Override
+                   public void onSongEdited(Song song) {
+                       onSongChanged(song);
+                   }
+               });
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void playSong() {
+        try {
+            Song song = songs.get(selectedPosition);
+            if (song != null && k() != null) {
+                PlayerManager.playSong(k(), song);
+            } else {
+                ToastUtils.show(k(), R.string.not_found);
+            }
+        }catch (Exception e){
+        }
+    }
+
+    @Override
+    public void onDelete() {
+        try {
+            Song song = songs.get(selectedPosition);
+            MusicLibrary.deleteSong(k(),song.getId());
+        }catch (Exception e){
+
+        }
+    }
+
+    @Override
+    public void onShareSong() {
+
+        try {
+            Song song = songs.get(selectedPosition);
+            long[] ids = {song.getId()};
+            MusicLibrary.showSongActions(k(),song.getTitle(),ids,skin.support.b.a.d.a(k(),R.color.colorAccent),skin.support.b.a.d.a(k(),R.color.white),skin.support.b.a.d.a(k(),R.color.black),new SongActionListener2() {
+                @Override
+                public void onSetAs(long id, int mode) {
+                }
+
+                @Override
+                public void onSongChanged(Song song) {
+                    PlayerManager.updateSong(k(), song);
+                    if (song != null  && song != null) {
+                        if (song.id == song.getId() && k() != null) {
+                            k().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                            ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
+                            ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
+                        }
+                    }
+                }
+
+                @Override
+                public void onPlaylistAdded(long id) {
+                    if (k() != null) {
+                        PlayerManager.refreshSong(k(), id);
+                    }
+                }
+
+                @Override
+                public void onShare(int position, long id, int type, String artworkImageUri) {
+
+                }
+
+                @Override
+                public void onMove(int position, long id, int type, String artworkImageUri) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getSongTitle() {
+        try {
+            // A -1 or stale index throws, and the catch returns an empty title.
+            if (songs != null && songs.get(selectedPosition) != null) {
+                return songs.get(selectedPosition).getTitle();
+            } else {
+                return "";
+            }
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void showSongDialog() {
+        try {
+            if (songs != null && songs.get(selectedPosition) != null) {
+                final TripleButtonDialog dialog = new TripleButtonDialog(k(),
+                        k().getResources().getString(R.string.button1),
+                        k().getResources().getString(R.string.button2),
+                        k().getResources().getString(R.string.button3),
+                        k().getResources().getString(R.string.artist_work),
+                        k().getResources().getString(R.string.artist_work_tip),
+                        skin.support.b.a.d.a(k(), R.color.colorAccent),
+                        ResourceUtils.getColor(R.color.black),
+                        k().getResources().getColor(R.color.white),
+                        false, true
+                );
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.show();
+                dialog.setListener(new TripleButtonDialog.Listener() {
+                    @Override
+                    public void onFirstButton() {
+                        // The second argument passed on is the list position, in the slot that
+                        // onSetAs names tp.
+                        onSetAs(songs.get(selectedPosition).id, selectedPosition);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onSecondButton() {
+                        // The search text is the title and artist joined by a single space.
+                        onShare(0, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onThirdButton() {
+                        onMove(0, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                        dialog.dismiss();
+                    }
+
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads the song list off the main thread. When showProgress is true the spinner is shown
+     * first and the query is held for at least 500 ms, so the spinner does not flash.
+     */
+    private final class LoadSongsTask extends AsyncTask<Void, Void, List<Song>> {
+
+        private boolean showProgress;
+
+        public LoadSongsTask(boolean showProgress) {
+            this.showProgress = showProgress;
+        }
+
+        @Override
+        protected List<Song> doInBackground(Void... params) {
+            return queryLibrary(params);
+        }
+
+        protected List<Song> queryLibrary(Void... params) {
+            ArrayList<Song> query = PlaylistQuery.getSongs(ResourceUtils.getContext(),BaseApplication.trackFilter);
+            if (showProgress)
+                SystemClock.sleep(500);
+            return query;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (progressBar!= null && showProgress) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(List<Song> songs) {
+            super.onPostExecute(songs);
+            // A cancelled task never touches the list or sets dataLoaded. Only the most recent
+            // task started by loadSongs can publish results.
+            if (!isCancelled()) {
+                if (progressBar!= null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                // dataLoaded is set even when the query returns an empty list. loadDataIfNeeded
+                // then stops retrying, but updateSongs leaves the old list and adapter unchanged.
+                dataLoaded = true;
+                updateSongs(songs);
+            }
+        }
+    }
+
+
+
+
+    private void updateSongs(List<Song> songs) {
+        try {
+            // An empty or null result is ignored, so deleting the last song never clears the list
+            // on screen.
+            if (songs != null && songs.size() > 0) {
+                // The list object is refilled in place rather than replaced. The adapter was built
+                // with this same list object, so it sees the new contents without being created
+                // again.
+                if (this.songs != null) {
+                    this.songs.clear();
+                    this.songs.addAll(songs);
+                } else {
+                    this.songs = songs;
+                }
+                refreshAdapter();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void refreshAdapter() {
+        if (adapter == null) createAdapter(layoutMode);
+        setupRecyclerView(layoutMode);
+        ensurePopupMenu();
+    }
+
+    private void ensurePopupMenu() {
+        if (popupMenu == null) {
+            popupMenu = new TrackMorePopup(m());
+            popupMenu.setListener(this);
+        }
+    }
+
+    /**
+     * This releases what the view-creation method set up: it cancels any pending load, unregisters
+     * the receiver from the same context it was registered on, and frees the popup and the
+     * position button.
+     */
+    @Override
+    public void g() {
+        super.g();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        if (adapter != null) {
+            adapter = null;
+        }
+        if (receiver != null) {
+            // The receiver is unregistered on the same context m() it was registered with in
+            // registerReceiver7.
+            m().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (positionImage != null) {
+            positionImage.release();
+            positionImage = null;
+        }
+        if (popupMenu != null) {
+            popupMenu.release();
+            popupMenu = null;
+        }
+    }
+
+    /**
+     * Mode 1 selects the list-row layout. Mode 0 and any other value fall back to the grid-cell
+     * layout.
+     */
+    private void createAdapter(int mode) {
+        adapter = null;
+        int itemRes;
+        if (mode == 0) {
+            itemRes = R.layout.eq_itemkwgdggg;
+        } else if (mode == 1) {
+            itemRes = R.layout.itemkdskgfsg;
+        } else {
+            itemRes = R.layout.eq_itemkwgdggg;
+        }
+        adapter = new TrackAdapter(itemRes, songs, 1, 0L, mode);
+        // Stable ids require TrackAdapter to report a consistent id for each row. The item
+        // animator's change animations are turned off in initViews.
+        adapter.setHasStableIds(true);
+    }
+
+    private void setupRecyclerView(int mode) {
+        if (recyclerView != null && adapter != null) {
+            adapter.setOnItemClickListener(itemClickListener);
+            adapter.setOnItemChildClickListener(itemChildClickListener);
+            adapter.setCallback(this);
+            recyclerView.setAdapter(adapter);
+            // Mode 1 is a single column with one divider, added only if the view has no
+            // decorations yet, so repeated refreshes do not stack dividers. Every other mode is a
+            // two-column grid with all decorations removed.
+            if (mode == 1) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                if (recyclerView.getItemDecorationCount()==0){
+                    recyclerView.a(new DividerItemDecoration(m(), 1));
+                }
+            } else {
+                recyclerView.setLayoutManager(new GridLayoutManager(m(),2));
+                try {
+                    int decors = recyclerView.getItemDecorationCount();
+                    // Removing by increasing index while the list shrinks can skip entries or run
+                    // past the end. The catch absorbs the out-of-range case.
+                    for (int i = 0; i < decors; i++) {
+                        recyclerView.b(i);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    public void setLayoutMode(int faviewMode) {
+        // A mode change is applied only once the adapter exists and the mode actually differs.
+        // Earlier calls are dropped, and the stored preference is read again in the view-creation
+        // method.
+        if (adapter != null && recyclerView != null && faviewMode != layoutMode) {
+            changeLayoutMode(faviewMode);
+        }
+    }
+
+    private void changeLayoutMode(int mode) {
+        // With no songs loaded yet, the new mode is neither stored nor applied. A reload is
+        // started and the old layoutMode stays in place.
+        if (songs != null) {
+            layoutMode = mode;
+            // The mode is saved before the adapter is rebuilt, so it survives the next time the
+            // view is created.
+            Preferences.getInstance(m()).setTrackViewMode(layoutMode);
+            createAdapter(layoutMode);
+            setupRecyclerView(layoutMode);
+        }else {
+            loadSongs(false);
+        }
+    }
+
+
+    /**
+     * The adapter's select state is refreshed with the total song count, or 0 when no list is
+     * loaded.
+     */
+    private void toggleSelection(int position) {
+        if (adapter != null) {
+            adapter.toggleSelection(position);
+            adapter.updateSelectState(false, songs == null ? 0 : songs.size());
+        }
+    }
+
+
+    /**
+     * The player opens only when the auto-open setting is on. It opens 500 ms after playback
+     * starts, and only if the fragment is still attached.
+     */
+    private void openPlayer() {
+        if (settings.isAutoOpenPlayer()) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (m() != null) {
+                            a(new Intent(m(), MainActivity.class));
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 500);
+
+        }
+    }
+
+    private void showPopupMenu(View targetView, int position) {
+        if (popupMenu != null) {
+            // The position is recorded before the menu opens, because every menu action reads
+            // songs.get(selectedPosition).
+            this.selectedPosition = position;
+            popupMenu.refresh();
+            popupMenu.show(targetView);
+        }
+    }
+
+    FastScrollRecyclerView recyclerView;
+    ProgressBar progressBar;
+
+    private final BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(BaseQuickAdapter a, View v, int position) {
+            // In multi-select mode a tap toggles the row's selection instead of starting playback.
+            if (!PlayerManager.isMultiSelectMode()) {
+                PlayerManager.setPlayFromList(true);
+                PlayerManager.playList(position, songs);
+                openPlayer();
+            } else {
+                toggleSelection(position);
+            }
+        }
+    };
+
+    private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            int id = view.getId();
+            if (id == R.id.popup_menu) {
+                showPopupMenu(view, position);
+            }
+        }
+    };
+
+    private class UpdateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Every action registered in registerReceiver7 is handled here except the
+            // artwork_item_notify action, which falls through and is ignored. List reloads happen
+            // only once an adapter exists.
+            if (intent != null) {
+                if (intent.getAction().equals("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action")) {
+                    loadSongs(false);
+                } else if (intent.getAction().equals("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.list_notifiy.action")) {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                } else if (intent.getAction().equals("musicplayer.equalizer.bass.boostertrack_artwork_item_notify")) {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                } else if (intent.getAction().equals(BroadcastActions.trackCutterItemAction)) {
+                    if (adapter != null) {
+                        loadSongs(false);
+                    }
+
+                } else if (intent.getAction().equals("musicplayer.equalizer.bass.boosterdetail_update_page")) {
+                    if (adapter != null) {
+                        loadSongs(false);
+                    }
+
+                }else if (intent.getAction().equals("musicplayer.equalizer.bass.boostertrack_filter_notifiy")) {
+                    if (adapter != null) {
+                        loadSongs(false);
+                    }
+
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package wetc.mylibrary.b;
+
+public interface Refreshable {
+
+    public void refresh();
+
+}

@@ -1,0 +1,7 @@
+package wetc.mylibrary.c;
+
+import java.util.List;
+
+public interface GiftListListener {
+    public void onGiftListLoaded(List<GiftItem> gifts);
+}
