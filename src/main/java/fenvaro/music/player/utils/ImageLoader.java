@@ -38,11 +38,11 @@ public class ImageLoader {
             loadUrl = url;
         }
         final ImageView view = imageView;
-        Glide.b(ResourceUtils.getAppContext()).a(loadUrl)
-                .j()
-                .c()
-                .b(placeholderRes)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(ResourceUtils.getAppContext()).load(loadUrl)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(placeholderRes)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         view.setImageBitmap(resource);
@@ -61,7 +61,7 @@ public class ImageLoader {
     }
 
     public static void loadImageFromResource(Context context, int resourceId, ImageView imageView) {
-        Glide.b(context).a(resourceId).j().a(imageView);
+        Glide.with(context).load(resourceId).asBitmap().into(imageView);
     }
 
     /**
@@ -99,12 +99,12 @@ public class ImageLoader {
         // skipMemoryCache is reused as the flag that shows the error image when the target is
         // cleared; it is not passed to the request.
         final boolean showError = skipMemoryCache;
-        Glide.b(ResourceUtils.getAppContext()).a(url)
-                .j()
-                .c()
-                .a(width, height)
-                .a()
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(ResourceUtils.getAppContext()).load(url)
+                .asBitmap()
+                .centerCrop()
+                .override(width, height)
+                .dontAnimate()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         view.setImageBitmap(resource);
@@ -121,8 +121,8 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadCleared(Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
                         if (showError) {
                             Drawable trueImage = ResourceUtils.getDrawable2(errorResId);
                             view.setImageDrawable(trueImage);
@@ -142,12 +142,12 @@ public class ImageLoader {
         final ImageView view = imageView;
         final boolean showError = skipMemoryCache;
         final Drawable error = errorDrawable;
-        Glide.b(ResourceUtils.getAppContext()).a(url)
-                .j()
-                .c()
-                .a(width, height)
-                .a()
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(ResourceUtils.getAppContext()).load(url)
+                .asBitmap()
+                .centerCrop()
+                .override(width, height)
+                .dontAnimate()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         view.setImageBitmap(resource);
@@ -160,8 +160,8 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadCleared(Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
                         if (showError) {
                             view.setImageDrawable(error);
                         }
@@ -178,12 +178,12 @@ public class ImageLoader {
         // is cleared.
         final boolean showError = enableProgress;
         final Drawable defaultdraw = defaultImage;
-        Glide.b(ResourceUtils.getAppContext()).a(url)
-                .j()
-                .c()
-                .a(defaultdraw)
-                .a()
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(ResourceUtils.getAppContext()).load(url)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(defaultdraw)
+                .dontAnimate()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         view.setImageBitmap(resource);
@@ -196,8 +196,8 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadCleared(Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
                         if (showError) {
                             view.setImageDrawable(defaultdraw);
                         }
@@ -226,6 +226,6 @@ public class ImageLoader {
     }
 
     public static void loadImageWithoutAnimation(int imageResId, ImageView imageView) {
-        Glide.b(ResourceUtils.getAppContext()).a(imageResId).d().a(imageView);
+        Glide.with(ResourceUtils.getAppContext()).load(imageResId).dontAnimate().into(imageView);
     }
 }
