@@ -310,4 +310,20 @@ public class PlayerManager {
         for (int i = 0; i < ids.length; i++) ids[i] = songs.get(i).id;
         return ids;
     }
+
+    // The songs picked in the library's selection mode.
+    private static final List<Song> selection = new ArrayList<>();
+
+    public static void clearSelection() {
+        selection.clear();
+    }
+
+    /** Picks song, or drops it when it is picked. */
+    public static void toggleSelection(Song song) {
+        if (!selection.remove(song)) selection.add(song);
+    }
+
+    public static List<Song> getSelection() {
+        return selection;
+    }
 }
