@@ -83,7 +83,8 @@ public class GiftAdapter extends BaseAdapter {
         Bitmap iconBitmap = this.imageLoader.load(GiftManager.appContext, gift, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onImageLoaded(String iconUrl, Bitmap iconBmp) {
-                if (null != iconBmp) {
+                // the cell may have been reused for another gift meanwhile
+                if (null != iconBmp && iconUrl.equals(icon.getTag())) {
                     icon.setImageBitmap(iconBmp);
                 }
             }

@@ -31,6 +31,7 @@ public class GiftListParser {
 
         private String currentTag;
         private GiftItem currentGift;
+        private StringBuilder text = new StringBuilder();
 
         // never load external entities
         @Override
@@ -40,7 +41,13 @@ public class GiftListParser {
 
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
-            String value = new String(ch, start, length);
+            // a value may come in several pieces (around &amp; and line ends): collect them all
+            text.append(ch, start, length);
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String name) throws SAXException {
+            String value = text.toString();
             if ("appName".equals(currentTag)) {
                 currentGift.setAppName(value);
             } else if ("packageName".equals(currentTag)) {
@@ -50,10 +57,6 @@ public class GiftListParser {
             } else if ("content".equals(currentTag)) {
                 currentGift.setContent(value);
             }
-        }
-
-        @Override
-        public void endElement(String uri, String localName, String name) throws SAXException {
             if ("app".equals(localName)) {
                 String currentApp = null;
                 if (null != context) {
@@ -78,12 +81,15 @@ public class GiftListParser {
                 currentGift.setId(Integer.parseInt(attributes.getValue("id")));
             }
             this.currentTag = localName;
+            text.setLength(0);
         }
     }
 
     public ArrayList<GiftItem> parse(InputStream inputStream) throws Exception {
         if (null != inputStream) {
             SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            // the handler matches on localName, which only a namespace-aware parser fills in
+            parserFactory.setNamespaceAware(true);
             SAXParser parser = parserFactory.newSAXParser();
             GiftXmlHandler handler = new GiftXmlHandler();
 
