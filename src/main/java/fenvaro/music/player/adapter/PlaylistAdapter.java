@@ -14,7 +14,7 @@ import fenvaro.musiclibrary.music.cursor.FavoriteQuery;
 import fenvaro.musiclibrary.music.cursor.FolderQuery;
 import fenvaro.musiclibrary.music.cursor.PlaylistQuery;
 import fenvaro.musiclibrary.music.cursor.TrackCursors;
-import fenvaro.musiclibrary.music.library.MusicLibrary;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.musiclibrary.music.model.Playlist;
 import fenvaro.musiclibrary.music.model.Song;
 

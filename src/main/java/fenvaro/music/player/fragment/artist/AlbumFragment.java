@@ -32,7 +32,7 @@ import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.listener.TitleClickListener;
 import fenvaro.music.player.listener.TrackActions;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.AnimationConfig;
 import fenvaro.music.player.utils.ArtworkUtils;
@@ -49,7 +49,7 @@ import fenvaro.musiclibrary.music.dialog.TripleButtonDialog;
 import fenvaro.musiclibrary.music.listener.SongActionListener;
 import fenvaro.musiclibrary.music.listener.SongActionListener2;
 import fenvaro.musiclibrary.music.model.Song;
-import fenvaro.musiclibrary.music.util.MusicLibrary;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 import skin.support.b.a.d;
 
@@ -92,26 +92,26 @@ public class AlbumFragment extends BaseFragment implements
     private ImageView backgroundView;
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             int id = AnimationConfig.getEnterAnimation();
             if (id == 0) {
-                return super.a(transit, enter, nextAnim);
+                return super.onCreateAnimation(transit, enter, nextAnim);
             } else {
-                return AnimationUtils.loadAnimation(m(), id);
+                return AnimationUtils.loadAnimation(getActivity(), id);
             }
         } else {
             int id = AnimationConfig.getExitAnimation();
             if (id == 0) {
-                return super.a(transit, enter, nextAnim);
+                return super.onCreateAnimation(transit, enter, nextAnim);
             } else {
-                return AnimationUtils.loadAnimation(m(), id);
+                return AnimationUtils.loadAnimation(getActivity(), id);
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order matters: views must be bound before the title listener and the load, and the
         // title text needs albumTitle, which loadData reads from the arguments.
         rootView = inflater.inflate(R.layout.eq_titclcafrr, null);
@@ -122,7 +122,7 @@ public class AlbumFragment extends BaseFragment implements
         registerReceiver2();
         // The stored view mode is read after loadData has started its task, so the adapter, which
         // is built when that task finishes, uses this mode.
-        viewMode = Preferences.getInstance(m()).getTrackViewMode();
+        viewMode = Preferences.getInstance(getActivity()).getTrackViewMode();
         resetPlayer();
         return rootView;
     }
@@ -153,15 +153,15 @@ public class AlbumFragment extends BaseFragment implements
         // and songs stays null.
         if (readArguments()) return;
 
-        prefs = new Preferences(m());
+        prefs = new Preferences(getActivity());
 
         loadTracks(false);
     }
 
     private boolean readArguments() {
-        if (i() != null) {
-            albumId = i().getLong("album_id");
-            albumTitle = i().getString("album_title");
+        if (getArguments() != null) {
+            albumId = getArguments().getLong("album_id");
+            albumTitle = getArguments().getString("album_title");
         }
 
         // Album ids of zero or below, including the -1 default when no arguments are present,
@@ -189,7 +189,7 @@ public class AlbumFragment extends BaseFragment implements
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
         filter.addAction("musicplayer.equalizer.bass.boosteralbum_track_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.detail_list_notifiy.action");
-        m().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     private void setupTitleListener() {
@@ -197,17 +197,17 @@ public class AlbumFragment extends BaseFragment implements
             @Override
             public void onBackClick() {
                 // Back pops the activity's fragment back stack.
-                AlbumFragment.this.m().f().c();
+                AlbumFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
 
             @Override
             public void onMultiSelectClick() {
                 super.onMultiSelectClick();
-                // Leaving multi-select clears the adapter's selection and resets the activity's
-                // selection bar to the album's song count.
-                adapter.updateSelection(false, 0L);
-                if (AlbumFragment.this.m() != null) {
-                    FragmentActivity activity = AlbumFragment.this.m();
+                // Selection mode starts with nothing picked, and the activity's selection bar
+                // shows the album's song count.
+                adapter.setSelectMode(true, albumId);
+                if (AlbumFragment.this.getActivity() != null) {
+                    FragmentActivity activity = AlbumFragment.this.getActivity();
                     if (activity instanceof LibraryActivity) {
                         ((LibraryActivity) activity).updateSelectionBar(false,
                                 songs == null ? 0 : songs.size());
@@ -221,7 +221,7 @@ public class AlbumFragment extends BaseFragment implements
                 // Sorting and menu calls assume the host is a LibraryActivity; any other host
                 // raises a cast exception, which is caught and logged.
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(0);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -231,7 +231,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onSortByArtist() {
                 super.onSortByArtist();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(1);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -241,7 +241,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onSortByTrack() {
                 super.onSortByTrack();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(7);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(7);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -251,7 +251,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onSortByYear() {
                 super.onSortByYear();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(6);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(6);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -261,7 +261,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onSortByFileName() {
                 super.onSortByFileName();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(5);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onSortByDateAdded() {
                 super.onSortByDateAdded();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(4);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -281,7 +281,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onSortByDuration() {
                 super.onSortByDuration();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(3);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -291,7 +291,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onSortByAlbum() {
                 super.onSortByAlbum();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).sortBy(2);
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).sortBy(2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -301,7 +301,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onMenuClick() {
                 super.onMenuClick();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).showMenu();
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).showMenu();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,7 +311,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onMoreClick() {
                 super.onMoreClick();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.m()).showMore();
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).showMore();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -342,20 +342,20 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void setSlideOffset(float offset) {
+    public void onAlphaChanged(float offset) {
         try {
-            ((LibraryActivity) m()).setSlideOffset(offset);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(offset);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onOptionsClick() {
+    public void onOption0() {
         showSongMenu();
     }
 
     @Override
-    public void addToNext() {
+    public void onOption1() {
         try {
             Song s = songs.get(selectedPosition);
             // The random offset lies between 1 and 9000001, so the queued copy gets an id that
@@ -369,14 +369,14 @@ public class AlbumFragment extends BaseFragment implements
                     s.title,
                     s.artist,
                     s.artistId,
+                    s.path,
                     s.duration,
-                    s.size,
-                    s.path
+                    s.genre
             );
             PlayerManager.playNext(copy);
-            if (k() != null) {
-                ToastUtils.show(k(),
-                        k().getResources().getString(R.string.success_add_to_next));
+            if (getContext() != null) {
+                ToastUtils.show(getContext(),
+                        getContext().getResources().getString(R.string.success_add_to_next));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,7 +384,7 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void copyAndPlay() {
+    public void onOption2() {
         try {
             Song s = songs.get(selectedPosition);
             // Same id offset as addToNext: the copy is queued under a shifted id, and addToQueue
@@ -397,9 +397,9 @@ public class AlbumFragment extends BaseFragment implements
                     s.title,
                     s.artist,
                     s.artistId,
+                    s.path,
                     s.duration,
-                    s.size,
-                    s.path
+                    s.genre
             );
             PlayerManager.addToQueue(copy, true);
         } catch (Exception e) {
@@ -407,20 +407,19 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void addToPlaylist() {
+    public void onOption3() {
         try {
-            AddPlaylistDialog.newInstance(songs.get(selectedPosition))
-                    .a(((FragmentActivity) k()).f(), "ADD_PLAYLIST");
+            AddPlaylistDialog.newInstance(songs.get(selectedPosition)).show(((FragmentActivity) getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void editTags() {
+    public void onOption4() {
         try {
             Song song = songs.get(selectedPosition);
             if (song != null) {
-                MusicLibrary.showEditTagsDialog(k(), song.getId(), song.getTitle(), song.getArtist(),
+                MusicLibrary.showEditTagsDialog(getContext(), song.getId(), song.getTitle(), song.getArtist(),
                         song.getAlbum(), song.getPath(), song.getDuration(),
                         ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
                             @Override
@@ -434,46 +433,45 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void playSong() {
+    public void onOption5() {
         try {
             Song song = songs.get(selectedPosition);
-            if (song != null && k() != null) {
-                PlayerManager.playSong(k(), song);
+            if (song != null && getContext() != null) {
+                PlayerManager.setAsRingtone(getContext(), song);
             } else
-                ToastUtils.show(k(), R.string.not_found);
+                ToastUtils.show(getContext(), R.string.not_found);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void deleteSong() {
+    public void onOption6() {
         try {
             Song song = songs.get(selectedPosition);
-            MusicLibrary.deleteSong(k(), song.getId());
+            MusicLibrary.deleteSong(getContext(), song.getId());
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void openSongDialog() {
+    public void onOption7() {
         try {
             Song song = songs.get(selectedPosition);
             long[] ids = new long[1];
             ids[0] = song.getId();
-            MusicLibrary.showSongDialog(k(), song.getTitle(), ids,
-                    d.a(k(), R.color.colorAccent),
-                    d.a(k(), R.color.white),
-                    d.a(k(), R.color.black), new SongActionListener2() {
+            MusicLibrary.showSongDialog(getContext(), song.getTitle(), ids,
+                    d.a(getContext(), R.color.colorAccent),
+                    d.a(getContext(), R.color.white),
+                    d.a(getContext(), R.color.black), new SongActionListener2() {
                         @Override
                         public void updateSong(Song song) {
-                            PlayerManager.updateSong(k(), song);
-                            // Both sides of this comparison are the same song, so it holds for
-                            // every non-null update, and the page, notification and widget are
-                            // always told to refresh.
-                            if (song != null && song != null &&
-                                    song.id == song.getId()) {
-                                if (k() != null) {
-                                    k().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                            PlayerManager.updateSong(getContext(), song);
+                            // The page, notification and widget are told only when the updated
+                            // song is the one playing.
+                            if (song != null && PlayerManager.getCurrentSong() != null &&
+                                    song.id == PlayerManager.getCurrentSong().getId()) {
+                                if (getContext() != null) {
+                                    getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
                                     ResourceUtils.getAppContext().sendBroadcast(
                                             new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
                                     ResourceUtils.getAppContext().sendBroadcast(
@@ -484,8 +482,8 @@ public class AlbumFragment extends BaseFragment implements
 
                         @Override
                         public void removeSong(long id) {
-                            if (k() != null)
-                                PlayerManager.removeSong(k(), id);
+                            if (getContext() != null)
+                                PlayerManager.removeSong(getContext(), id);
                         }
 
                         @Override
@@ -509,7 +507,7 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public String getSongTitle() {
+    public String getTitle() {
         String title = "";
         try {
             if (songs != null && songs.get(selectedPosition) != null)
@@ -525,15 +523,15 @@ public class AlbumFragment extends BaseFragment implements
             // An out-of-range selectedPosition throws here and is caught, so no dialog appears.
             if (songs != null && songs.get(selectedPosition) != null) {
                 TripleButtonDialog dialog = new TripleButtonDialog(
-                        k(),
-                        k().getResources().getString(R.string.button1),
-                        k().getResources().getString(R.string.button2),
-                        k().getResources().getString(R.string.button3),
-                        k().getResources().getString(R.string.artist_work),
-                        k().getResources().getString(R.string.artist_work_tip),
-                        d.a(k(), R.color.colorAccent),
+                        getContext(),
+                        getContext().getResources().getString(R.string.button1),
+                        getContext().getResources().getString(R.string.button2),
+                        getContext().getResources().getString(R.string.button3),
+                        getContext().getResources().getString(R.string.artist_work),
+                        getContext().getResources().getString(R.string.artist_work_tip),
+                        d.a(getContext(), R.color.colorAccent),
                         ResourceUtils.getColor2(R.color.black),
-                        k().getResources().getColor(R.color.white),
+                        getContext().getResources().getColor(R.color.white),
                         false,
                         true
                 );
@@ -599,8 +597,8 @@ public class AlbumFragment extends BaseFragment implements
 
     private void initPopupMenu() {
         if (popupMenu == null) {
-            popupMenu = new TrackMorePopup(m());
-            popupMenu.setListener(this);
+            popupMenu = new TrackMorePopup(getActivity());
+            popupMenu.setCallback(this);
         }
     }
 
@@ -625,24 +623,24 @@ public class AlbumFragment extends BaseFragment implements
 
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
-        adapter.setListener(this);
+        adapter.setCallback(this);
         recyclerView.setAdapter(adapter);
         if (viewMode == 1) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.a(new DividerItemDecoration(m(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             }
         } else {
             // Grid mode shows two columns and removes the dividers that list mode adds; dividers
             // are added in list mode only when none exist, so switching back and forth never
             // stacks them.
-            recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             try {
                 int decorationCount = recyclerView.getItemDecorationCount();
                 // Removal goes by ascending index while the count shrinks, so later indices can
                 // fall out of range; the surrounding catch absorbs that.
                 for (int i = 0; i < decorationCount; i++) {
-                    recyclerView.b(i);
+                    recyclerView.removeItemDecorationAt(i);
                 }
             } catch (Exception e) {
             }
@@ -650,7 +648,7 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     // 1 shows a list, any other mode a two-column grid
-    public void setViewMode(int viewMode) {
+    public void setLayoutMode(int viewMode) {
         // A mode change before the first load finishes is ignored, since both the adapter and the
         // recycler view must exist.
         if (adapter == null || recyclerView == null) return;
@@ -665,9 +663,9 @@ public class AlbumFragment extends BaseFragment implements
         // old mode stays in effect.
         if (songs != null) {
             this.viewMode = viewMode;
-            // The mode is saved so the next creation of this fragment reads it back in a(...) via
+            // The mode is saved so the next creation of this fragment reads it back in onCreateView via
             // getTrackViewMode.
-            Preferences.getInstance(m()).setTrackViewMode(this.viewMode);
+            Preferences.getInstance(getActivity()).setTrackViewMode(this.viewMode);
             createAdapter(this.viewMode);
             setupRecyclerView(this.viewMode);
         } else {
@@ -687,11 +685,10 @@ public class AlbumFragment extends BaseFragment implements
 
     private void showPopup(View view, int position) {
         if (popupMenu == null) return;
-        // The position is remembered so that the popup's actions (addToNext, editTags, deleteSong
-        // and others) act on this row. A popup that is already open is dismissed before being
-        // shown again.
+        // The position is remembered so that the popup's actions (play next, edit tags, delete
+        // and others) act on this row. The popup's entries are loaded before it shows.
         selectedPosition = position;
-        popupMenu.dismiss();
+        popupMenu.loadItems();
         popupMenu.show(view);
     }
 
@@ -702,10 +699,10 @@ public class AlbumFragment extends BaseFragment implements
                     // In selection mode a tap toggles the row's selection instead of starting
                     // playback.
                     if (!PlayerManager.isSelectionMode()) {
-                        PlayerManager.setPlayFromList(true);
+                        PlayerManager.setNewQueue(true);
 
                         // Playback gets the whole album list, starting at the tapped position.
-                        PlayerManager.play(position, songs);
+                        PlayerManager.playAt(position, songs);
 
                         openMainActivity();
                     } else {
@@ -731,9 +728,9 @@ public class AlbumFragment extends BaseFragment implements
                 @Override
                 public void run() {
                     try {
-                        if (m() != null) {
-                            AlbumFragment.this.a(new Intent(
-                                    m(), MainActivity.class));
+                        if (getActivity() != null) {
+                            AlbumFragment.this.startActivity(new Intent(
+                                    getActivity(), MainActivity.class));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -745,7 +742,7 @@ public class AlbumFragment extends BaseFragment implements
 
     @Override
     public void updateSong(Song song) {
-        PlayerManager.updateSong(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
 
         // The list is reloaded after every edit so edited tags show, with the progress bar and its
         // half-second pause.
@@ -754,8 +751,8 @@ public class AlbumFragment extends BaseFragment implements
         // Detail page, notification and widget are refreshed only when the edited song is the one
         // currently playing.
         if (song != null && PlayerManager.getCurrentSong() != null
-                && song.id == PlayerManager.getCurrentSong().getId() && m() != null) {
-            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                && song.id == PlayerManager.getCurrentSong().getId() && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
             ResourceUtils.getAppContext().sendBroadcast(
                     new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
             ResourceUtils.getAppContext().sendBroadcast(
@@ -765,17 +762,17 @@ public class AlbumFragment extends BaseFragment implements
 
     @Override
     public void removeSong(long id) {
-        PlayerManager.removeSong(m(), id);
+        PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
     public void setSongRating(long id, int position) {
-        ArtworkUtils.pickArtwork(m(), id, position, 5);
+        ArtworkUtils.pickArtwork(getActivity(), id, position, 5);
     }
 
     @Override
     public void runMenuAction(int viewMode, long id, int position, String title) {
-        ArtworkUtils.startInternetArtwork(m(), viewMode, id, position, title);
+        ArtworkUtils.startInternetArtwork(getActivity(), viewMode, id, position, title);
     }
 
     @Override
@@ -832,7 +829,7 @@ public class AlbumFragment extends BaseFragment implements
             List<Song> songs = SongQuery.getAlbumSongs(
                     ResourceUtils.getAppContext(),
                     albumId,
-                    BaseApplication.sortOrder);
+                    BaseApplication.songFilter);
 
             if (showProgress) {
                 // The half-second pause runs only for loads that show the progress bar, so the bar
@@ -859,7 +856,7 @@ public class AlbumFragment extends BaseFragment implements
                 if (progressBar != null && showProgress)
                     progressBar.setVisibility(View.GONE);
                 // Set only when the task was not cancelled, so a load superseded by loadTracks or
-                // stopped in x() neither marks the fragment loaded nor replaces the list.
+                // stopped in onDestroy() neither marks the fragment loaded nor replaces the list.
                 loaded = true;
                 setSongs(songs);
             }
@@ -876,8 +873,8 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         resetPlayer();
 
@@ -896,8 +893,8 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // The load is cancelled so its result is not delivered after the fragment is gone.
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -907,7 +904,7 @@ public class AlbumFragment extends BaseFragment implements
         // The receiver is unregistered from the same activity it was registered with in
         // registerReceiver2.
         if (receiver != null) {
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
     }
 

@@ -24,7 +24,7 @@ import fenvaro.music.player.data.SongRepository;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.manager.AdManager;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.mode.AlbumSong;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.ArtworkUtils;
@@ -87,8 +87,8 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     };
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
         initListeners();
         registerReceiver3();
-        layoutMode = Preferences.getInstance(m()).getAlbumLayoutMode();
-        setupViews();
+        layoutMode = Preferences.getInstance(getActivity()).getAlbumLayoutMode();
+        loadData();
 
         return rootView;
     }
 
     @Override
-    public void setupViews() {
+    public void loadData() {
         findViews();
         loadIfNeeded();
     }
@@ -126,7 +126,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action");
-        m().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     public void loadSongs(boolean showProgress) {
@@ -144,28 +144,28 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     }
 
     @Override
-    public void setScrollAlpha(float alpha) {
+    public void onAlphaChanged(float alpha) {
         // The cast fails when hosted by another activity, and the toolbar alpha is then left
         // unchanged.
         try {
-            ((LibraryActivity) m()).setToolbarAlpha(alpha);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception ex) {
             // Ignore exceptions.
         }
     }
 
     @Override
-    public void onOptionsRequested() {
+    public void onSecondaryAction() {
         showOptionsDialog();
     }
 
     @Override
-    public void shareAlbum() {
+    public void onTertiaryAction() {
         try {
-            long[] list = PlayerManager.toSongIds(SongQuery.getAlbumSongs(ResourceUtils.getAppContext(), albumId, BaseApplication.sortOrder));
+            long[] list = PlayerManager.toSongIds(SongQuery.getAlbumSongs(ResourceUtils.getAppContext(), albumId, BaseApplication.songFilter));
             if (list != null && list.length > 0) {
-                MusicLibrary.showPlaylistDialog(k(), "this album", list,
-                        d.a(k(), R.color.colorAccent),
+                MusicLibrary.showPlaylistDialog(getContext(), "this album", list,
+                        d.a(getContext(), R.color.colorAccent),
                         ResourceUtils.getColor2(R.color.white),
                         ResourceUtils.getColor2(R.color.black),
                         this
@@ -177,7 +177,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     }
 
     @Override
-    public String getSelectedTitle() {
+    public String getPopupTitle() {
         try {
             // A selectedPosition of -1, meaning no popup was opened yet, or a null list ends up
             // returning an empty title.
@@ -189,10 +189,10 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     }
 
     @Override
-    public void playAlbum() {
+    public void onPrimaryAction() {
         try {
             PlayerManager.setNewQueue(true);
-            PlayerManager.playList(0, SongQuery.getAlbumSongs(k(), albumId, BaseApplication.sortOrder));
+            PlayerManager.playAt(0, SongQuery.getAlbumSongs(getContext(), albumId, BaseApplication.songFilter));
         } catch (Exception ex) {
             // Ignore exceptions.
         }
@@ -204,15 +204,15 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
             // catch means no dialog is shown.
             if (songs != null && (songs.get(selectedPosition) != null)) {
                 final TripleButtonDialog dialog = new TripleButtonDialog(
-                        k(),
-                        k().getResources().getString(R.string.button1),
-                        k().getResources().getString(R.string.button2),
-                        k().getResources().getString(R.string.button3),
-                        k().getResources().getString(R.string.artist_work),
-                        k().getResources().getString(R.string.artist_work_tip),
-                        d.a(k(), R.color.colorAccent),
+                        getContext(),
+                        getContext().getResources().getString(R.string.button1),
+                        getContext().getResources().getString(R.string.button2),
+                        getContext().getResources().getString(R.string.button3),
+                        getContext().getResources().getString(R.string.artist_work),
+                        getContext().getResources().getString(R.string.artist_work_tip),
+                        d.a(getContext(), R.color.colorAccent),
                         ResourceUtils.getColor2(R.color.black),
-                        k().getResources().getColor(R.color.white),
+                        getContext().getResources().getColor(R.color.white),
                         false,
                         true
                 );
@@ -271,8 +271,8 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
 
     private void ensurePopupMenu() {
         if (popupMenu == null) {
-            popupMenu = new ArtistMorePopup(m());
-            popupMenu.setListener(this);
+            popupMenu = new ArtistMorePopup(getActivity());
+            popupMenu.setCallback(this);
         }
     }
 
@@ -305,7 +305,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
                 case 0: // 如果为girdlayout,加载gridlayout样式
                 default:
 
-                    recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                     // Grid mode shows no dividers. Any decoration left over from list mode is
                     // removed here.
                     try {// 如果divider不为空，则将其清掉
@@ -315,20 +315,20 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
                         // case. For example, with 2 decorations, removing index 0 leaves one item,
                         // and removing index 1 then falls out of range.
                         for (int i = 0; i < a; i++) {
-                            recyclerView.b(i);
+                            recyclerView.removeItemDecorationAt(i);
                         }
                     } catch (Exception e) {
                     }
 
                     break;
                 case 1: // 如果为linearlayout加载linearlayout样式
-                    recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     // The divider is added only when there is no decoration yet. Switching to list
                     // mode several times does not stack dividers.
                     if (recyclerView.getItemDecorationCount() == 0) {
                         // Add horizontal divider
-                        recyclerView.a(new DividerItemDecoration(
-                                m(),
+                        recyclerView.addItemDecoration(new DividerItemDecoration(
+                                getActivity(),
                                 1
                         ));
                     }
@@ -356,7 +356,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         // instead.
         if (songs != null) {
             this.layoutMode = layoutMode;
-            Preferences.getInstance(m()).setAlbumLayoutMode(this.layoutMode);
+            Preferences.getInstance(getActivity()).setAlbumLayoutMode(this.layoutMode);
             createAdapter(this.layoutMode);
             setupRecyclerView(this.layoutMode);
         } else {
@@ -367,7 +367,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     private void updateSelection(int index) {
         // The previous selection is passed in so ArtistDialog can reuse or replace it. The index
         // comes straight from the adapter click.
-        selection = ArtistDialog.show(m(), selection, songs.get(index));
+        selection = ArtistDialog.show(getActivity(), selection, songs.get(index));
     }
 
     private void showPopupMenu(BaseQuickAdapter adapter, View view, int position) {
@@ -375,7 +375,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
             // The popup actions read selectedPosition and albumId later, so both must be set
             // before the popup is shown.
             selectedPosition = position;
-            popupMenu.reset();
+            popupMenu.loadItems();
             // The id is taken from the adapter item. The adapter and songs share a list, so this
             // matches songs.get(position).
             albumId = ((AlbumSong) adapter.getItem(position)).id;
@@ -385,14 +385,14 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
 
     @Override
     public void onSongUpdated(Song song) {
-        PlayerManager.updateSong(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
         loadSongs(true);
         // The page, notification and widget are refreshed only when the edited song is the one now
         // playing.
         if (song != null && PlayerManager.getCurrentSong() != null) {
             if (song.id == PlayerManager.getCurrentSong().getId()) {
-                if (m() != null) {
-                    m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
                 }
@@ -402,18 +402,18 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
 
     @Override
     public void playSongById(long id) {
-        PlayerManager.playSong(m(), id);
+        PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
     public void enqueueSong(long id, int position) {
         // The position is kept so the artwork broadcast can refresh just that item.
-        ArtworkUtils.pickArtwork(m(), id, position, 3);
+        ArtworkUtils.pickArtwork(getActivity(), id, position, 3);
     }
 
     @Override
     public void enqueueSongWithTitle(int type, long albumID, int position, String entryName) {
-        ArtworkUtils.startInternetArtwork(m(), type, albumID, position, entryName);
+        ArtworkUtils.startInternetArtwork(getActivity(), type, albumID, position, entryName);
     }
 
     @Override
@@ -422,8 +422,8 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The load is cancelled so its onPostExecute does not touch views after teardown.
         // onSongsLoaded also checks isCancelled.
         if (loadTask != null) {
@@ -433,11 +433,11 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         if (receiver != null) {
             // This pairs with the registration in onCreateView. The field is cleared so a second
             // call does not unregister twice.
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver=null;
         }
         if (popupMenu != null) {
-            popupMenu.release();
+            popupMenu.releaseViews();
             popupMenu = null;
         }
     }

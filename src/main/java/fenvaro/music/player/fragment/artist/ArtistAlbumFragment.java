@@ -21,22 +21,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.adapter.AlbumAdapter;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.callback.ActivityCallback;
+import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.loader.AlbumLoader;
 import fenvaro.music.player.manager.AdManager;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.mode.AlbumSong;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
-import fenvaro.music.player.widget.ListDividerDecoration;
+import fenvaro.music.player.widget.DividerItemDecoration;
 import fenvaro.music.player.widget.popup.ArtistMorePopup;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import fenvaro.musiclibrary.music.dialog.TripleButtonDialog;
 import fenvaro.musiclibrary.music.listener.SongActionListener2;
 import fenvaro.musiclibrary.music.model.Song;
-import fenvaro.musiclibrary.music.playlist.MusicLibrary;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.musiclibrary.music.cursor.SongQuery;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 import skin.support.b.a.d;
@@ -69,7 +69,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
         ArtistAlbumFragment fragment = new ArtistAlbumFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("artist_id", artistId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -83,14 +83,14 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
         registerReceiver4();
         // The saved view type must be read before loadData, because createAdapter and
         // setupRecyclerView read this field when the result arrives.
-        viewType = Preferences.getInstance(m()).getArtistAlbumViewType();
+        viewType = Preferences.getInstance(getActivity()).getArtistAlbumViewType();
         loadData();
         return rootView;
     }
 
     private void readArguments() {
         // artistId stays -1 when the argument is missing.
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         artistId = bundle.getLong("artist_id", -1);
     }
 
@@ -112,13 +112,13 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     private void loadIfNeeded() {
-        if (!isLoaded) {
+        if (!loaded) {
             loadAlbums(false);
         }
     }
 
     /**
-     * The receiver is registered on every onCreateView, and g() unregisters it and clears the
+     * The receiver is registered on every onCreateView, and onDestroyView() unregisters it and clears the
      * field.
      */
     private void registerReceiver4() {
@@ -127,7 +127,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
                 "musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");
         intentFilter.addAction("musicplayer.equalizer.bass.boosterartist_album_detail_delete_notify_action");
         intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action");
-        m().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -166,12 +166,12 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
                     // The reload runs only after the first load has built the adapter and found
                     // the list view.
                     if (adapter != null && recyclerView != null) {
-                        isLoaded = false;
+                        loaded = false;
                         loadAlbums(false);
                     }
                 } else if (intent.getAction().equals("musicplayer.equalizer.bass.boosterartist_album_detail_delete_notify_action")) {
                     if (adapter != null && recyclerView != null) {
-                        isLoaded = false;
+                        loaded = false;
                         loadAlbums(false);
                     }
                 }
@@ -180,15 +180,15 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void setScrollProgress(float scrollProgress) {
+    public void onAlphaChanged(float scrollProgress) {
         try {
-            ((LibraryActivity) m()).setScrollProgress(scrollProgress);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(scrollProgress);
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void onMenuRequested() {
+    public void onSecondaryAction() {
         showItemMenu();
     }
 
@@ -197,14 +197,14 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
      * when that album has songs.
      */
     @Override
-    public void changeArtwork() {
+    public void onTertiaryAction() {
         try {
-            long[] songs = PlayerManager.toIdArray(SongQuery.getAlbumSongs(ResourceUtils.getAppContext(), albumId, BaseApplication.queryFilter));
+            long[] songs = PlayerManager.toSongIds(SongQuery.getAlbumSongs(ResourceUtils.getAppContext(), albumId, BaseApplication.songFilter));
             if (songs != null && songs.length > 0)
-                MusicLibrary.showPlaylistDialog(k(), "this album", songs,
-                        d.a(k(), R.color.colorAccent),
-                        ResourceUtils.getColor(R.color.white),
-                        ResourceUtils.getColor(R.color.black),
+                MusicLibrary.showPlaylistDialog(getContext(), "this album", songs,
+                        d.a(getContext(), R.color.colorAccent),
+                        ResourceUtils.getColor2(R.color.white),
+                        ResourceUtils.getColor2(R.color.black),
                         this);
         } catch (Exception ignored) {
 
@@ -212,7 +212,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public String getSelectedTitle() {
+    public String getPopupTitle() {
         // Returns an empty string when nothing is selected or the position is out of range.
         String title = "";
         try {
@@ -225,10 +225,10 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void playAlbum() {
+    public void onPrimaryAction() {
         try {
             PlayerManager.setNewQueue(true);
-            PlayerManager.playAt(0, SongQuery.getAlbumSongs(k(), albumId, BaseApplication.queryFilter));
+            PlayerManager.playAt(0, SongQuery.getAlbumSongs(getContext(), albumId, BaseApplication.songFilter));
         } catch (Exception ignored) {
 
         }
@@ -239,15 +239,15 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
             // get throws for the initial selectedPosition of -1. The catch below then skips the
             // dialog.
             if (albums != null && albums.get(selectedPosition) != null) {
-                final TripleButtonDialog dialog = new TripleButtonDialog(k(),
-                        k().getResources().getString(R.string.button1),
-                        k().getResources().getString(R.string.button2),
-                        k().getResources().getString(R.string.button3),
-                        k().getResources().getString(R.string.artist_work),
-                        k().getResources().getString(R.string.artist_work_tip),
-                        d.a(k(), R.color.colorAccent),
-                        ResourceUtils.getColor(R.color.black),
-                        k().getResources().getColor(R.color.white),
+                final TripleButtonDialog dialog = new TripleButtonDialog(getContext(),
+                        getContext().getResources().getString(R.string.button1),
+                        getContext().getResources().getString(R.string.button2),
+                        getContext().getResources().getString(R.string.button3),
+                        getContext().getResources().getString(R.string.artist_work),
+                        getContext().getResources().getString(R.string.artist_work_tip),
+                        d.a(getContext(), R.color.colorAccent),
+                        ResourceUtils.getColor2(R.color.black),
+                        getContext().getResources().getColor(R.color.white),
                         false, true);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.show();
@@ -307,7 +307,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
 
     private void ensurePopupMenu() {
         if (popupMenu == null) {
-            popupMenu = new ArtistMorePopup(m());
+            popupMenu = new ArtistMorePopup(getActivity());
             popupMenu.setCallback(this);
         }
     }
@@ -346,20 +346,20 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
             recyclerView.setAdapter(adapter);
             switch (viewType) {
                 case 1:
-                    recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     // Only one divider is added, even when this runs again after a view-type
                     // switch or a reload.
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.a(new ListDividerDecoration(m(), 1));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                     }
                     break;
                 default:
                     // The grid shows 2 columns. Dividers are removed here so grid cells are not
                     // drawn with the list separators.
-                    recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                     try {
                         for (int i = 0, num = recyclerView.getItemDecorationCount(); i < num; i++) {
-                            recyclerView.b(i);
+                            recyclerView.removeItemDecorationAt(i);
                         }
                     } catch (Exception ignored) {
 
@@ -373,7 +373,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
      * A switch only happens after the first load has built an adapter and found the view. Choosing
      * the current type again does nothing.
      */
-    public void setViewType(int viewType) {
+    public void setLayoutMode(int viewType) {
         if (adapter != null && recyclerView != null) {
             if (viewType != this.viewType) {
                 applyViewType(viewType);
@@ -388,7 +388,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     private void applyViewType(int viewType) {
         if (albums != null) {
             this.viewType = viewType;
-            Preferences.getInstance(m()).setArtistAlbumViewType(this.viewType);
+            Preferences.getInstance(getActivity()).setArtistAlbumViewType(this.viewType);
             createAdapter(this.viewType);
             setupRecyclerView(this.viewType);
         } else {
@@ -416,7 +416,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     };
 
     private void openMenu(int position) {
-        menuHelper = ArtistDialog.show(m(), menuHelper, albums.get(position));
+        menuHelper = ArtistDialog.show(getActivity(), menuHelper, albums.get(position));
     }
 
     private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -445,15 +445,15 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
 
     @Override
     public void onSongDeleted(Song song) {
-        PlayerManager.deleteSong(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
         loadAlbums(false);
 
-        if (m() != null)
-            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterartist_track_detail_delete_notify_action"));
+        if (getActivity() != null)
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterartist_track_detail_delete_notify_action"));
 
         if (song != null && PlayerManager.getCurrentSong() != null && song.id == PlayerManager.getCurrentSong().getId()
-                && m() != null) {
-            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
 
             ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
 
@@ -463,17 +463,17 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
 
     @Override
     public void onAddToQueue(long songId) {
-        PlayerManager.addToQueue(m(), songId);
+        PlayerManager.removeSong(getActivity(), songId);
     }
 
     @Override
     public void onAddToPlaylist(long songId, int position) {
-        fenvaro.music.player.utils.ArtworkUtils.pickArtwork(m(), songId, position, 3);
+        fenvaro.music.player.utils.ArtworkUtils.pickArtwork(getActivity(), songId, position, 3);
     }
 
     @Override
     public void onRemoveFromPlaylist(int pageType, long albumId, int position, String title) {
-        fenvaro.music.player.utils.ArtworkUtils.startInternetArtwork(m(), pageType, albumId, position, title);
+        fenvaro.music.player.utils.ArtworkUtils.startInternetArtwork(getActivity(), pageType, albumId, position, title);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
 
         @Override
         protected List<AlbumSong> doInBackground(Void... voids) {
-            ArrayList<AlbumSong> albums = AlbumLoader.getArtistAlbums(m(), artistId);
+            ArrayList<AlbumSong> albums = AlbumLoader.getArtistAlbums(getActivity(), artistId);
             // When the progress bar is shown, the load takes at least 200 ms so the bar does not
             // just flash.
             if (showProgress)
@@ -515,17 +515,17 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
         protected void onPostExecute(List<AlbumSong> albums) {
             super.onPostExecute(albums);
 
-            // A task cancelled by loadAlbums or by g() still finishes doInBackground, but its
-            // result is dropped here. isLoaded is set only for a load that was not cancelled.
+            // A task cancelled by loadAlbums or by onDestroyView() still finishes doInBackground, but its
+            // result is dropped here. loaded is set only for a load that was not cancelled.
             if (!isCancelled()) {
                 if (progressBar != null) {
                     if (showProgress) {
                         progressBar.setVisibility(View.GONE);
                     }
                 }
-                // isLoaded is set before setAlbums, so loadIfNeeded will not start another load
+                // loaded is set before setAlbums, so loadIfNeeded will not start another load
                 // for this view once a result has arrived.
-                isLoaded = true;
+                loaded = true;
                 setAlbums(albums);
             }
         }
@@ -592,15 +592,15 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
         }
 
         if (receiver != null) {
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
 

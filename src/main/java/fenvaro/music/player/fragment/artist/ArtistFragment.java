@@ -20,12 +20,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.adapter.ArtistAdapter2;
-import fenvaro.music.player.callback.ActivityCallback;
+import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.callback.ArtistCallback;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.loader.ArtistLoader;
 import fenvaro.music.player.manager.AdManager;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.menu.popup.SongPopupMenu;
 import fenvaro.music.player.mode.AlbumSong;
 import fenvaro.music.player.mode.Artist;
@@ -33,7 +33,7 @@ import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.ArtworkUtils;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
-import fenvaro.music.player.widget.ListDividerDecoration;
+import fenvaro.music.player.widget.DividerItemDecoration;
 import fenvaro.music.player.widget.popup.ArtistMorePopup;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import fenvaro.musiclibrary.music.cursor.MusicUtils;
@@ -67,18 +67,18 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     private int selectedPosition = -1;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root layout's own layout params are not applied.
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
         initListeners();
         registerArtworkReceiver();
-        viewMode = Preferences.getInstance(m()).getArtistViewMode();
-        updateView();
+        viewMode = Preferences.getInstance(getActivity()).getArtistViewMode();
+        loadData();
         return rootView;
     }
 
@@ -88,11 +88,11 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         intentFilter.addAction("musicplayer.equalizer.bass.boosterartist_artwork_item_notify");
         intentFilter.addAction("musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");
         intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action");
-        m().registerReceiver(artworkReceiver, intentFilter);
+        getActivity().registerReceiver(artworkReceiver, intentFilter);
     }
 
     @Override
-    public void updateView() {
+    public void loadData() {
         if (rootView != null) {
             findViews();
             loadArtistsIfNeeded();
@@ -184,39 +184,39 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
 
     private void playArtist(Artist artist) {
         if (artist != null) {
-            ArtistDialog.show(m(), artist);
+            ArtistDialog.show(getActivity(), artist);
         }
     }
 
     @Override
-    public void onSlideOffset(float offset) {
+    public void onAlphaChanged(float offset) {
         try {
-            ((LibraryActivity) m()).updateSlideOffset(offset);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(offset);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void onItemLongClick() {
+    public void onSecondaryAction() {
         showArtistMenu();
     }
 
     @Override
-    public void onSetArtwork() {
+    public void onTertiaryAction() {
         try {
             // A position of -1 or a null list throws here; the catch turns that into a silent
             // no-op. The same applies to the other menu actions below.
             Artist artist = artists.get(selectedPosition);
-            long[] ids = MusicLibrary.getSongIdsForArtist(k(), artist.id);
-            MusicLibrary.showSongListDialog(k(), "this artist", ids, skin.support.b.a.d.a(k(), R.color.colorAccent),
+            long[] ids = MusicLibrary.getSongIdsForArtist(getContext(), artist.id);
+            MusicLibrary.showSongListDialog(getContext(), "this artist", ids, skin.support.b.a.d.a(getContext(), R.color.colorAccent),
                     ResourceUtils.getColor2(R.color.white), ResourceUtils.getColor2(R.color.black), this);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public String getArtistName() {
+    public String getPopupTitle() {
         try {
             return artists.get(selectedPosition).name;
         } catch (Exception e) {
@@ -226,10 +226,10 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     }
 
     @Override
-    public void playArtistSongs() {
+    public void onPrimaryAction() {
         try {
-            PlayerManager.setQueueChanged(true);
-            PlayerManager.playSongs(0, MusicUtils.getSongsForArtist(k(), artists.get(selectedPosition).id));
+            PlayerManager.setNewQueue(true);
+            PlayerManager.playAt(0, MusicUtils.getSongsForArtist(getContext(), artists.get(selectedPosition).id));
         } catch (Exception e) {
         }
     }
@@ -242,15 +242,15 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                 return;
             }
 
-            final TripleButtonDialog dialog = new TripleButtonDialog(k(),
-                    k().getResources().getString(R.string.button1),
-                    k().getResources().getString(R.string.button2),
-                    k().getResources().getString(R.string.button3),
-                    k().getResources().getString(R.string.artist_work),
-                    k().getResources().getString(R.string.artist_work_tip),
-                    skin.support.b.a.d.a(k(), R.color.colorAccent),
+            final TripleButtonDialog dialog = new TripleButtonDialog(getContext(),
+                    getContext().getResources().getString(R.string.button1),
+                    getContext().getResources().getString(R.string.button2),
+                    getContext().getResources().getString(R.string.button3),
+                    getContext().getResources().getString(R.string.artist_work),
+                    getContext().getResources().getString(R.string.artist_work_tip),
+                    skin.support.b.a.d.a(getContext(), R.color.colorAccent),
                     ResourceUtils.getColor2(R.color.black),
-                    k().getResources().getColor(R.color.white),
+                    getContext().getResources().getColor(R.color.white),
                     false,
                     true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -306,8 +306,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
 
     private void initPopup() {
         if (popupMenu == null) {
-            popupMenu = new ArtistMorePopup(m());
-            popupMenu.setListener(this);
+            popupMenu = new ArtistMorePopup(getActivity());
+            popupMenu.setCallback(this);
         }
     }
 
@@ -341,29 +341,29 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                 default:
                     // Unknown modes share the grid path. All item decorations are removed here so
                     // a divider added in list mode does not stay on the grid.
-                    recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                     try {
                         int count = recyclerView.getItemDecorationCount();
                         for (int i = 0; i < count; i++) {
-                            recyclerView.b(i);
+                            recyclerView.removeItemDecorationAt(i);
                         }
                     } catch (Exception e) {
 
                     }
                     break;
                 case 1:
-                    recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     // The check keeps repeated setups in list mode from stacking one more divider
                     // each time.
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.a(new ListDividerDecoration(m(), 1));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                     }
                     break;
             }
         }
     }
 
-    public void changeViewMode(int nextMode) {
+    public void setLayoutMode(int nextMode) {
         // Switching needs both an adapter and a RecyclerView; asking for the current mode does
         // nothing.
         if (artistAdapter != null && recyclerView != null && nextMode != viewMode) {
@@ -377,7 +377,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         // stays as it was.
         if (artists != null) {
             viewMode = nextMode;
-            Preferences.getInstance(m()).setArtistViewMode(viewMode);
+            Preferences.getInstance(getActivity()).setArtistViewMode(viewMode);
             createAdapter(viewMode);
             setupRecyclerView(viewMode);
         } else {
@@ -400,7 +400,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
 
     private void showSongPopup(BaseQuickAdapter adapter, View view, int position) {
         if (adapter.getItem(position) != null) {
-            songPopupMenu = new SongPopupMenu(m(), 3);
+            songPopupMenu = new SongPopupMenu(getActivity(), 3);
             popupType = 3;
             songPopupMenu.setData(((AlbumSong) adapter.getItem(position)).id, position, ((AlbumSong) adapter.getItem(position)).name);
             songPopupMenu.setListener(this);
@@ -427,13 +427,13 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
 
     @Override
     public void onSongChanged(Song song) {
-        PlayerManager.updateSong(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
         // Any song change reloads the artist list with the progress bar shown.
         loadArtists(true);
         // Broadcasts go out only when the changed song is the one now playing, so the detail page,
         // notification and widget refresh just for that song.
-        if (song != null && PlayerManager.getPlayback() != null && song.id == PlayerManager.getPlayback().getCurrentSongId() && m() != null) {
-            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+        if (song != null && PlayerManager.getCurrent() != null && song.id == PlayerManager.getCurrent().getCurrentSongId() && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
             ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
             ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
         }
@@ -461,17 +461,17 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
 
     @Override
     public void onPlayAll(long id) {
-        PlayerManager.playAll(m(), id);
+        PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
     public void onPlaySong(long id, int statusCode) {
-        ArtworkUtils.pickArtwork(m(), id, statusCode, popupType);
+        ArtworkUtils.pickArtwork(getActivity(), id, statusCode, popupType);
     }
 
     @Override
     public void onAddToPlaylist(int from, long id, int position, String title) {
-        ArtworkUtils.startInternetArtwork(m(), from, id, position, title);
+        ArtworkUtils.startInternetArtwork(getActivity(), from, id, position, title);
     }
 
     @Override
@@ -509,8 +509,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The running load is cancelled so its onPostExecute does not touch views after the
         // fragment is torn down.
         if (loadTask != null) {
@@ -521,7 +521,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
             // The receiver was registered on the same context in onCreateView, so it is
             // unregistered here. It is set to null so a second teardown does not unregister it
             // twice.
-            m().unregisterReceiver(artworkReceiver);
+            getActivity().unregisterReceiver(artworkReceiver);
             artworkReceiver = null;
         }
         if (popupMenu != null) {

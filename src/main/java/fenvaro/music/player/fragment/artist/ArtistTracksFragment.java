@@ -12,7 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +95,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
                             adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                         }
                     }
-                }else if(intent.getAction().equals(BroadcastActions.trackCutterItemAction)){
+                }else if(intent.getAction().equals(BroadcastActions.trackCutterItemNotify)){
                     if (adapter != null) {
                         loadSongs(false);
                     }
@@ -116,7 +116,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         ArtistTracksFragment fragment = new ArtistTracksFragment();
         Bundle args = new Bundle();
         args.putLong("artist_id", artistId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -133,13 +133,13 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
         // This is set after loadData, but the load is asynchronous and delivers its result on the
         // main thread later, so refreshAdapter already sees the saved layout mode.
-        layoutMode = Preferences.getInstance(m()).getLayoutMode();
+        layoutMode = Preferences.getInstance(getActivity()).getLayoutMode();
 
         return rootView;
     }
 
     private void readArguments() {
-        artistId = i().getLong("artist_id", -1);
+        artistId = getArguments().getLong("artist_id", -1);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
     private void bindViews() {
         recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
-        ((ar) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
-        settings = new Preferences(m());
+        settings = new Preferences(getActivity());
     }
 
     private void initListeners() {
@@ -178,10 +178,10 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.list_notifiy.action");
         filter.addAction("musicplayer.equalizer.bass.boosterartwork_item_notify");
-        filter.addAction(BroadcastActions.trackCutterItemAction);
+        filter.addAction(BroadcastActions.trackCutterItemNotify);
         filter.addAction("musicplayer.equalizer.bass.boosterartist_track_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bass.boosterartist_track_detail_delete_notify_action");
-        m().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     /**
@@ -209,20 +209,20 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
      */
     @Override
     public void onSongUpdated(Song song) {
-        PlayerManager.deleteSong(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
         loadSongs(false);
 
-        if (m() != null){
+        if (getActivity() != null){
             Intent intent = new Intent("musicplayer.equalizer.bass.boosterartist_album_detail_delete_notify_action");
-            m().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
         }
 
         // The comparison uses the song's id field against the current song's getId().
         if (song == null || PlayerManager.getCurrentSong() == null || song.id != PlayerManager.getCurrentSong().getId())
             return;
-        if (m() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent("musicplayer.equalizer.bass.boosterdetail_update_page");
-            m().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
             ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
             ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
         }
@@ -235,17 +235,17 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
     @Override
     public void onPlayArtist(long artistId) {
-        PlayerManager.playAll(m(), artistId);
+        PlayerManager.removeSong(getActivity(), artistId);
     }
 
     @Override
     public void onTrackAction(long albumId, int requestCode) {
-        ArtworkUtils.pickArtwork(m(), albumId, requestCode, 10);
+        ArtworkUtils.pickArtwork(getActivity(), albumId, requestCode, 10);
     }
 
     @Override
     public void addTrackToPlaylist(int type, long id, int position, String name) {
-        ArtworkUtils.startInternetArtwork(m(), type, id, position, name);
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, name);
     }
 
     @Override
@@ -274,16 +274,16 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void setToolbarAlpha(float toolbarAlpha) {
+    public void onAlphaChanged(float toolbarAlpha) {
         try {
-            ((LibraryActivity) m()).setToolbarAlpha(toolbarAlpha);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(toolbarAlpha);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void onMoreClicked() {
+    public void onOption0() {
         showSongMenu();
     }
 
@@ -298,49 +298,49 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void addSongToNext() {
+    public void onOption1() {
         try {
             Song songInfo = songs.get(selectedPosition);
             // copy of the song under a random id offset
             int randomNumber = (int) (Math.random() * 9000001 + 1);
-            PlayerManager.enqueueNext(new Song(songInfo.id + randomNumber, songInfo.albumId, songInfo.album, songInfo.title, songInfo.artist, songInfo.artistId, songInfo.path, songInfo.duration, songInfo.genre));
-            if (k() != null)
-                ToastUtils.showToast(k(), k().getResources().getString(R.string.success_add_to_next));
+            PlayerManager.playNext(new Song(songInfo.id + randomNumber, songInfo.albumId, songInfo.album, songInfo.title, songInfo.artist, songInfo.artistId, songInfo.path, songInfo.duration, songInfo.genre));
+            if (getContext() != null)
+                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.success_add_to_next));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void addCopyToQueue() {
+    public void onOption2() {
         try {
             Song songInfo = songs.get(selectedPosition);
             // Same 1 to 9000001 offset as addSongToNext, so the added copy gets an id different
             // from the source song.
             int randomNumber = (int) (Math.random() * 9000001 + 1);
-            PlayerManager.enqueue(new Song(songInfo.id + randomNumber, songInfo.albumId, songInfo.album, songInfo.title, songInfo.artist, songInfo.artistId, songInfo.path, songInfo.duration, songInfo.genre), true);
+            PlayerManager.addToQueue(new Song(songInfo.id + randomNumber, songInfo.albumId, songInfo.album, songInfo.title, songInfo.artist, songInfo.artistId, songInfo.path, songInfo.duration, songInfo.genre), true);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void addToPlaylist() {
+    public void onOption3() {
         try {
             AddPlaylistDialog.newInstance(songs.get(selectedPosition))
-                    .show((((FragmentActivity) k()).f()), "ADD_PLAYLIST");
+                    .show((((FragmentActivity) getContext()).getSupportFragmentManager()), "ADD_PLAYLIST");
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void editSongInfo() {
+    public void onOption4() {
         try {
             Song songInfo = songs.get(selectedPosition);
             if (songInfo == null)
                 return;
-            MusicLibrary.showEditDialog(k(),
+            MusicLibrary.showEditDialog(getContext(),
                     songInfo.getId(), songInfo.getTitle(),
                     songInfo.getArtist(), songInfo.getAlbum(), songInfo.getGenre(), songInfo.getPath(),
                     ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
@@ -355,13 +355,13 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void setAsRingtone() {
+    public void onOption5() {
         try {
             Song info = songs.get(selectedPosition);
-            if (info != null && k() != null){
-                PlayerManager.setAsRingtone(k(), info);
+            if (info != null && getContext() != null){
+                PlayerManager.setAsRingtone(getContext(), info);
             }else{
-                ToastUtils.showToast(k(), R.string.not_found);
+                ToastUtils.show(getContext(), R.string.not_found);
             }
         } catch (Exception e) {
 
@@ -369,37 +369,37 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void deleteSong() {
+    public void onOption6() {
         try {
             Song songInfo = songs.get(selectedPosition);
-            MusicLibrary.deleteSongById(k(), songInfo.getId());
+            MusicLibrary.deleteSongById(getContext(), songInfo.getId());
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void showDeleteDialog() {
+    public void onOption7() {
         try {
             Song songInfo = songs.get(selectedPosition);
             long[] songIds = {songInfo.getId()};
-            MusicLibrary.showDeleteDialog(k(),
+            MusicLibrary.showDeleteDialog(getContext(),
                     songInfo.getTitle(), songIds,
-                    d.a(k(), R.color.colorAccent),
-                    d.a(k(), R.color.white),
-                    d.a(k(), R.color.black),
+                    d.a(getContext(), R.color.colorAccent),
+                    d.a(getContext(), R.color.white),
+                    d.a(getContext(), R.color.black),
                     new SongActionListener2() {
                         @Override
                         public void onSongUpdated(Song song) {
-                            PlayerManager.deleteSong(k(), song);
+                            PlayerManager.updateSong(getContext(), song);
                             // Only songs that pass this check trigger the detail, notification and
                             // widget broadcasts.
-                            if (song == null || song == null || song.id != song.getId()) {
+                            if (song == null || PlayerManager.getCurrentSong() == null || song.id != PlayerManager.getCurrentSong().getId()) {
                                 return;
                             }
-                            if (k() != null) {
+                            if (getContext() != null) {
                                 Intent intent = new Intent("musicplayer.equalizer.bass.boosterdetail_update_page");
-                                k().sendBroadcast(intent);
+                                getContext().sendBroadcast(intent);
                                 ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
                                 ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
                             }
@@ -407,8 +407,8 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
                         @Override
                         public void onPlayArtist(long artistId) {
-                            if (k() != null){
-                                PlayerManager.playAll(k(), artistId);
+                            if (getContext() != null){
+                                PlayerManager.removeSong(getContext(), artistId);
                             }
                         }
 
@@ -436,7 +436,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
      * Returns an empty title when there is no list or no valid selection.
      */
     @Override
-    public String getSongTitle() {
+    public String getTitle() {
         try {
             if (songs != null && songs.get(selectedPosition) != null)
             return songs.get(selectedPosition).getTitle();
@@ -452,15 +452,15 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
             // instead.
             if (songs == null || songs.get(selectedPosition) == null)
                 return;
-            TripleButtonDialog dialog = new TripleButtonDialog(k(),
-                    k().getResources().getString(R.string.button1),
-                    k().getResources().getString(R.string.button2),
-                    k().getResources().getString(R.string.button3),
-                    k().getResources().getString(R.string.artist_work),
-                    k().getResources().getString(R.string.artist_work_tip),
-                    d.a(k(), R.color.colorAccent),
+            TripleButtonDialog dialog = new TripleButtonDialog(getContext(),
+                    getContext().getResources().getString(R.string.button1),
+                    getContext().getResources().getString(R.string.button2),
+                    getContext().getResources().getString(R.string.button3),
+                    getContext().getResources().getString(R.string.artist_work),
+                    getContext().getResources().getString(R.string.artist_work_tip),
+                    d.a(getContext(), R.color.colorAccent),
                     ResourceUtils.getColor2(R.color.black),
-                    k().getResources().getColor(R.color.white), false, true);
+                    getContext().getResources().getColor(R.color.white), false, true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
             dialog.setListener(new TripleButtonDialog.Listener() {
@@ -527,8 +527,8 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
     private void setupPopupMenu() {
         if (popupMenu == null) {
-            popupMenu = new TrackMorePopup(m());
-            popupMenu.setListener(this);
+            popupMenu = new TrackMorePopup(getActivity());
+            popupMenu.setCallback(this);
         }
     }
 
@@ -558,24 +558,24 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
-        adapter.setActionListener(this);
+        adapter.setCallback(this);
         recyclerView.setAdapter(adapter);
 
         if (viewType == 1) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.a(new DividerItemDecoration(m(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             }
         } else {
             // Grid mode uses two columns and shows no dividers.
-            recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
             // remove the item decoration
             try {
                 int count = recyclerView.getItemDecorationCount();
                 for (int i = 0; i < count; i++) {
-                    recyclerView.b(i);
+                    recyclerView.removeItemDecorationAt(i);
                 }
             } catch (Exception e) {
             }
@@ -599,7 +599,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         } else {
             this.layoutMode = layoutMode;
             // The mode is saved so the next view creation starts in the same layout.
-            Preferences.getInstance(m()).setLayoutMode(this.layoutMode);
+            Preferences.getInstance(getActivity()).setLayoutMode(this.layoutMode);
             createAdapter(this.layoutMode);
             setupRecyclerView(this.layoutMode);
         }
@@ -610,8 +610,8 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // A tap starts playback at the tapped row only while the player is inactive. Otherwise
             // the tap toggles that row's selection.
-            if (!PlayerManager.isActive()) {
-                PlayerManager.setActive(true);
+            if (!PlayerManager.isSelectionMode()) {
+                PlayerManager.setNewQueue(true);
                 PlayerManager.playAt(position, songs);
                 startMainActivity();
             } else {
@@ -623,20 +623,20 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     private void toggleSelection(int position) {
         if (adapter != null) {
             adapter.toggleSelection(position);
-            adapter.setSelectionMode(false, songs == null ? 0 : songs.size());
+            adapter.updateSelection(false, songs == null ? 0 : songs.size());
         }
     }
 
     private void startMainActivity() {
-        if (settings.shouldOpenMain()) {
+        if (settings.isAutoOpenPlayer()) {
             // Opening the main screen is delayed 500 ms after playback starts. The fragment may be
             // detached by then, which is why the activity is checked again.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (m() != null) {
-                            startActivity(new Intent(m(), MainActivity.class));
+                        if (getActivity() != null) {
+                            startActivity(new Intent(getActivity(), MainActivity.class));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -662,7 +662,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
             // The menu actions below all read the song at selectedPosition. It stays -1 until a
             // popup is opened, and the try blocks in those actions absorb the failed lookup.
             selectedPosition = position;
-            popupMenu.reloadItems();
+            popupMenu.loadItems();
             popupMenu.show(v);
         }
     }
@@ -672,8 +672,8 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
      * Without this, a detached fragment would still get callbacks.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -682,7 +682,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
             adapter = null;
         }
         if (receiver != null) {
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
         if (popupMenu != null) {

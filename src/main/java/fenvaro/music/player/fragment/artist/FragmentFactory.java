@@ -29,7 +29,7 @@ public class FragmentFactory {
             } else if (position == 4) {
                 mFragment = new SongListFragment();
             } else if (position == 5) {
-                mFragment = new PlaylistsFragment();
+                mFragment = new PlaylistsFragment2();
             } else if (position == 6) {
                 mFragment = new PlaylistsFragment2();
             }

@@ -29,9 +29,9 @@ import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.adapter.TopRateAdapter;
 import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.callback.ActivityCallback;
-import fenvaro.music.player.callback.TitleClickListener;
-import fenvaro.music.player.callback.TrackActions;
+import fenvaro.music.player.listener.ActivityCallback;
+import fenvaro.music.player.listener.TitleClickListener;
+import fenvaro.music.player.listener.TrackActions;
 import fenvaro.music.player.data.SongRepository;
 import fenvaro.music.player.dialog.AddPlaylistDialog;
 import fenvaro.music.player.fragment.BaseFragment;
@@ -45,7 +45,7 @@ import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
 import fenvaro.music.player.utils.ToastUtils;
 import fenvaro.music.player.widget.DeepDefaultTitle;
-import fenvaro.music.player.widget.ListDividerDecoration;
+import fenvaro.music.player.widget.DividerItemDecoration;
 import fenvaro.music.player.widget.popup.TrackMorePopup;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import fenvaro.musiclibrary.music.cursor.FolderQuery;
@@ -146,12 +146,12 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         // reload starts a load, and setupTitle uses playlistName from those arguments.
         rootView = inflater.inflate(R.layout.eq_titclcafrr, null);
         initViews();
-        viewType = Preferences.getInstance(getActivity()).getTrackViewType();
+        viewType = Preferences.getInstance(getActivity()).getTrackViewMode();
         setupTitleClicks();
-        reload();
+        loadData();
         setupTitle();
         resetPlayer();
-        // Registered on the activity, so it outlives the view; x() unregisters it.
+        // Registered on the activity, so it outlives the view; onDestroy() unregisters it.
         registerReceiver6();
         return rootView;
 
@@ -164,13 +164,13 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
         intentFilter.addAction("musicplayer.equalizer.bass.boosterplaylist_track_artwork_item_notify");
         intentFilter.addAction("musicplayer.equalizer.bass.boostertoprate_track_artwork_item_notify");
-        intentFilter.addAction(BroadcastActions.cutterFolderDetailAction);
+        intentFilter.addAction(BroadcastActions.cutterFolderDetailNotify);
         intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.detail_list_notifiy.action");
         getActivity().registerReceiver(receiver, intentFilter);
     }
 
     @Override
-    public void reload() {
+    public void loadData() {
         reloadTracks();
 
     }
@@ -181,6 +181,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         progressBar = rootView.findViewById(R.id.progressbar);
         titleBar = rootView.findViewById(R.id.defualt_title);
         backgroundView = rootView.findViewById(R.id.iv_bg);
+        countText = rootView.findViewById(R.id.tv_count);
         songRepository = SongRepository.getInstance(getContext());
         prefs = new Preferences(getActivity());
         sortType = prefs.getSortType();
@@ -239,9 +240,9 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         titleBar.setMenuIcon(false);
         titleBar.setMenuIcon(true);
         titleBar.setEqIcon(false);
-        titleBar.setActionIconsVisible(true, true);
+        titleBar.setRightIcons(true, true);
         titleBar.setSort(10);
-        ImageLoader.loadBackground(R.drawable.hhhhlk, backgroundView);
+        ImageLoader.setThemeDrawable(R.drawable.hhhhlk, backgroundView);
     }
 
     private void setupTitleClicks() {
@@ -250,7 +251,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             public void onBackClick() {
                 // When the fragment was opened with the animation flag, the fragment manager
                 // handles back. Otherwise the whole host activity finishes.
-                if (playAnimation) getActivity().getSupportFragmentManager().c();
+                if (playAnimation) getActivity().getSupportFragmentManager().popBackStack();
                 else getActivity().finish();
             }
 
@@ -269,8 +270,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             }
 
             @Override
-            public void onFirstSortClick() {
-                super.onFirstSortClick();
+            public void onSortByTitle() {
+                super.onSortByTitle();
                 // Sorting is handled by LibraryActivity. In any other host the cast throws, and
                 // the click only logs the exception.
                 try {
@@ -282,8 +283,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             }
 
             @Override
-            public void onSecondSortClick() {
-                super.onSecondSortClick();
+            public void onSortByArtist() {
+                super.onSortByArtist();
                 try {
                     ((LibraryActivity) getActivity()).sortBy(1);
 
@@ -295,8 +296,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             }
 
             @Override
-            public void onSixthSortClick() {
-                super.onSixthSortClick();
+            public void onSortByFileName() {
+                super.onSortByFileName();
                 try {
                     ((LibraryActivity) getActivity()).sortBy(5);
 
@@ -308,8 +309,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             }
 
             @Override
-            public void onFifthSortClick() {
-                super.onFifthSortClick();
+            public void onSortByDateAdded() {
+                super.onSortByDateAdded();
                 try {
                     ((LibraryActivity) getActivity()).sortBy(4);
 
@@ -321,8 +322,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             }
 
             @Override
-            public void onFourthSortClick() {
-                super.onFourthSortClick();
+            public void onSortByDuration() {
+                super.onSortByDuration();
                 try {
                     ((LibraryActivity) getActivity()).sortBy(3);
 
@@ -334,8 +335,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             }
 
             @Override
-            public void onThirdSortClick() {
-                super.onThirdSortClick();
+            public void onSortByAlbum() {
+                super.onSortByAlbum();
                 try {
                     ((LibraryActivity) getActivity()).sortBy(2);
 
@@ -385,9 +386,9 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void setSlideProgress(float slideProgress) {
+    public void onAlphaChanged(float slideProgress) {
         try {
-            ((LibraryActivity) getActivity()).onSlide(slideProgress);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(slideProgress);
         } catch (Exception ignored) {
 
         }
@@ -414,12 +415,12 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void showSongMenu() {
+    public void onOption0() {
         showItemDialog();
     }
 
     @Override
-    public void addToNextQueue() {
+    public void onOption1() {
         try {
             Song songs2 = songs.get(selectedPosition);
             // Gives the queued copy a distinct id. Math.random() is in [0,1), so the result is 1
@@ -437,7 +438,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void addToQueue() {
+    public void onOption2() {
         try {
             Song songs2 = songs.get(selectedPosition);
             int number = (int) (Math.random() * 9000001 + 1);
@@ -449,7 +450,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void addToPlaylist() {
+    public void onOption3() {
         try {
             Song songs2 = songs.get(selectedPosition);
             // getContext() must be a FragmentActivity. Otherwise the cast throws and the dialog is
@@ -461,7 +462,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void editSong() {
+    public void onOption4() {
         try {
             Song songs2 = songs.get(selectedPosition);
             if (songs2 != null) {
@@ -480,11 +481,11 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void playSong() {
+    public void onOption5() {
         try {
             Song songs2 = songs.get(selectedPosition);
             if (songs2 != null && getContext() != null) {
-                PlayerManager.playSong(getContext(), songs2);
+                PlayerManager.setAsRingtone(getContext(), songs2);
             } else
                 ToastUtils.show(getContext(), R.string.not_found);
         } catch (Exception ignored) {
@@ -493,7 +494,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void deleteSong() {
+    public void onOption6() {
         try {
             Song songs2 = songs.get(selectedPosition);
             MusicLibrary.deleteSong(getContext(), songs2.getId());
@@ -503,7 +504,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void shareSong() {
+    public void onOption7() {
         try {
             Song songs2 = songs.get(selectedPosition);
             long[] ids = new long[]{songs2.getId()};
@@ -516,10 +517,9 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                             PlayerManager.updateSong(getContext(), song);
 
                             if (song != null) {
-                                Song playTracks = song;
-                                // playTracks is the same object as song here, so this check only
-                                // needs a non-null context. The three broadcasts then refresh the
-                                // detail page, the notification and the widget.
+                                Song playTracks = PlayerManager.getCurrentSong();
+                                // Only the song playing now refreshes the detail page, the
+                                // notification and the widget.
                                 if (playTracks != null && playTracks.id == song.getId() && getContext() != null) {
                                     getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
                                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
@@ -554,7 +554,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public String getSongTitle() {
+    public String getTitle() {
         try {
             if (songs != null && songs.get(selectedPosition) != null) {
                 return songs.get(selectedPosition).getTitle();
@@ -639,7 +639,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     private void initPopupMenu() {
         if (popupMenu == null) {
             popupMenu = new TrackMorePopup(getActivity());
-            popupMenu.setListener(this);
+            popupMenu.setCallback(this);
         }
     }
 
@@ -675,7 +675,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             if (viewType == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -695,7 +695,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
      * Does nothing until the adapter and list exist, or when the type is unchanged. The new type
      * is saved to preferences only after that.
      */
-    public void setViewType(int viewType) {
+    public void setLayoutMode(int viewType) {
         if (adapter != null && recyclerView != null) {
             if (viewType != this.viewType)
                 applyViewType(viewType);
@@ -707,7 +707,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         // is then not applied until the next call.
         if (songs != null) {
             this.viewType = viewType;
-            Preferences.getInstance(getActivity()).setTrackViewType(this.viewType);
+            Preferences.getInstance(getActivity()).setTrackViewMode(this.viewType);
             createAdapter(this.viewType);
             setupRecyclerView(this.viewType);
         } else {
@@ -783,11 +783,11 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // Outside select mode a tap plays the whole list from that position. In select mode it
             // toggles the row, except for id 1000.
-            if (!PlayerManager.isSelectMode()) {
-                PlayerManager.setPlayFromList(true);
-                PlayerManager.playAll(position, songs);
+            if (!PlayerManager.isSelectionMode()) {
+                PlayerManager.setNewQueue(true);
+                PlayerManager.playAt(position, songs);
                 openMainDelayed();
-            } else if (PlayerManager.isSelectMode() && playlistId != 1000L) {
+            } else if (PlayerManager.isSelectionMode() && playlistId != 1000L) {
                 highlightTrack(position);
             }
         }
@@ -828,7 +828,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             // The position is stored before the popup shows, because every TrackActions callback
             // reads selectedPosition instead of taking an argument.
             selectedPosition = position;
-            popupMenu.refresh();
+            popupMenu.loadItems();
             popupMenu.show(view);
         }
     }
@@ -874,8 +874,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Select mode and the selection are cleared here as well as on create, so a stale
         // selection does not carry over to the next screen.
         resetPlayer();
@@ -892,8 +892,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // The load is cancelled before unregistering, so a finishing task cannot update a
         // torn-down fragment.
         if (loadTask != null) {
@@ -904,7 +904,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     private void resetPlayer() {
-        PlayerManager.setSelectMode(false);
+        PlayerManager.setSelectionMode(false);
         PlayerManager.clearSelection();
     }
 
@@ -949,7 +949,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
 
             }
 
-            if (action.equals(BroadcastActions.cutterFolderDetailAction)) {
+            if (action.equals(BroadcastActions.cutterFolderDetailNotify)) {
                 loadTracks(false);
 
             }

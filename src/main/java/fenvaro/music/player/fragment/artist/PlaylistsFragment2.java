@@ -23,7 +23,7 @@ import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.dialog.PlaylistCreateDialog;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.manager.AdManager;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.Preferences;
@@ -75,8 +75,8 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -87,15 +87,15 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         // Helpers
         initHelpers();
 
-        layoutMode = Preferences.getInstance(m()).getPlaylistLayoutMode();
+        layoutMode = Preferences.getInstance(getActivity()).getPlaylistLayoutMode();
         // Initializations
-        refresh();
+        loadData();
 
         return rootView;
     }
 
     @Override
-    public void refresh() {
+    public void loadData() {
         initFavoritesName();
     }
 
@@ -105,14 +105,14 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         // Register receivers
         registerReceivers();
 
-        // Cleared on every new view so that refresh() loads playlists into the new view.
+        // Cleared on every new view so that loadData() loads playlists into the new view.
         loaded = false;
     }
 
 
     private void initFavoritesName() {
-        if (m() != null)
-            favoritesName = m().getResources().getString(R.string.favorites);
+        if (getActivity() != null)
+            favoritesName = getActivity().getResources().getString(R.string.favorites);
         if (!loaded) {
             loadPlaylists(true);
         }
@@ -129,7 +129,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action");
         filter.addAction("musicplayer.equalizer.bass.boosteradd_to_favorite_notifiy");
         // register
-        m().registerReceiver(changeReceiver, filter);
+        getActivity().registerReceiver(changeReceiver, filter);
     }
 
 
@@ -156,7 +156,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
                 @Override
                 protected List<Playlist> doInBackground(Void... params) {
                     // load the playlists
-                    List<Playlist> playlists = SongRepository.getPlaylists(k(), false);
+                    List<Playlist> playlists = SongRepository.getPlaylists(getContext(), false);
                     // if playlists exists, sort them with custom order
                     try {
                         if (playlists != null && playlists.size() > 0) {
@@ -167,7 +167,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
                             int foundIndex = -1;
                             for (int i = 0; i < sortedList.size(); i++) {
                                 Playlist playlist = sortedList.get(i);
-                                if (playlist.name.equals(k().getResources().getString(R.string.favorites))) {
+                                if (playlist.name.equals(getContext().getResources().getString(R.string.favorites))) {
                                     foundIndex = i;
                                     break;
                                 }
@@ -185,7 +185,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
                             // applied to this freshly loaded list. The lookup also uses the
                             // resource string directly, so it does not depend on favoritesName
                             // having been set.
-                            MusicLibrary.deletePlaylist(k(), playlists.get(selectedPosition).name, PlaylistsFragment2.this);
+                            MusicLibrary.deletePlaylist(getContext(), playlists.get(selectedPosition).name, PlaylistsFragment2.this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -214,8 +214,8 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     @Override
     public void playPlaylist() {
         try {
-            PlayerManager.setPlaylistMode(true);
-            PlayerManager.playSongs(0, FolderQuery.getPlaylistSongs(k(), playlists.get(selectedPosition).id, BaseApplication.sortOrder));
+            PlayerManager.setNewQueue(true);
+            PlayerManager.playAt(0, FolderQuery.getPlaylistSongs(getContext(), playlists.get(selectedPosition).id, BaseApplication.songFilter));
         } catch (Exception ignore) {
         }
     }
@@ -225,8 +225,8 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         // Same rule as deletePlaylist: index 0 is taken to be favorites and cannot be renamed.
         if (selectedPosition != 0) {
             try {
-                if (k() != null)
-                    PlaylistCreateDialog.newInstance(playlists.get(selectedPosition).id).a(((AppCompatActivity) k()).f(), "CREATE_PLAYLIST");
+                if (getContext() != null)
+                    PlaylistCreateDialog.newInstance(playlists.get(selectedPosition).id).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "CREATE_PLAYLIST");
             } catch (Exception ignore) {
             }
         } else {
@@ -262,9 +262,9 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     private void initPopupMenu() {
-        if (popupMenu == null && k() != null) {
-            popupMenu = new PlaylistPopupMenu(k());
-            popupMenu.setListener(this);
+        if (popupMenu == null && getContext() != null) {
+            popupMenu = new PlaylistPopupMenu(getContext());
+            popupMenu.setCallback(this);
         }
     }
 
@@ -301,21 +301,21 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         if (layoutMode == 1) {
 
             // set the layout manager
-            recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // add decoration
             if (recyclerView.getItemDecorationCount() == 0)
-                recyclerView.a(new DividerItemDecoration(m(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         } else {
             // set the layout manager
 
-            recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             // remove decoration
             try {
                 // The count is read once before the loop, but removing decorations shrinks the
                 // list while indices keep rising. Any failure during removal is swallowed.
                 int decorationCounts = recyclerView.getItemDecorationCount();
                 for (int i = 0; i < decorationCounts; i++)
-                    recyclerView.b(i);
+                    recyclerView.removeItemDecorationAt(i);
             } catch (Exception ignore) {
             }
         }
@@ -334,7 +334,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     private void changeLayoutMode(int mode) {
         if (playlists != null) {
             layoutMode = mode;
-            Preferences.getInstance(m()).setPlaylistLayoutMode(layoutMode);
+            Preferences.getInstance(getActivity()).setPlaylistLayoutMode(layoutMode);
             createAdapter(layoutMode);
             configureRecyclerView(layoutMode);
         } else {
@@ -343,7 +343,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     private void showSongMenu(int position) {
-        this.songMenuDialog = ArtistDialog.show(m(), songMenuDialog, playlists.get(position), true, true);
+        this.songMenuDialog = ArtistDialog.show(getActivity(), songMenuDialog, playlists.get(position), true, true);
     }
 
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
@@ -366,14 +366,14 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
             // The tapped index is stored before the menu is shown, because every menu action reads
             // selectedPosition instead of receiving a position.
             selectedPosition = position;
-            popupMenu.prepare();
+            popupMenu.loadItems();
             popupMenu.show(view);
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // cancel load task
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -381,7 +381,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         }
         // unregister receiver
         if (changeReceiver != null) {
-            m().unregisterReceiver(changeReceiver);
+            getActivity().unregisterReceiver(changeReceiver);
             changeReceiver = null;
         }
         if (popupMenu != null) {
@@ -561,7 +561,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onVolumeChanged(float v) {
+    public void onAlphaChanged(float v) {
 
     }
 
@@ -592,7 +592,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
 
     @Override
     public void onSongAdded(Song song) {
-        PlayerManager.notifySongChanged(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
         // After a song is added, the list is reloaded so the playlist contents it shows are
         // current. When a song is removed, only the player is notified and no reload happens.
         loadPlaylists(false);
@@ -600,6 +600,6 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
 
     @Override
     public void onSongRemoved(long id) {
-        PlayerManager.notifySongIdChanged(m(), id);
+        PlayerManager.removeSong(getActivity(), id);
     }
 }

@@ -26,7 +26,7 @@ import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.dialog.AddPlaylistDialog;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.manager.AdManager;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.ArtworkUtils;
@@ -61,8 +61,8 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     private int selectedIndex = -1;
     private int selectedId = -1;
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
         onInitViews();
         registerArtworkReceiver();
-        layoutMode = Preferences.get(m()).getLayoutMode();
-        init();
+        layoutMode = Preferences.getInstance(getActivity()).getGenreLayoutMode();
+        loadData();
         return rootView;
     }
 
@@ -80,7 +80,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void init() {
+    public void loadData() {
         bindViews();
         loadSongsIfNeeded();
     }
@@ -102,7 +102,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action");
-        m().registerReceiver(artworkReceiver, filter);
+        getActivity().registerReceiver(artworkReceiver, filter);
     }
 
     /**
@@ -185,8 +185,8 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
 
     private void initPopupMenu() {
         if (popupMenu == null) {
-            popupMenu = new GenresMorePopup(m());
-            popupMenu.setListener(this);
+            popupMenu = new GenresMorePopup(getActivity());
+            popupMenu.setCallback(this);
         }
     }
 
@@ -212,14 +212,14 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
             adapter.setOnItemChildClickListener(itemChildClickListener);
             recyclerView.setAdapter(adapter);
             if (mode == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // The divider is added only when there are no decorations yet, so switching to
                 // list mode again does not stack dividers.
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new DividerItemDecoration(m(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 }
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
                 // Removing by ascending index while decorations shift down can skip some of them.
                 // Any exception raised along the way is swallowed.
@@ -251,7 +251,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     private void applyLayoutMode(int mode) {
         if (songs != null) {
             layoutMode = mode;
-            Preferences.get(m()).setLayoutMode(layoutMode);
+            Preferences.getInstance(getActivity()).setGenreLayoutMode(layoutMode);
             createAdapter(layoutMode);
             setupRecyclerView(layoutMode);
         } else
@@ -274,7 +274,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     };
 
     private void showSongOptions(int index) {
-        optionsDialog = ArtistDialog.showOptions(m(), optionsDialog, songs.get(index));
+        optionsDialog = ArtistDialog.showOptions(getActivity(), optionsDialog, songs.get(index));
     }
 
     private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -301,17 +301,17 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void addToPlaylist() {
+    public void onAlternateAction() {
         try {
-            AddPlaylistDialog.newInstance(PlayerManager.wrapSongs(
-                    GenreQuery.queryGenreSongs(ResourceUtils.getAppContext(), selectedId, BaseApplication.instance)))
-                    .show(((FragmentActivity) k()).f(), "ADD_PLAYLIST");
+            AddPlaylistDialog.newInstance(PlayerManager.toSongIds(
+                    GenreQuery.queryGenreSongs(ResourceUtils.getAppContext(), selectedId, BaseApplication.songFilter)))
+                    .show(((FragmentActivity) getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
         } catch (Exception e) {
         }
     }
 
     @Override
-    public String getCurrentTitle() {
+    public String getPopupTitle() {
         // Returns an empty string when nothing is selected (index -1) or the list is missing,
         // since the resulting exception is caught.
         try {
@@ -323,25 +323,25 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void playAll() {
+    public void onPrimaryAction() {
         try {
             // Shuffle is switched on before playback, so playing all genre songs starts shuffled
             // from index 0.
             PlayerManager.setShuffle(true);
-            PlayerManager.play(0,
-                    GenreQuery.queryGenreSongs(ResourceUtils.getAppContext(), selectedId, BaseApplication.instance));
+            PlayerManager.playAt(0,
+                    GenreQuery.queryGenreSongs(ResourceUtils.getAppContext(), selectedId, BaseApplication.songFilter));
         } catch (Exception e) {
         }
     }
 
     @Override
     public void onSongChanged(Song song) {
-        PlayerManager.updateSong(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
         // Every song change reloads the genre list with the progress bar. The three broadcasts go
         // out only when the changed song is the one currently playing.
         loadSongs(true);
-        if (song != null && PlayerManager.getCurrentSong() != null && song.id == PlayerManager.getCurrentSong().getId() && m() != null) {
-            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+        if (song != null && PlayerManager.getCurrentSong() != null && song.id == PlayerManager.getCurrentSong().getId() && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
             ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
             ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
         }
@@ -349,17 +349,17 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
 
     @Override
     public void onSongDeleted(long id) {
-        PlayerManager.removeSong(m(), id);
+        PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
     public void onSongAction(long id, int action) {
-        ArtworkUtils.pickArtwork(m(), id, action, 3);
+        ArtworkUtils.pickArtwork(getActivity(), id, action, 3);
     }
 
     @Override
     public void onTrackAction(int action, long songId, int trackId, String name) {
-        ArtworkUtils.startInternetArtwork(m(), action, songId, trackId, name);
+        ArtworkUtils.startInternetArtwork(getActivity(), action, songId, trackId, name);
     }
 
     @Override
@@ -433,13 +433,13 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void onVolumeChanged(float multiplier) {
+    public void onAlphaChanged(float multiplier) {
 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -448,7 +448,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
         // unregistered here to avoid leaking it. Nulling it keeps a second call from unregistering
         // twice.
         if (artworkReceiver != null) {
-            m().unregisterReceiver(artworkReceiver);
+            getActivity().unregisterReceiver(artworkReceiver);
             artworkReceiver = null;
         }
         if (popupMenu != null) {

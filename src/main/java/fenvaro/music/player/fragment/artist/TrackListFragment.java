@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyc
 import fenvaro.musiclibrary.music.listener.SongActionListener;
 import fenvaro.musiclibrary.music.listener.SongActionListener2;
 import fenvaro.musiclibrary.music.dialog.TripleButtonDialog;
-import fenvaro.musiclibrary.music.utils.MusicLibrary;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.musiclibrary.music.model.Song;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
@@ -70,8 +70,8 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-            if (!PlayerManager.isSelectMode()) {
-                PlayerManager.setAutoPlay(true);
+            if (!PlayerManager.isSelectionMode()) {
+                PlayerManager.setNewQueue(true);
                 PlayerManager.playAt(position, songs);
 
                 openMainIfNeeded();
@@ -92,8 +92,8 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     };
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -104,9 +104,9 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
         initViews();
         registerUpdateReceiver();
-        layoutMode = Preferences.getInstance(m()).getLayoutMode();
+        layoutMode = Preferences.getInstance(getActivity()).getLayoutMode();
 
-        refresh();
+        loadData();
 
         return rootView;
     }
@@ -120,22 +120,22 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
         filter.addAction("musicplayer.equalizer.bass.boosterdetail_update_page");
         filter.addAction("musicplayer.equalizer.bass.boosteradd_to_recent_notify_action");
         filter.addAction("musicplayer.equalizer.bass.boosterrecent_filter_notifiy");
-        m().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
 
     @Override
-    public void refresh() {
+    public void loadData() {
         loadSongsIfNeeded();
     }
 
 
     private void initViews() {
         recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
-        ((ar) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 
-        prefs = new Preferences(m());
+        prefs = new Preferences(getActivity());
     }
 
     private void loadSongsIfNeeded() {
@@ -160,20 +160,20 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
 
     @Override
-    public void setTabAlpha(float s) {
+    public void onAlphaChanged(float s) {
         try {
-            ((LibraryActivity) m()).setTabAlpha(s);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(s);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void showItemDialog() {
+    public void onOption0() {
         showItemMenu();
     }
 
     @Override
-    public void addToNext() {
+    public void onOption1() {
         try {
             Song song = songs.get(selectedPosition);
 
@@ -191,9 +191,9 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                     song.genre
             );
 
-            PlayerManager.addNext(mSong);
-            if (k() != null)
-                ToastUtils.show(k(), k().getResources().getString(R.string.success_add_to_next));
+            PlayerManager.playNext(mSong);
+            if (getContext() != null)
+                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.success_add_to_next));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     }
 
     @Override
-    public void addCopyToQueue() {
+    public void onOption2() {
         try {
             Song song = songs.get(selectedPosition);
 
@@ -220,38 +220,38 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
             );
 
 
-            PlayerManager.insertNext(mSong, true);
+            PlayerManager.addToQueue(mSong, true);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void showAddPlaylistDialog() {
+    public void onOption3() {
 
         try {
             // Any failure here, including no selection or a host that is not a FragmentActivity,
             // is swallowed and no dialog opens.
-            AddPlaylistDialog.newInstance(songs.get(selectedPosition)).a(((FragmentActivity) k()).f(), "ADD_PLAYLIST");
+            AddPlaylistDialog.newInstance(songs.get(selectedPosition)).show(((FragmentActivity) getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
         } catch (Exception e) {
         }
 
     }
 
     @Override
-    public void showEditDialog() {
+    public void onOption4() {
         try {
             Song song = songs.get(selectedPosition);
 
             if (song != null)
-                MusicLibrary.showEditDialog(k(),
+                MusicLibrary.showEditDialog(getContext(),
                         song.getId(),
                         song.getTitle(),
                         song.getArtist(),
                         song.getAlbum(),
                         song.getGenre(),
                         song.getPath(),
-                        ResourceUtils.getColor(R.color.white),
+                        ResourceUtils.getColor2(R.color.white),
                         false, new SongActionListener() {
                             @Override
                             public void onSongEdited(Song song) {
@@ -263,51 +263,50 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     }
 
     @Override
-    public void addToPlayQueue() {
+    public void onOption5() {
         try {
             Song song = songs.get(selectedPosition);
 
-            if (song != null && k() != null)
-                PlayerManager.addToQueue(k(), song);
+            if (song != null && getContext() != null)
+                PlayerManager.setAsRingtone(getContext(), song);
             else
-                ToastUtils.showRes(k(), R.string.not_found);
+                ToastUtils.show(getContext(), R.string.not_found);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void deleteSong() {
+    public void onOption6() {
 
         try {
             Song song = songs.get(selectedPosition);
-            MusicLibrary.deleteSong(k(), song.getId());
+            MusicLibrary.deleteSong(getContext(), song.getId());
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void showDeleteDialog() {
+    public void onOption7() {
         try {
             Song song = songs.get(selectedPosition);
             long[] ids = new long[1];
             ids[0] = song.getId();
 
-            MusicLibrary.showDeleteDialog(k(),
+            MusicLibrary.showDeleteDialog(getContext(),
                     song.getTitle()
                     , ids
-                    , d.a(k(), R.color.colorAccent)
-                    , d.a(k(), R.color.white)
-                    , d.a(k(), R.color.black)
+                    , d.a(getContext(), R.color.colorAccent)
+                    , d.a(getContext(), R.color.white)
+                    , d.a(getContext(), R.color.black)
                     , new SongActionListener2() {
                         @Override
                         public void onSongChanged(Song aSong) {
 
-                            PlayerManager.updateSong(k(), aSong);
-                            // This condition compares the song with itself and is true for any
-                            // non-null song.
-                            if (aSong != null && aSong != null && aSong.id == aSong.getId()) {
-                                if (k() != null) {
-                                    k().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                            PlayerManager.updateSong(getContext(), aSong);
+                            // Only the song playing now refreshes the page, notification and widget.
+                            if (aSong != null && PlayerManager.getCurrentSong() != null && aSong.id == PlayerManager.getCurrentSong().getId()) {
+                                if (getContext() != null) {
+                                    getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
                                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
                                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
                                 }
@@ -316,8 +315,8 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
                         @Override
                         public void playTrack(long id) {
-                            if (k() != null)
-                                PlayerManager.playTrack(k(), id);
+                            if (getContext() != null)
+                                PlayerManager.removeSong(getContext(), id);
                         }
 
                         @Override
@@ -341,7 +340,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     }
 
     @Override
-    public String getSongTitle() {
+    public String getTitle() {
         try {
             // selectedPosition starts at -1, so before any popup get() throws and the catch
             // returns an empty title.
@@ -358,15 +357,15 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     private void showItemMenu() {
         try {
             if (songs != null && songs.get(selectedPosition) != null) {
-                final TripleButtonDialog dialog = new TripleButtonDialog(k(),
-                        k().getResources().getString(R.string.button1),
-                        k().getResources().getString(R.string.button2),
-                        k().getResources().getString(R.string.button3),
-                        k().getResources().getString(R.string.artist_work),
-                        k().getResources().getString(R.string.artist_work_tip),
-                        d.a(k(), R.color.colorAccent),
-                        ResourceUtils.getColor(R.color.black),
-                        k().getResources().getColor(R.color.white),
+                final TripleButtonDialog dialog = new TripleButtonDialog(getContext(),
+                        getContext().getResources().getString(R.string.button1),
+                        getContext().getResources().getString(R.string.button2),
+                        getContext().getResources().getString(R.string.button3),
+                        getContext().getResources().getString(R.string.artist_work),
+                        getContext().getResources().getString(R.string.artist_work_tip),
+                        d.a(getContext(), R.color.colorAccent),
+                        ResourceUtils.getColor2(R.color.black),
+                        getContext().getResources().getColor(R.color.white),
                         false,
                         true
                 );
@@ -433,10 +432,10 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     private void initPopupMenu() {
 
         if (popupMenu == null) {
-            popupMenu = new TrackMorePopup(m());
+            popupMenu = new TrackMorePopup(getActivity());
             // The fragment itself is the popup listener, so its TrackActions methods receive the
             // menu choices.
-            popupMenu.setListener(this); // 关联点击事件
+            popupMenu.setCallback(this); // 关联点击事件
         }
     }
 
@@ -471,23 +470,23 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
         switch (layoutMode) {
             case 1:
-                recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // The divider is added only when no decoration is present, so switching to the
                 // list layout repeatedly does not stack dividers.
                 if (recyclerView.getItemDecorationCount() == 0)
-                    recyclerView.a(new DividerItemDecoration(m(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 break;
 
             case 0:
             default:
-                recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 try {
                     int index = recyclerView.getItemDecorationCount();
                     // Decorations are removed by index while the count shrinks, so later indices
                     // can go out of range; the catch stops the loop at that point and may leave
                     // some in place.
                     for (int i = 0; i < index; i++) {
-                        recyclerView.b(i);
+                        recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception e) {
                 }
@@ -495,7 +494,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
         }
     }
 
-    public void changeLayoutMode(int mode) {
+    public void setLayoutMode(int mode) {
         if (adapter != null && recyclerView != null) {
             // Asking for the current mode again does nothing, so the adapter is not rebuilt
             // needlessly.
@@ -510,7 +509,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
         // started and the requested mode is not stored.
         if (songs != null) {
             this.layoutMode = layoutMode;
-            Preferences.getInstance(m()).setLayoutMode(this.layoutMode);
+            Preferences.getInstance(getActivity()).setLayoutMode(this.layoutMode);
             createAdapter(this.layoutMode);
             bindAdapter(this.layoutMode);
         } else {
@@ -522,24 +521,24 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
         if (adapter != null) {
             adapter.toggleSelection(position);
             // The second argument is the song count, 0 when nothing is loaded yet.
-            adapter.refreshSelection(false, songs == null ? 0 : songs.size());
+            adapter.updateSelection(false, songs == null ? 0 : songs.size());
         }
     }
 
 
     private void openMainIfNeeded() {
-        if (prefs.shouldOpenPlayer()) {
-            // The 500 ms delay runs after playAt has been called; m() is checked again because the
+        if (prefs.isAutoOpenPlayer()) {
+            // The 500 ms delay runs after playAt has been called; getActivity() is checked again because the
             // fragment may have detached in the meantime.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (m() != null) {
-                            Intent intent = new Intent(m(),
+                        if (getActivity() != null) {
+                            Intent intent = new Intent(getActivity(),
                                     MainActivity.class);
 
-                            a(intent);
+                            startActivity(intent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -556,14 +555,14 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
             // The popup actions read selectedPosition later, so it must be stored before the menu
             // is shown.
             selectedPosition = position;
-            popupMenu.reloadItems();
+            popupMenu.loadItems();
             popupMenu.show(anchor);
         }
     }
 
     @Override
     public void onSongChanged(Song aSong) {
-        PlayerManager.updateSong(m(), aSong);
+        PlayerManager.updateSong(getActivity(), aSong);
 
         // A full reload follows every edit so the list shows the changed tags.
         loadSongs(false);
@@ -572,8 +571,8 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
             if (PlayerManager.getCurrentSong() != null
                     && aSong.id == PlayerManager.getCurrentSong().getId()) {
 
-                if (m() != null) {
-                    m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
                 }
@@ -583,17 +582,17 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
     @Override
     public void playTrack(long id) {
-        PlayerManager.playTrack(m(), id);
+        PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
     public void addToPlaylist(long id, int position) {
-        ArtworkUtils.pickArtwork(m(), id, position, 1);
+        ArtworkUtils.pickArtwork(getActivity(), id, position, 1);
     }
 
     @Override
     public void addToPlaylistAt(int index, long id, int pos, String sname) {
-        ArtworkUtils.searchArtwork(m(), index, id, pos, sname);
+        ArtworkUtils.searchArtwork(getActivity(), index, id, pos, sname);
     }
 
     @Override
@@ -641,10 +640,10 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // The load task is cancelled first so a late result cannot call setSongs on a torn-down
         // view.
-        super.x();
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -656,7 +655,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
         if (receiver != null) {
             // The receiver registered on the activity in onCreateView must be unregistered here,
             // or the activity leaks it.
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
 
@@ -680,11 +679,11 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
             // The database handle is fetched lazily on the background thread and then kept for
             // later loads.
             if (songDatabase == null) {
-                songDatabase = SongDatabase.getInstance(m());
+                songDatabase = SongDatabase.getInstance(getActivity());
             }
 
             // Only recent songs under the app-wide recentFilter are loaded.
-            List<Song> songs = songDatabase.getRecentSongs(BaseApplication.recentFilter);
+            List<Song> songs = songDatabase.getRecentSongs(BaseApplication.songFilter);
             // The fixed 500 ms pause runs on the background thread after the query, so every load
             // takes at least that long before results reach the UI.
             SystemClock.sleep(500);
@@ -739,7 +738,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
             } else if (intent.getAction().equals("musicplayer.equalizer.bass.boosteradd_to_recent_notify_action")) {
                 if (adapter != null) {
-                    FragmentActivity activity = m();
+                    FragmentActivity activity = getActivity();
                     if (activity != null) {
                         if (activity instanceof LibraryActivity) {
                             LibraryActivity libraryActivity = ((LibraryActivity) activity);

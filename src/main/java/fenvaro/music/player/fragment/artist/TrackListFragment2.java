@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +25,8 @@ import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.callback.ActivityCallback;
-import fenvaro.music.player.callback.TrackActions;
+import fenvaro.music.player.listener.ActivityCallback;
+import fenvaro.music.player.listener.TrackActions;
 import fenvaro.music.player.dialog.AddPlaylistDialog;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.mode.SoundEffect;
@@ -69,12 +69,12 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     private LoadSongsTask loadTask;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without a parent, so the root layout params from the XML are not
         // applied.
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
@@ -83,28 +83,28 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         registerReceiver7();
         // The saved view mode is read after setListeners, but before the first load, which builds
         // the adapter.
-        layoutMode=Preferences.getInstance(m()).getTrackViewMode();
+        layoutMode=Preferences.getInstance(getActivity()).getTrackViewMode();
         loadDataIfNeeded();
         return rootView;
     }
 
     @Override
-    public void onVisible() {
+    public void loadData() {
         loadDataIfNeeded();
     }
 
     private void initViews() {
         recyclerView= rootView.findViewById(R.id.recyclerView);
-        ((ar) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         progressBar= rootView.findViewById(R.id.progressbar);
         positionImage = rootView.findViewById(R.id.iv_position);
-        settings = new Preferences(m());
+        settings = new Preferences(getActivity());
     }
 
     private void loadDataIfNeeded() {
         // The songs are loaded once, on first view creation or on first visibility. After that,
         // reloads come only from broadcasts or edits.
-        if (!dataLoaded) loadSongs(true);
+        if (!loaded) loadSongs(true);
    }
 
     private void registerReceiver7() {
@@ -114,10 +114,10 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.list_notifiy.action");
         intentFilter.addAction("musicplayer.equalizer.bass.boosterartwork_item_notify");
         intentFilter.addAction("musicplayer.equalizer.bass.boostertrack_artwork_item_notify");
-        intentFilter.addAction(BroadcastActions.trackCutterItemAction);
+        intentFilter.addAction(BroadcastActions.trackCutterItemNotify);
         intentFilter.addAction("musicplayer.equalizer.bass.boosterdetail_update_page");
         intentFilter.addAction("musicplayer.equalizer.bass.boostertrack_filter_notifiy");
-        m().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter);
     }
 
 
@@ -134,15 +134,15 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         positionImage.setOnClickListener(clickListener);
 
         if (recyclerView != null)
-            recyclerView.a(new RecyclerView.m() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     // The position button appears as soon as the user starts dragging. scrollTo
                     // hides it again.
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING && positionImage != null) {
@@ -187,8 +187,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
     public void scrollTo(final LinearLayoutManager manager, int position, boolean smooth) {
         try {
-            manager.b(position, 0);
-            manager.a(smooth);
+            manager.scrollToPositionWithOffset(position, 0);
+            manager.setStackFromEnd(smooth);
             // The position button is hidden 500 ms after the jump, so the scroll can settle first.
             // It reappears on the next drag, through the scroll listener in setListeners.
             new Handler().postDelayed(new Runnable() {
@@ -218,15 +218,15 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
     @Override
     public void onSongChanged(Song song) {
-        PlayerManager.updateSong(m(), song);
+        PlayerManager.updateSong(getActivity(), song);
         // The list is reloaded without a spinner. Broadcasts are sent only when the edited song is
         // the one playing now.
         loadSongs(false);
         if (song != null  && PlayerManager.getCurrentSong() != null) {
-            if (song.id == PlayerManager.getCurrentSong().getId() && m() != null) {
-                m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
-                ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
-                ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
+            if (song.id == PlayerManager.getCurrentSong().getId() && getActivity() != null) {
+                getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
+                ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
             }
 
         }
@@ -234,18 +234,18 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
     @Override
     public void onPlaylistAdded(long id) {
-        PlayerManager.refreshSong(m(), id);
+        PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
     public void onSetAs(long id, int tp) {
-        ArtworkUtils.chooseArtwork(m(), id, tp, 0);
+        ArtworkUtils.chooseArtwork(getActivity(), id, tp, 0);
 
     }
 
     @Override
     public void onShare(int position, long id, int type, String title) {
-        ArtworkUtils.searchArtwork(m(), position, id, type, title);
+        ArtworkUtils.searchArtwork(getActivity(), position, id, type, title);
     }
 
     @Override
@@ -280,9 +280,9 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onSlide(float slideOffset) {
+    public void onAlphaChanged(float slideOffset) {
         try {
-            ((LibraryActivity)m()).onSlide(slideOffset);
+            ((LibraryActivity)getActivity()).setToolbarAlpha(slideOffset);
         } catch (Exception ignored) {
         }
     }
@@ -298,7 +298,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onShowMenu() {
+    public void onOption0() {
         showSongDialog();
     }
 
@@ -308,16 +308,16 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onPlayNext() {
+    public void onOption1() {
         try {
             // selectedPosition is -1 until a popup menu has been opened. Every action that reads
             // it relies on the catch to swallow the index error in that case.
             Song songSel=songs.get(selectedPosition);
             // the copy gets a randomly offset id so it is a separate queue entry
             int id = (int) (Math.random() * 9000001.0 + 1.0);
-            PlayerManager.playNext(new Song((songSel.id + id), songSel.albumId, songSel.artistId, songSel.title, songSel.artist, songSel.album, songSel.path, songSel.duration,songSel.genre));
-            if (k()!=null){
-                ToastUtils.show(k(), k().getResources().getString(R.string.success_add_to_next));
+            PlayerManager.playNext(new Song((songSel.id + id), songSel.albumId, songSel.album, songSel.title, songSel.artist, songSel.artistId, songSel.path, songSel.duration,songSel.genre));
+            if (getContext()!=null){
+                ToastUtils.show(getContext(), getContext().getResources().getString(R.string.success_add_to_next));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,34 +325,33 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onAddToQueue() {
+    public void onOption2() {
         try {
             Song songSel=songs.get(selectedPosition);
             // This uses the same random id offset as onPlayNext, so each added copy is its own
             // queue entry.
             int id = (int) (Math.random() * 9000001.0 + 1.0);
-            Song song=new Song((songSel.id + id), songSel.albumId, songSel.artistId, songSel.title, songSel.artist, songSel.album, songSel.path, songSel.duration,songSel.genre);
+            Song song=new Song((songSel.id + id), songSel.albumId, songSel.album, songSel.title, songSel.artist, songSel.artistId, songSel.path, songSel.duration,songSel.genre);
             PlayerManager.addToQueue(song, true);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onAddToPlaylist() {
+    public void onOption3() {
         try {
-            AddPlaylistDialog.newInstance(songs.get(selectedPosition))
-                    .a(((FragmentActivity)k()).f(), "ADD_PLAYLIST");
+            AddPlaylistDialog.newInstance(songs.get(selectedPosition)).show(((FragmentActivity)getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
         } catch (Exception e) {
         }
 
     }
 
     @Override
-    public void onEditInfo() {
+    public void onOption4() {
         try {
             Song song = songs.get(selectedPosition);
             if (song!=null)
-               MusicLibrary.editSongInfo(k(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor(R.color.white),false, new SongActionListener() {
+               MusicLibrary.editSongInfo(getContext(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor2(R.color.white),false, new SongActionListener() {
                    @Override
                    public void onSongEdited(Song song) {
                        onSongChanged(song);
@@ -363,55 +362,55 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void playSong() {
+    public void onOption5() {
         try {
             Song song = songs.get(selectedPosition);
-            if (song != null && k() != null) {
-                PlayerManager.playSong(k(), song);
+            if (song != null && getContext() != null) {
+                PlayerManager.setAsRingtone(getContext(), song);
             } else {
-                ToastUtils.show(k(), R.string.not_found);
+                ToastUtils.show(getContext(), R.string.not_found);
             }
         }catch (Exception e){
         }
     }
 
     @Override
-    public void onDelete() {
+    public void onOption6() {
         try {
             Song song = songs.get(selectedPosition);
-            MusicLibrary.deleteSong(k(),song.getId());
+            MusicLibrary.deleteSong(getContext(),song.getId());
         }catch (Exception e){
 
         }
     }
 
     @Override
-    public void onShareSong() {
+    public void onOption7() {
 
         try {
             Song song = songs.get(selectedPosition);
             long[] ids = {song.getId()};
-            MusicLibrary.showSongActions(k(),song.getTitle(),ids,skin.support.b.a.d.a(k(),R.color.colorAccent),skin.support.b.a.d.a(k(),R.color.white),skin.support.b.a.d.a(k(),R.color.black),new SongActionListener2() {
+            MusicLibrary.showSongActions(getContext(),song.getTitle(),ids,skin.support.b.a.d.a(getContext(),R.color.colorAccent),skin.support.b.a.d.a(getContext(),R.color.white),skin.support.b.a.d.a(getContext(),R.color.black),new SongActionListener2() {
                 @Override
                 public void onSetAs(long id, int mode) {
                 }
 
                 @Override
                 public void onSongChanged(Song song) {
-                    PlayerManager.updateSong(k(), song);
-                    if (song != null  && song != null) {
-                        if (song.id == song.getId() && k() != null) {
-                            k().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
-                            ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
-                            ResourceUtils.getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
+                    PlayerManager.updateSong(getContext(), song);
+                    if (song != null  && PlayerManager.getCurrentSong() != null) {
+                        if (song.id == PlayerManager.getCurrentSong().getId() && getContext() != null) {
+                            getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
+                            ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
+                            ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
                         }
                     }
                 }
 
                 @Override
                 public void onPlaylistAdded(long id) {
-                    if (k() != null) {
-                        PlayerManager.refreshSong(k(), id);
+                    if (getContext() != null) {
+                        PlayerManager.removeSong(getContext(), id);
                     }
                 }
 
@@ -431,7 +430,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public String getSongTitle() {
+    public String getTitle() {
         try {
             // A -1 or stale index throws, and the catch returns an empty title.
             if (songs != null && songs.get(selectedPosition) != null) {
@@ -447,15 +446,15 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     private void showSongDialog() {
         try {
             if (songs != null && songs.get(selectedPosition) != null) {
-                final TripleButtonDialog dialog = new TripleButtonDialog(k(),
-                        k().getResources().getString(R.string.button1),
-                        k().getResources().getString(R.string.button2),
-                        k().getResources().getString(R.string.button3),
-                        k().getResources().getString(R.string.artist_work),
-                        k().getResources().getString(R.string.artist_work_tip),
-                        skin.support.b.a.d.a(k(), R.color.colorAccent),
-                        ResourceUtils.getColor(R.color.black),
-                        k().getResources().getColor(R.color.white),
+                final TripleButtonDialog dialog = new TripleButtonDialog(getContext(),
+                        getContext().getResources().getString(R.string.button1),
+                        getContext().getResources().getString(R.string.button2),
+                        getContext().getResources().getString(R.string.button3),
+                        getContext().getResources().getString(R.string.artist_work),
+                        getContext().getResources().getString(R.string.artist_work_tip),
+                        skin.support.b.a.d.a(getContext(), R.color.colorAccent),
+                        ResourceUtils.getColor2(R.color.black),
+                        getContext().getResources().getColor(R.color.white),
                         false, true
                 );
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -507,7 +506,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
 
         protected List<Song> queryLibrary(Void... params) {
-            ArrayList<Song> query = PlaylistQuery.getSongs(ResourceUtils.getContext(),BaseApplication.trackFilter);
+            ArrayList<Song> query = PlaylistQuery.getSongs(ResourceUtils.getAppContext(),BaseApplication.songFilter);
             if (showProgress)
                 SystemClock.sleep(500);
             return query;
@@ -524,15 +523,15 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         @Override
         protected void onPostExecute(List<Song> songs) {
             super.onPostExecute(songs);
-            // A cancelled task never touches the list or sets dataLoaded. Only the most recent
+            // A cancelled task never touches the list or sets loaded. Only the most recent
             // task started by loadSongs can publish results.
             if (!isCancelled()) {
                 if (progressBar!= null) {
                     progressBar.setVisibility(View.GONE);
                 }
-                // dataLoaded is set even when the query returns an empty list. loadDataIfNeeded
+                // loaded is set even when the query returns an empty list. loadDataIfNeeded
                 // then stops retrying, but updateSongs leaves the old list and adapter unchanged.
-                dataLoaded = true;
+                loaded = true;
                 updateSongs(songs);
             }
         }
@@ -570,8 +569,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
     private void ensurePopupMenu() {
         if (popupMenu == null) {
-            popupMenu = new TrackMorePopup(m());
-            popupMenu.setListener(this);
+            popupMenu = new TrackMorePopup(getActivity());
+            popupMenu.setCallback(this);
         }
     }
 
@@ -581,8 +580,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
      * position button.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -591,9 +590,9 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             adapter = null;
         }
         if (receiver != null) {
-            // The receiver is unregistered on the same context m() it was registered with in
+            // The receiver is unregistered on the same context getActivity() it was registered with in
             // registerReceiver7.
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
         if (positionImage != null) {
@@ -636,18 +635,18 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             // decorations yet, so repeated refreshes do not stack dividers. Every other mode is a
             // two-column grid with all decorations removed.
             if (mode == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount()==0){
-                    recyclerView.a(new DividerItemDecoration(m(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 }
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(m(),2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
                 try {
                     int decors = recyclerView.getItemDecorationCount();
                     // Removing by increasing index while the list shrinks can skip entries or run
                     // past the end. The catch absorbs the out-of-range case.
                     for (int i = 0; i < decors; i++) {
-                        recyclerView.b(i);
+                        recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception ignored) {
                 }
@@ -671,7 +670,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             layoutMode = mode;
             // The mode is saved before the adapter is rebuilt, so it survives the next time the
             // view is created.
-            Preferences.getInstance(m()).setTrackViewMode(layoutMode);
+            Preferences.getInstance(getActivity()).setTrackViewMode(layoutMode);
             createAdapter(layoutMode);
             setupRecyclerView(layoutMode);
         }else {
@@ -687,7 +686,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     private void toggleSelection(int position) {
         if (adapter != null) {
             adapter.toggleSelection(position);
-            adapter.updateSelectState(false, songs == null ? 0 : songs.size());
+            adapter.updateSelection(false, songs == null ? 0 : songs.size());
         }
     }
 
@@ -702,8 +701,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                 @Override
                 public void run() {
                     try {
-                        if (m() != null) {
-                            a(new Intent(m(), MainActivity.class));
+                        if (getActivity() != null) {
+                            startActivity(new Intent(getActivity(), MainActivity.class));
                         }
 
                     } catch (Exception e) {
@@ -720,7 +719,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             // The position is recorded before the menu opens, because every menu action reads
             // songs.get(selectedPosition).
             this.selectedPosition = position;
-            popupMenu.refresh();
+            popupMenu.loadItems();
             popupMenu.show(targetView);
         }
     }
@@ -732,9 +731,9 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         @Override
         public void onItemClick(BaseQuickAdapter a, View v, int position) {
             // In multi-select mode a tap toggles the row's selection instead of starting playback.
-            if (!PlayerManager.isMultiSelectMode()) {
-                PlayerManager.setPlayFromList(true);
-                PlayerManager.playList(position, songs);
+            if (!PlayerManager.isSelectionMode()) {
+                PlayerManager.setNewQueue(true);
+                PlayerManager.playAt(position, songs);
                 openPlayer();
             } else {
                 toggleSelection(position);
@@ -772,7 +771,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                         adapter.notifyDataSetChanged();
                     }
 
-                } else if (intent.getAction().equals(BroadcastActions.trackCutterItemAction)) {
+                } else if (intent.getAction().equals(BroadcastActions.trackCutterItemNotify)) {
                     if (adapter != null) {
                         loadSongs(false);
                     }
