@@ -48,13 +48,13 @@ public class GiftListParser {
         @Override
         public void endElement(String uri, String localName, String name) throws SAXException {
             String value = text.toString();
-            if ("appName".equals(currentTag)) {
+            if ("appName".equals(localName)) {
                 currentGift.setAppName(value);
-            } else if ("packageName".equals(currentTag)) {
+            } else if ("packageName".equals(localName)) {
                 currentGift.setPackageName(value);
-            } else if ("iconUrl".equals(currentTag)) {
+            } else if ("iconUrl".equals(localName)) {
                 currentGift.setIconUrl(value);
-            } else if ("content".equals(currentTag)) {
+            } else if ("content".equals(localName)) {
                 currentGift.setContent(value);
             }
             if ("app".equals(localName)) {
