@@ -22,6 +22,12 @@ public class TrackCursors extends PlaylistQuery {
     private static Context context;
     protected static Source source;
 
+    /** Chooses the list that consumeCursor() reads. */
+    public static void setSource(Context context, Source source) {
+        TrackCursors.context = context.getApplicationContext();
+        TrackCursors.source = source;
+    }
+
     /**
      * 提供一个全局变量给Activity获取Cursor
      * 这里 针对 底部TopTracks 和 RecentSongs
