@@ -26,7 +26,26 @@ public class Preferences {
         prefs.edit().putString("artwork_" + mediaType + "_" + id, path).apply();
     }
 
-    // The library pages: grid (0) or list (1) per page, opening the player after a tap, the sort.
+    /** The sort of the album and Top tracks songs: 0 title, 1 artist, 2 album, 3 duration, 4 date
+     * added, 5 file name, 6 year, 7 track; -1 (unset) keeps each list's own order. */
+    public int getSortType() {
+        return prefs.getInt("sort_type", -1);
+    }
+
+    public void setSortType(int sortType) {
+        prefs.edit().putInt("sort_type", sortType).apply();
+    }
+
+    /** 0 ascending, 1 descending. */
+    public int getSortOrder() {
+        return prefs.getInt("sort_order", 0);
+    }
+
+    public void setSortOrder(int sortOrder) {
+        prefs.edit().putInt("sort_order", sortOrder).apply();
+    }
+
+    // The library pages: grid (0) or list (1) per page, opening the player after a tap.
 
     /** Recent page and the artist's songs. */
     public int getLayoutMode() {
@@ -89,23 +108,5 @@ public class Preferences {
     /** Whether a tap on a song in the library opens the player page. */
     public boolean isAutoOpenPlayer() {
         return prefs.getBoolean("auto_open_player", true);
-    }
-
-    /** 0 title, 1 artist, 2 album, 3 duration, 4 date added, 5 file name. */
-    public int getSortType() {
-        return prefs.getInt("sort_type", 0);
-    }
-
-    public void setSortType(int type) {
-        prefs.edit().putInt("sort_type", type).apply();
-    }
-
-    /** 0 ascending, 1 descending. */
-    public int getSortOrder() {
-        return prefs.getInt("sort_order", 0);
-    }
-
-    public void setSortOrder(int order) {
-        prefs.edit().putInt("sort_order", order).apply();
     }
 }
