@@ -172,28 +172,31 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         return list != null && list.getAdapter() instanceof TrackAdapter ? (TrackAdapter) list.getAdapter() : null;
     }
 
-    /** Orders the songs of the shown page: 0 title, 1 artist, 2 album, 3 duration, 4 date added, 5 file name. */
+    /**
+     * Orders the songs of the album and Top tracks pages: 0 title, 1 artist, 2 album, 3 duration,
+     * 4 date added, 5 file name, 6 year, 7 track. The shown page loads again in that order.
+     */
     public void sortBy(int type) {
         prefs.setSortType(type);
-        sortShownPage();
+        reloadShownPage();
     }
 
     public void sortAscending() {
         prefs.setSortOrder(0);
-        sortShownPage();
+        reloadShownPage();
     }
 
     public void sortDescending() {
         prefs.setSortOrder(1);
-        sortShownPage();
+        reloadShownPage();
     }
 
-    private void sortShownPage() {
-        TrackAdapter adapter = shownTrackAdapter();
-        if (adapter != null) adapter.sort(prefs.getSortType(), prefs.getSortOrder() == 1);
+    private void reloadShownPage() {
+        Fragment page = getShownPage();
+        if (page instanceof BaseFragment && page.getView() != null) ((BaseFragment) page).loadData();
     }
 
-    /** The library menu: grid or list for the shown page and the sort of its songs. */
+    /** The library menu: grid or list for the shown page and the sort of the album and Top tracks songs. */
     public void showMenu() {
         PopupMenu popup = new PopupMenu(this, findViewById(R.id.library_menu));
         popup.getMenu().add(0, R.string.show_grid, 0, R.string.show_grid);
@@ -204,6 +207,8 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         popup.getMenu().add(0, R.string.sort_duration, 0, R.string.sort_duration);
         popup.getMenu().add(0, R.string.sort_date_added, 0, R.string.sort_date_added);
         popup.getMenu().add(0, R.string.sort_file_name, 0, R.string.sort_file_name);
+        popup.getMenu().add(0, R.string.sort_year, 0, R.string.sort_year);
+        popup.getMenu().add(0, R.string.sort_track, 0, R.string.sort_track);
         popup.getMenu().add(0, R.string.sort_ascending, 0, R.string.sort_ascending);
         popup.getMenu().add(0, R.string.sort_descending, 0, R.string.sort_descending);
         popup.setOnMenuItemClickListener(this);
@@ -222,6 +227,8 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         else if (id == R.string.sort_duration) sortBy(3);
         else if (id == R.string.sort_date_added) sortBy(4);
         else if (id == R.string.sort_file_name) sortBy(5);
+        else if (id == R.string.sort_year) sortBy(6);
+        else if (id == R.string.sort_track) sortBy(7);
         else if (id == R.string.sort_ascending) sortAscending();
         else if (id == R.string.sort_descending) sortDescending();
         return true;

@@ -86,7 +86,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
     private String getPlaylistSummary(int position, long itemId) {
         if (mContext != null) {
             firstSongId = -1;
-            // Smart lists: 0 is favorites, 1 and 2 each read songs from
+            // Smart lists: 0 is favorites, 1 the recent songs and 2 the top tracks from
             // TrackCursors.consumeCursor(), others use the folder query by id.
             if (isSmartPlaylist) {
                 switch (position) {
@@ -104,6 +104,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
                             return "nosongs";
                         }
                     case 1:
+                        TrackCursors.setSource(mContext, TrackCursors.Source.RecentSongs);
                         List<Song> list = PlaylistQuery.readSongs(TrackCursors.consumeCursor());
                         if (list!=null){
                             trackCount = list.size();
@@ -115,6 +116,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
                             return "nosongs";
                         }
                     case 2:
+                        TrackCursors.setSource(mContext, TrackCursors.Source.TopTracks);
                         List<Song> list2 = PlaylistQuery.readSongs(TrackCursors.consumeCursor());
                         if (list2!=null){
                             trackCount = list2.size();
@@ -126,7 +128,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
                             return "nosongs";
                         }
                     default:
-                        List<Song> songList =  FolderQuery.getSongs(mContext , itemId, BaseApplication.songFilter);
+                        List<Song> songList =  FolderQuery.getPlaylistSongs(mContext , itemId, BaseApplication.songFilter);
                         if (songList!=null){
                             trackCount = songList.size();
                         }
@@ -143,7 +145,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
                 trackCount = getItem(position).trackCount;
                 return "";
             } else {
-                List<Song> songList =  FolderQuery.getSongs(mContext , itemId, BaseApplication.songFilter);
+                List<Song> songList =  FolderQuery.getPlaylistSongs(mContext , itemId, BaseApplication.songFilter);
                 if (songList!=null){
                     trackCount = songList.size();
                 }

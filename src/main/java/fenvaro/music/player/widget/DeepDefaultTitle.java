@@ -14,9 +14,8 @@ import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
 /**
  * The title bar of a library detail page: back, the title, and the buttons for selection mode,
- * the sort menu, the page menu and more. The sort menu lists the song fields; SORT_PLAYLIST adds
- * ascending and descending order. (Songs carry no year or track number, so the album kind lists
- * no such entries.)
+ * the sort menu, the page menu and more. The sort menu lists the entries of the page's sort kind
+ * (SORT_ALBUM with year and track, SORT_PLAYLIST with ascending and descending order).
  */
 public class DeepDefaultTitle extends LinearLayout implements View.OnClickListener,
         PopupMenu.OnMenuItemClickListener {
@@ -118,6 +117,9 @@ public class DeepDefaultTitle extends LinearLayout implements View.OnClickListen
             if (sortKind == SORT_PLAYLIST) {
                 popup.getMenu().add(0, R.string.sort_ascending, 0, R.string.sort_ascending);
                 popup.getMenu().add(0, R.string.sort_descending, 0, R.string.sort_descending);
+            } else {
+                popup.getMenu().add(0, R.string.sort_year, 0, R.string.sort_year);
+                popup.getMenu().add(0, R.string.sort_track, 0, R.string.sort_track);
             }
             popup.setOnMenuItemClickListener(this);
             popup.show();
@@ -133,6 +135,8 @@ public class DeepDefaultTitle extends LinearLayout implements View.OnClickListen
         else if (id == R.string.sort_duration) listener.onSortByDuration();
         else if (id == R.string.sort_date_added) listener.onSortByDateAdded();
         else if (id == R.string.sort_file_name) listener.onSortByFileName();
+        else if (id == R.string.sort_year) listener.onSortByYear();
+        else if (id == R.string.sort_track) listener.onSortByTrack();
         else if (id == R.string.sort_ascending) listener.onAscendingClick();
         else if (id == R.string.sort_descending) listener.onDescendingClick();
         return true;

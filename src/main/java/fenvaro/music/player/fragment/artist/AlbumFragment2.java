@@ -221,20 +221,20 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
                 dialog.setListener(new TripleButtonDialog.Listener() {
                     @Override
                     public void onFirstButton() {
-                        enqueueSong(songs.get(selectedPosition).id, selectedPosition);
+                        enqueueSong(songs.get(selectedPosition).albumId, selectedPosition);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onSecondButton() {
                         // Type 3 is passed through unchanged to ArtworkUtils for album artwork.
-                        enqueueSongWithTitle(3, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title);
+                        enqueueSongWithTitle(3, songs.get(selectedPosition).albumId, selectedPosition, songs.get(selectedPosition).title);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onThirdButton() {
-                        enqueueSongAt(3, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title);
+                        enqueueSongAt(3, songs.get(selectedPosition).albumId, selectedPosition, songs.get(selectedPosition).title);
                         dialog.dismiss();
                     }
                 });
@@ -378,7 +378,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
             popupMenu.loadItems();
             // The id is taken from the adapter item. The adapter and songs share a list, so this
             // matches songs.get(position).
-            albumId = ((AlbumSong) adapter.getItem(position)).id;
+            albumId = ((AlbumSong) adapter.getItem(position)).albumId;
             popupMenu.show(view);
         }
     }

@@ -229,7 +229,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     public void onPrimaryAction() {
         try {
             PlayerManager.setNewQueue(true);
-            PlayerManager.playAt(0, MusicUtils.getSongsForArtist(getContext(), artists.get(selectedPosition).id));
+            PlayerManager.playAt(0, MusicUtils.getSongsByArtist(getContext(), artists.get(selectedPosition).id));
         } catch (Exception e) {
         }
     }
@@ -402,7 +402,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         if (adapter.getItem(position) != null) {
             songPopupMenu = new SongPopupMenu(getActivity(), 3);
             popupType = 3;
-            songPopupMenu.setData(((AlbumSong) adapter.getItem(position)).id, position, ((AlbumSong) adapter.getItem(position)).name);
+            songPopupMenu.setData(((AlbumSong) adapter.getItem(position)).albumId, position, ((AlbumSong) adapter.getItem(position)).title);
             songPopupMenu.setListener(this);
             songPopupMenu.show(view);
         }

@@ -202,6 +202,9 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
      * first lets onSongsLoaded drop the older result through isCancelled().
      */
     public void loadTracks(boolean withProgress) {
+        // The sort is read on every load, so a sort chosen from the menu applies to the next one.
+        sortType = prefs.getSortType();
+        sortOrder = prefs.getSortOrder();
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
             loadTask = null;
@@ -744,7 +747,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                 tList = songRepository.getSongs(sortType, sortOrder, BaseApplication.songFilter);
             } else {
 
-                tList = FolderQuery.getSongs(ResourceUtils.getAppContext(), playlistId, BaseApplication.songFilter);
+                tList = FolderQuery.getPlaylistSongs(ResourceUtils.getAppContext(), playlistId, BaseApplication.songFilter);
             }
             if (showProgress) {
                 // Keeps the progress bar visible for at least half a second on user-triggered

@@ -1,0 +1,15 @@
+package fenvaro.music.player.adapter;
+
+import fenvaro.musiclibrary.music.model.Song;
+
+import java.util.List;
+
+/**
+ * The Top tracks list (the playlist page's id 1000), most played first. Picking its songs is not
+ * offered, and an artwork change redraws the whole list.
+ */
+public class TopRateAdapter extends TrackAdapter {
+    public TopRateAdapter(int layoutResId, List<Song> data, int viewMode) {
+        super(layoutResId, data, 0, 1000L, viewMode);
+    }
+}
