@@ -420,11 +420,11 @@ public class AlbumFragment extends BaseFragment implements
             Song song = songs.get(selectedPosition);
             if (song != null) {
                 MusicLibrary.showEditTagsDialog(getContext(), song.getId(), song.getTitle(), song.getArtist(),
-                        song.getAlbum(), song.getPath(), song.getDuration(),
+                        song.getAlbum(), song.getGenre(), song.getPath(),
                         ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
                             @Override
-                            public void updateSong(Song song) {
-                                AlbumFragment.this.updateSong(song);
+                            public void onSongUpdated(Song song) {
+                                AlbumFragment.this.onSongUpdated(song);
                             }
                         });
             }
@@ -448,7 +448,7 @@ public class AlbumFragment extends BaseFragment implements
     public void onOption6() {
         try {
             Song song = songs.get(selectedPosition);
-            MusicLibrary.deleteSong(getContext(), song.getId());
+            MusicLibrary.shareSong(getContext(), song.getId());
         } catch (Exception e) {
         }
     }
@@ -459,12 +459,12 @@ public class AlbumFragment extends BaseFragment implements
             Song song = songs.get(selectedPosition);
             long[] ids = new long[1];
             ids[0] = song.getId();
-            MusicLibrary.showSongDialog(getContext(), song.getTitle(), ids,
+            MusicLibrary.showDeleteDialog(getContext(), song.getTitle(), ids,
                     d.a(getContext(), R.color.colorAccent),
                     d.a(getContext(), R.color.white),
                     d.a(getContext(), R.color.black), new SongActionListener2() {
                         @Override
-                        public void updateSong(Song song) {
+                        public void onSongUpdated(Song song) {
                             PlayerManager.updateSong(getContext(), song);
                             // The page, notification and widget are told only when the updated
                             // song is the one playing.
@@ -481,23 +481,23 @@ public class AlbumFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void removeSong(long id) {
+                        public void onSongDeleted(long id) {
                             if (getContext() != null)
                                 PlayerManager.removeSong(getContext(), id);
                         }
 
                         @Override
-                        public void runMenuAction(int viewMode, long id, int position, String title) {
+                        public void onEntryCreated(int viewMode, long id, int position, String title) {
 
                         }
 
                         @Override
-                        public void setSongRating(long id, int position) {
+                        public void onEntryRemoved(long id, int position) {
 
                         }
 
                         @Override
-                        public void runAdapterAction(int viewMode, long id, int position, String title) {
+                        public void onEntryChanged(int viewMode, long id, int position, String title) {
 
                         }
                     });
@@ -543,20 +543,20 @@ public class AlbumFragment extends BaseFragment implements
                         // The first button goes to pickArtwork, the second to internet artwork
                         // search with "title artist" as the query, and the third resets the
                         // artwork.
-                        setSongRating(songs.get(selectedPosition).id, selectedPosition);
+                        onEntryRemoved(songs.get(selectedPosition).id, selectedPosition);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onSecondButton() {
-                        runMenuAction(5, songs.get(selectedPosition).id, selectedPosition,
+                        onEntryCreated(5, songs.get(selectedPosition).id, selectedPosition,
                                 songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onThirdButton() {
-                        runAdapterAction(5, songs.get(selectedPosition).id, selectedPosition,
+                        onEntryChanged(5, songs.get(selectedPosition).id, selectedPosition,
                                 songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
@@ -741,7 +741,7 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void updateSong(Song song) {
+    public void onSongUpdated(Song song) {
         PlayerManager.updateSong(getActivity(), song);
 
         // The list is reloaded after every edit so edited tags show, with the progress bar and its
@@ -761,22 +761,22 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void removeSong(long id) {
+    public void onSongDeleted(long id) {
         PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
-    public void setSongRating(long id, int position) {
+    public void onEntryRemoved(long id, int position) {
         ArtworkUtils.pickArtwork(getActivity(), id, position, 5);
     }
 
     @Override
-    public void runMenuAction(int viewMode, long id, int position, String title) {
+    public void onEntryCreated(int viewMode, long id, int position, String title) {
         ArtworkUtils.startInternetArtwork(getActivity(), viewMode, id, position, title);
     }
 
     @Override
-    public void runAdapterAction(int viewMode, long id, int position, String query) {
+    public void onEntryChanged(int viewMode, long id, int position, String query) {
         ArtworkUtils.resetArtwork(adapter, viewMode, id);
     }
 

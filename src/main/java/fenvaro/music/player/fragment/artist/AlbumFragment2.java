@@ -164,7 +164,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         try {
             long[] list = PlayerManager.toSongIds(SongQuery.getAlbumSongs(ResourceUtils.getAppContext(), albumId, BaseApplication.songFilter));
             if (list != null && list.length > 0) {
-                MusicLibrary.showPlaylistDialog(getContext(), "this album", list,
+                MusicLibrary.showDeleteDialog(getContext(), "this album", list,
                         d.a(getContext(), R.color.colorAccent),
                         ResourceUtils.getColor2(R.color.white),
                         ResourceUtils.getColor2(R.color.black),
@@ -221,20 +221,20 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
                 dialog.setListener(new TripleButtonDialog.Listener() {
                     @Override
                     public void onFirstButton() {
-                        enqueueSong(songs.get(selectedPosition).albumId, selectedPosition);
+                        onEntryRemoved(songs.get(selectedPosition).albumId, selectedPosition);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onSecondButton() {
                         // Type 3 is passed through unchanged to ArtworkUtils for album artwork.
-                        enqueueSongWithTitle(3, songs.get(selectedPosition).albumId, selectedPosition, songs.get(selectedPosition).title);
+                        onEntryCreated(3, songs.get(selectedPosition).albumId, selectedPosition, songs.get(selectedPosition).title);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onThirdButton() {
-                        enqueueSongAt(3, songs.get(selectedPosition).albumId, selectedPosition, songs.get(selectedPosition).title);
+                        onEntryChanged(3, songs.get(selectedPosition).albumId, selectedPosition, songs.get(selectedPosition).title);
                         dialog.dismiss();
                     }
                 });
@@ -401,23 +401,23 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     }
 
     @Override
-    public void playSongById(long id) {
+    public void onSongDeleted(long id) {
         PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
-    public void enqueueSong(long id, int position) {
+    public void onEntryRemoved(long id, int position) {
         // The position is kept so the artwork broadcast can refresh just that item.
         ArtworkUtils.pickArtwork(getActivity(), id, position, 3);
     }
 
     @Override
-    public void enqueueSongWithTitle(int type, long albumID, int position, String entryName) {
+    public void onEntryCreated(int type, long albumID, int position, String entryName) {
         ArtworkUtils.startInternetArtwork(getActivity(), type, albumID, position, entryName);
     }
 
     @Override
-    public void enqueueSongAt(int type, long albumId, int position, String defaultSearchText) {
+    public void onEntryChanged(int type, long albumId, int position, String defaultSearchText) {
         ArtworkUtils.resetArtwork(adapter, type, albumId);
     }
 

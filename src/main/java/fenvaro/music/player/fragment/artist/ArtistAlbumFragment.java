@@ -201,7 +201,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
         try {
             long[] songs = PlayerManager.toSongIds(SongQuery.getAlbumSongs(ResourceUtils.getAppContext(), albumId, BaseApplication.songFilter));
             if (songs != null && songs.length > 0)
-                MusicLibrary.showPlaylistDialog(getContext(), "this album", songs,
+                MusicLibrary.showDeleteDialog(getContext(), "this album", songs,
                         d.a(getContext(), R.color.colorAccent),
                         ResourceUtils.getColor2(R.color.white),
                         ResourceUtils.getColor2(R.color.black),
@@ -257,19 +257,19 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
                 dialog.setListener(new TripleButtonDialog.Listener() {
                     @Override
                     public void onFirstButton() {
-                        onAddToPlaylist(albums.get(selectedPosition).albumId, selectedPosition);
+                        onEntryRemoved(albums.get(selectedPosition).albumId, selectedPosition);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onSecondButton() {
-                        onRemoveFromPlaylist(3, albums.get(selectedPosition).albumId, selectedPosition, albums.get(selectedPosition).title);
+                        onEntryCreated(3, albums.get(selectedPosition).albumId, selectedPosition, albums.get(selectedPosition).title);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onThirdButton() {
-                        onDeleteAlbumSong(3, albums.get(selectedPosition).albumId, selectedPosition, albums.get(selectedPosition).title);
+                        onEntryChanged(3, albums.get(selectedPosition).albumId, selectedPosition, albums.get(selectedPosition).title);
                         dialog.dismiss();
                     }
                 });
@@ -444,7 +444,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void onSongDeleted(Song song) {
+    public void onSongUpdated(Song song) {
         PlayerManager.updateSong(getActivity(), song);
         loadAlbums(false);
 
@@ -462,22 +462,22 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void onAddToQueue(long songId) {
+    public void onSongDeleted(long songId) {
         PlayerManager.removeSong(getActivity(), songId);
     }
 
     @Override
-    public void onAddToPlaylist(long songId, int position) {
+    public void onEntryRemoved(long songId, int position) {
         fenvaro.music.player.utils.ArtworkUtils.pickArtwork(getActivity(), songId, position, 3);
     }
 
     @Override
-    public void onRemoveFromPlaylist(int pageType, long albumId, int position, String title) {
+    public void onEntryCreated(int pageType, long albumId, int position, String title) {
         fenvaro.music.player.utils.ArtworkUtils.startInternetArtwork(getActivity(), pageType, albumId, position, title);
     }
 
     @Override
-    public void onDeleteAlbumSong(int pageType, long albumId, int position, String title) {
+    public void onEntryChanged(int pageType, long albumId, int position, String title) {
         fenvaro.music.player.utils.ArtworkUtils.resetArtwork(adapter, pageType, albumId);
     }
 

@@ -209,7 +209,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
             // no-op. The same applies to the other menu actions below.
             Artist artist = artists.get(selectedPosition);
             long[] ids = MusicLibrary.getSongIdsForArtist(getContext(), artist.id);
-            MusicLibrary.showSongListDialog(getContext(), "this artist", ids, skin.support.b.a.d.a(getContext(), R.color.colorAccent),
+            MusicLibrary.showDeleteDialog(getContext(), "this artist", ids, skin.support.b.a.d.a(getContext(), R.color.colorAccent),
                     ResourceUtils.getColor2(R.color.white), ResourceUtils.getColor2(R.color.black), this);
         } catch (Exception e) {
         }
@@ -258,19 +258,19 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
             dialog.setListener(new TripleButtonDialog.Listener() {
                 @Override
                 public void onFirstButton() {
-                    onPlaySong(artists.get(selectedPosition).id, selectedPosition);
+                    onEntryRemoved(artists.get(selectedPosition).id, selectedPosition);
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onSecondButton() {
-                    onAddToPlaylist(2, artists.get(selectedPosition).id, selectedPosition, artists.get(selectedPosition).name);
+                    onEntryCreated(2, artists.get(selectedPosition).id, selectedPosition, artists.get(selectedPosition).name);
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onThirdButton() {
-                    onRemoveFromPlaylist(2, artists.get(selectedPosition).id, selectedPosition, artists.get(selectedPosition).name);
+                    onEntryChanged(2, artists.get(selectedPosition).id, selectedPosition, artists.get(selectedPosition).name);
                     dialog.dismiss();
                 }
             });
@@ -426,7 +426,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     };
 
     @Override
-    public void onSongChanged(Song song) {
+    public void onSongUpdated(Song song) {
         PlayerManager.updateSong(getActivity(), song);
         // Any song change reloads the artist list with the progress bar shown.
         loadArtists(true);
@@ -460,22 +460,22 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     }
 
     @Override
-    public void onPlayAll(long id) {
+    public void onSongDeleted(long id) {
         PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
-    public void onPlaySong(long id, int statusCode) {
+    public void onEntryRemoved(long id, int statusCode) {
         ArtworkUtils.pickArtwork(getActivity(), id, statusCode, popupType);
     }
 
     @Override
-    public void onAddToPlaylist(int from, long id, int position, String title) {
+    public void onEntryCreated(int from, long id, int position, String title) {
         ArtworkUtils.startInternetArtwork(getActivity(), from, id, position, title);
     }
 
     @Override
-    public void onRemoveFromPlaylist(int from, long id, int position, String title) {
+    public void onEntryChanged(int from, long id, int position, String title) {
         ArtworkUtils.resetArtwork(artistAdapter, from, id);
     }
 

@@ -234,22 +234,22 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void onPlayArtist(long artistId) {
+    public void onSongDeleted(long artistId) {
         PlayerManager.removeSong(getActivity(), artistId);
     }
 
     @Override
-    public void onTrackAction(long albumId, int requestCode) {
+    public void onEntryRemoved(long albumId, int requestCode) {
         ArtworkUtils.pickArtwork(getActivity(), albumId, requestCode, 10);
     }
 
     @Override
-    public void addTrackToPlaylist(int type, long id, int position, String name) {
+    public void onEntryCreated(int type, long id, int position, String name) {
         ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, name);
     }
 
     @Override
-    public void addTrackToQueue(int requestCode, long id, int position, String name) {
+    public void onEntryChanged(int requestCode, long id, int position, String name) {
         ArtworkUtils.resetArtwork(adapter, requestCode, id);
     }
 
@@ -340,7 +340,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
             Song songInfo = songs.get(selectedPosition);
             if (songInfo == null)
                 return;
-            MusicLibrary.showEditDialog(getContext(),
+            MusicLibrary.showEditTagsDialog(getContext(),
                     songInfo.getId(), songInfo.getTitle(),
                     songInfo.getArtist(), songInfo.getAlbum(), songInfo.getGenre(), songInfo.getPath(),
                     ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
@@ -372,7 +372,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     public void onOption6() {
         try {
             Song songInfo = songs.get(selectedPosition);
-            MusicLibrary.deleteSongById(getContext(), songInfo.getId());
+            MusicLibrary.shareSong(getContext(), songInfo.getId());
         } catch (Exception e) {
 
         }
@@ -406,24 +406,24 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
                         }
 
                         @Override
-                        public void onPlayArtist(long artistId) {
+                        public void onSongDeleted(long artistId) {
                             if (getContext() != null){
                                 PlayerManager.removeSong(getContext(), artistId);
                             }
                         }
 
                         @Override
-                        public void addTrackToPlaylist(int type, long id, int position, String name) {
+                        public void onEntryCreated(int type, long id, int position, String name) {
 
                         }
 
                         @Override
-                        public void onTrackAction(long albumId, int requestCode) {
+                        public void onEntryRemoved(long albumId, int requestCode) {
 
                         }
 
                         @Override
-                        public void addTrackToQueue(int requestCode, long id, int position, String name) {
+                        public void onEntryChanged(int requestCode, long id, int position, String name) {
 
                         }
                     });
@@ -467,7 +467,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
                 @Override
                 public void onFirstButton() {
                     // The selected row index is passed as the request code.
-                    onTrackAction(
+                    onEntryRemoved(
                             songs.get(selectedPosition).id,
                             selectedPosition);
                     dialog.dismiss();
@@ -476,7 +476,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
                 @Override
                 public void onSecondButton() {
                     // 10 is the type passed on; the name is title and artist joined by a space.
-                    addTrackToPlaylist(10,
+                    onEntryCreated(10,
                             songs.get(selectedPosition).id,
                             selectedPosition,
                             songs.get(selectedPosition).title + " "+ songs.get(selectedPosition).artist);
@@ -485,7 +485,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
                 @Override
                 public void onThirdButton() {
-                    addTrackToQueue(10,
+                    onEntryChanged(10,
                             songs.get(selectedPosition).id,
                             selectedPosition,
                             songs.get(selectedPosition).title + " "+ songs.get(selectedPosition).artist);

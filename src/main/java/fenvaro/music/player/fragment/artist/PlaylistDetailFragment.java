@@ -469,10 +469,10 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         try {
             Song songs2 = songs.get(selectedPosition);
             if (songs2 != null) {
-                MusicLibrary.showEditDialog(getContext(), songs2.getId(), songs2.getTitle(), songs2.getArtist(), songs2.getAlbum(), songs2.getGenre(), songs2.getPath(),
+                MusicLibrary.showEditTagsDialog(getContext(), songs2.getId(), songs2.getTitle(), songs2.getArtist(), songs2.getAlbum(), songs2.getGenre(), songs2.getPath(),
                         ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
                             @Override
-                            public void onSongEdited(Song song) {
+                            public void onSongUpdated(Song song) {
                                 onSongUpdated(song);
                             }
                         });
@@ -500,7 +500,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     public void onOption6() {
         try {
             Song songs2 = songs.get(selectedPosition);
-            MusicLibrary.deleteSong(getContext(), songs2.getId());
+            MusicLibrary.shareSong(getContext(), songs2.getId());
         } catch (Exception ignored) {
         }
 
@@ -511,7 +511,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         try {
             Song songs2 = songs.get(selectedPosition);
             long[] ids = new long[]{songs2.getId()};
-            MusicLibrary.shareSongs(getContext(), songs2.getTitle(), ids,
+            MusicLibrary.showDeleteDialog(getContext(), songs2.getTitle(), ids,
                     skin.support.b.a.d.a(getContext(), R.color.colorAccent),
                     skin.support.b.a.d.a(getContext(), R.color.white), skin.support.b.a.d.a(getContext(), R.color.black)
                     , new SongActionListener2() {
@@ -537,17 +537,17 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                         }
 
                         @Override
-                        public void onSongAction(int position, long value, int duration, String title) {
+                        public void onEntryCreated(int position, long value, int duration, String title) {
 
                         }
 
                         @Override
-                        public void onSongRemoved(int position, long value, int duration, String title) {
+                        public void onEntryChanged(int position, long value, int duration, String title) {
 
                         }
 
                         @Override
-                        public void onSongMoved(long value, int duration) {
+                        public void onEntryRemoved(long value, int duration) {
 
                         }
                     });
@@ -585,23 +585,23 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                 dialog.show();
                 dialog.setListener(new TripleButtonDialog.Listener() {
                     @Override
-                    public void onFirstClick() {
+                    public void onFirstButton() {
                         // First button picks artwork, second searches artwork by "title artist",
                         // third resets artwork. Operation 7 is passed for both search and reset.
-                        onSongMoved(songs.get(selectedPosition).id, selectedPosition);
+                        onEntryRemoved(songs.get(selectedPosition).id, selectedPosition);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onSecondClick() {
-                        onSongAction(7, songs.get(selectedPosition).id, selectedPosition,
+                    public void onSecondButton() {
+                        onEntryCreated(7, songs.get(selectedPosition).id, selectedPosition,
                                 songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onThirdClick() {
-                        onSongRemoved(7, songs.get(selectedPosition).id, selectedPosition,
+                    public void onThirdButton() {
+                        onEntryChanged(7, songs.get(selectedPosition).id, selectedPosition,
                                 songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
@@ -860,18 +860,18 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void onSongMoved(long id, int value) {
+    public void onEntryRemoved(long id, int value) {
         // Id 1000 uses artwork mode 8, and all other playlists use 7.
         ArtworkUtils.pickArtwork(getActivity(), id, value, playlistId == 1000L ? 8 : 7);
     }
 
     @Override
-    public void onSongAction(int operation, long id, int value, String title) {
+    public void onEntryCreated(int operation, long id, int value, String title) {
         ArtworkUtils.searchArtwork(getActivity(), operation, id, value, title);
     }
 
     @Override
-    public void onSongRemoved(int operation, long id, int value, String title) {
+    public void onEntryChanged(int operation, long id, int value, String title) {
         ArtworkUtils.resetArtwork(adapter, operation, id);
     }
 

@@ -566,7 +566,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onSongPositionChanged(long position, int counterPosition) {
+    public void onEntryRemoved(long position, int counterPosition) {
 
     }
 
@@ -581,17 +581,17 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onSoundEffectAdded(int volume, long channelId, int queueItemId, String data) {
+    public void onEntryCreated(int volume, long channelId, int queueItemId, String data) {
 
     }
 
     @Override
-    public void onSoundEffectRemoved(int volume, long channelId, int queueItemId, String data) {
+    public void onEntryChanged(int volume, long channelId, int queueItemId, String data) {
 
     }
 
     @Override
-    public void onSongAdded(Song song) {
+    public void onSongUpdated(Song song) {
         PlayerManager.updateSong(getActivity(), song);
         // After a song is added, the list is reloaded so the playlist contents it shows are
         // current. When a song is removed, only the player is notified and no reload happens.
@@ -599,7 +599,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onSongRemoved(long id) {
+    public void onSongDeleted(long id) {
         PlayerManager.removeSong(getActivity(), id);
     }
 }

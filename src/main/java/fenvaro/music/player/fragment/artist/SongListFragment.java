@@ -335,7 +335,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void onSongChanged(Song song) {
+    public void onSongUpdated(Song song) {
         PlayerManager.updateSong(getActivity(), song);
         // Every song change reloads the genre list with the progress bar. The three broadcasts go
         // out only when the changed song is the one currently playing.
@@ -353,17 +353,17 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void onSongAction(long id, int action) {
+    public void onEntryRemoved(long id, int action) {
         ArtworkUtils.pickArtwork(getActivity(), id, action, 3);
     }
 
     @Override
-    public void onTrackAction(int action, long songId, int trackId, String name) {
+    public void onEntryCreated(int action, long songId, int trackId, String name) {
         ArtworkUtils.startInternetArtwork(getActivity(), action, songId, trackId, name);
     }
 
     @Override
-    public void onTrackRemoved(int action, long songId, int trackId, String name) {
+    public void onEntryChanged(int action, long songId, int trackId, String name) {
         ArtworkUtils.resetArtwork(adapter, action, songId);
     }
 

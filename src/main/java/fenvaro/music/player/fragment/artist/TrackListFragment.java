@@ -244,7 +244,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
             Song song = songs.get(selectedPosition);
 
             if (song != null)
-                MusicLibrary.showEditDialog(getContext(),
+                MusicLibrary.showEditTagsDialog(getContext(),
                         song.getId(),
                         song.getTitle(),
                         song.getArtist(),
@@ -254,8 +254,8 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                         ResourceUtils.getColor2(R.color.white),
                         false, new SongActionListener() {
                             @Override
-                            public void onSongEdited(Song song) {
-                                onSongChanged(song);
+                            public void onSongUpdated(Song song) {
+                                onSongUpdated(song);
                             }
                         });
         } catch (Exception e) {
@@ -280,7 +280,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
         try {
             Song song = songs.get(selectedPosition);
-            MusicLibrary.deleteSong(getContext(), song.getId());
+            MusicLibrary.shareSong(getContext(), song.getId());
         } catch (Exception e) {
         }
     }
@@ -300,7 +300,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                     , d.a(getContext(), R.color.black)
                     , new SongActionListener2() {
                         @Override
-                        public void onSongChanged(Song aSong) {
+                        public void onSongUpdated(Song aSong) {
 
                             PlayerManager.updateSong(getContext(), aSong);
                             // Only the song playing now refreshes the page, notification and widget.
@@ -314,23 +314,23 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                         }
 
                         @Override
-                        public void playTrack(long id) {
+                        public void onSongDeleted(long id) {
                             if (getContext() != null)
                                 PlayerManager.removeSong(getContext(), id);
                         }
 
                         @Override
-                        public void addToPlaylistAt(int oldPosition, long oldAudioId, int newPosition, String foldName) {
+                        public void onEntryCreated(int oldPosition, long oldAudioId, int newPosition, String foldName) {
 
                         }
 
                         @Override
-                        public void addToPlaylist(long newAudioId, int pos) {
+                        public void onEntryRemoved(long newAudioId, int pos) {
 
                         }
 
                         @Override
-                        public void removeFromAdapter(int oldPosition, long oldAudioId, int newPosition, String foldName) {
+                        public void onEntryChanged(int oldPosition, long oldAudioId, int newPosition, String foldName) {
 
                         }
                     });
@@ -373,22 +373,22 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                 dialog.show();
                 dialog.setListener(new TripleButtonDialog.Listener() {
                     @Override
-                    public void onButton1Click() {
+                    public void onFirstButton() {
                         // The three buttons pick, search for, or remove artwork for the selected
                         // song, reusing the playlist-named callbacks.
-                        addToPlaylist(songs.get(selectedPosition).id, selectedPosition);
+                        onEntryRemoved(songs.get(selectedPosition).id, selectedPosition);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onButton2Click() {
-                        addToPlaylistAt(1, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                    public void onSecondButton() {
+                        onEntryCreated(1, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onButton3Click() {
-                        removeFromAdapter(1, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                    public void onThirdButton() {
+                        onEntryChanged(1, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
                 });
@@ -561,7 +561,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     }
 
     @Override
-    public void onSongChanged(Song aSong) {
+    public void onSongUpdated(Song aSong) {
         PlayerManager.updateSong(getActivity(), aSong);
 
         // A full reload follows every edit so the list shows the changed tags.
@@ -581,22 +581,22 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     }
 
     @Override
-    public void playTrack(long id) {
+    public void onSongDeleted(long id) {
         PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
-    public void addToPlaylist(long id, int position) {
+    public void onEntryRemoved(long id, int position) {
         ArtworkUtils.pickArtwork(getActivity(), id, position, 1);
     }
 
     @Override
-    public void addToPlaylistAt(int index, long id, int pos, String sname) {
+    public void onEntryCreated(int index, long id, int pos, String sname) {
         ArtworkUtils.searchArtwork(getActivity(), index, id, pos, sname);
     }
 
     @Override
-    public void removeFromAdapter(int resState, long id, int pos, String sname) {
+    public void onEntryChanged(int resState, long id, int pos, String sname) {
         ArtworkUtils.removeArtwork(adapter, resState, id);
     }
 

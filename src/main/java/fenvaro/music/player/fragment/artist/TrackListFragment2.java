@@ -217,7 +217,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
 
     @Override
-    public void onSongChanged(Song song) {
+    public void onSongUpdated(Song song) {
         PlayerManager.updateSong(getActivity(), song);
         // The list is reloaded without a spinner. Broadcasts are sent only when the edited song is
         // the one playing now.
@@ -233,23 +233,23 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onPlaylistAdded(long id) {
+    public void onSongDeleted(long id) {
         PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
-    public void onSetAs(long id, int tp) {
+    public void onEntryRemoved(long id, int tp) {
         ArtworkUtils.chooseArtwork(getActivity(), id, tp, 0);
 
     }
 
     @Override
-    public void onShare(int position, long id, int type, String title) {
+    public void onEntryCreated(int position, long id, int type, String title) {
         ArtworkUtils.searchArtwork(getActivity(), position, id, type, title);
     }
 
     @Override
-    public void onMove(int position, long id, int type, String title) {
+    public void onEntryChanged(int position, long id, int type, String title) {
         ArtworkUtils.removeArtwork(adapter, position, id);
 
     }
@@ -351,10 +351,10 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         try {
             Song song = songs.get(selectedPosition);
             if (song!=null)
-               MusicLibrary.editSongInfo(getContext(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor2(R.color.white),false, new SongActionListener() {
+               MusicLibrary.showEditTagsDialog(getContext(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor2(R.color.white),false, new SongActionListener() {
                    @Override
-                   public void onSongEdited(Song song) {
-                       onSongChanged(song);
+                   public void onSongUpdated(Song song) {
+                       onSongUpdated(song);
                    }
                });
         } catch (Exception e) {
@@ -378,7 +378,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     public void onOption6() {
         try {
             Song song = songs.get(selectedPosition);
-            MusicLibrary.deleteSong(getContext(),song.getId());
+            MusicLibrary.shareSong(getContext(),song.getId());
         }catch (Exception e){
 
         }
@@ -390,13 +390,13 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         try {
             Song song = songs.get(selectedPosition);
             long[] ids = {song.getId()};
-            MusicLibrary.showSongActions(getContext(),song.getTitle(),ids,skin.support.b.a.d.a(getContext(),R.color.colorAccent),skin.support.b.a.d.a(getContext(),R.color.white),skin.support.b.a.d.a(getContext(),R.color.black),new SongActionListener2() {
+            MusicLibrary.showDeleteDialog(getContext(),song.getTitle(),ids,skin.support.b.a.d.a(getContext(),R.color.colorAccent),skin.support.b.a.d.a(getContext(),R.color.white),skin.support.b.a.d.a(getContext(),R.color.black),new SongActionListener2() {
                 @Override
-                public void onSetAs(long id, int mode) {
+                public void onEntryRemoved(long id, int mode) {
                 }
 
                 @Override
-                public void onSongChanged(Song song) {
+                public void onSongUpdated(Song song) {
                     PlayerManager.updateSong(getContext(), song);
                     if (song != null  && PlayerManager.getCurrentSong() != null) {
                         if (song.id == PlayerManager.getCurrentSong().getId() && getContext() != null) {
@@ -408,19 +408,19 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                 }
 
                 @Override
-                public void onPlaylistAdded(long id) {
+                public void onSongDeleted(long id) {
                     if (getContext() != null) {
                         PlayerManager.removeSong(getContext(), id);
                     }
                 }
 
                 @Override
-                public void onShare(int position, long id, int type, String artworkImageUri) {
+                public void onEntryCreated(int position, long id, int type, String artworkImageUri) {
 
                 }
 
                 @Override
-                public void onMove(int position, long id, int type, String artworkImageUri) {
+                public void onEntryChanged(int position, long id, int type, String artworkImageUri) {
 
                 }
             });
@@ -464,20 +464,20 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                     public void onFirstButton() {
                         // The second argument passed on is the list position, in the slot that
                         // onSetAs names tp.
-                        onSetAs(songs.get(selectedPosition).id, selectedPosition);
+                        onEntryRemoved(songs.get(selectedPosition).id, selectedPosition);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onSecondButton() {
                         // The search text is the title and artist joined by a single space.
-                        onShare(0, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                        onEntryCreated(0, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onThirdButton() {
-                        onMove(0, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
+                        onEntryChanged(0, songs.get(selectedPosition).id, selectedPosition, songs.get(selectedPosition).title + " " + songs.get(selectedPosition).artist);
                         dialog.dismiss();
                     }
 
