@@ -334,7 +334,7 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void setHidden(boolean hidden) {
+    public void setSelectionMode(boolean hidden) {
         this.hidden = hidden;
         if (titleBar != null) {
             titleBar.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);

@@ -254,7 +254,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void setMultiSelect(boolean b) {
+    public void setSelectionMode(boolean b) {
         multiSelect = b;
     }
 

@@ -374,7 +374,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void setTitleHidden(boolean hidden) {
+    public void setSelectionMode(boolean hidden) {
         titleHidden = hidden;
         if (titleBar != null) {
             // INVISIBLE rather than GONE, so the list keeps its position under the space the title

@@ -255,7 +255,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void setSelectMode(boolean selectMode) {
+    public void setSelectionMode(boolean selectMode) {
         this.selectMode = selectMode;
     }
 
