@@ -66,6 +66,10 @@ public class RecyclerView extends ViewGroup {
         rebuild();
     }
 
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
     public void setLayoutManager(LayoutManager layout) {
         if (this.layout != null) {
             this.layout.mRecyclerView = null;

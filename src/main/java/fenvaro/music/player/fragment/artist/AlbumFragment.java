@@ -311,7 +311,7 @@ public class AlbumFragment extends BaseFragment implements
             public void onMoreClick() {
                 super.onMoreClick();
                 try {
-                    ((LibraryActivity) AlbumFragment.this.getActivity()).showMore();
+                    ((LibraryActivity) AlbumFragment.this.getActivity()).showMenu();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

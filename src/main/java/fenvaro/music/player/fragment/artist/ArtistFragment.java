@@ -403,7 +403,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
             songPopupMenu = new SongPopupMenu(getActivity(), 3);
             popupType = 3;
             songPopupMenu.setData(((AlbumSong) adapter.getItem(position)).albumId, position, ((AlbumSong) adapter.getItem(position)).title);
-            songPopupMenu.setListener(this);
+            songPopupMenu.setCallback(this);
             songPopupMenu.show(view);
         }
     }

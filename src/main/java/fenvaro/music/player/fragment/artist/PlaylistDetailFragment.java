@@ -867,7 +867,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
 
     @Override
     public void onEntryCreated(int operation, long id, int value, String title) {
-        ArtworkUtils.searchArtwork(getActivity(), operation, id, value, title);
+        ArtworkUtils.startInternetArtwork(getActivity(), operation, id, value, title);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void deletePlaylist() {
+    public void onTertiaryAction() {
         // Position 0 is treated as the favorites playlist because both loaders move it to the top.
         // This holds only when a playlist with that exact name exists; otherwise index 0 is an
         // ordinary playlist and still cannot be deleted.
@@ -203,7 +203,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public String getSelectedPlaylistName() {
+    public String getPopupTitle() {
         try {
             return playlists.get(selectedPosition).name;
         } catch (Exception ignore) {
@@ -212,7 +212,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void playPlaylist() {
+    public void onPrimaryAction() {
         try {
             PlayerManager.setNewQueue(true);
             PlayerManager.playAt(0, FolderQuery.getPlaylistSongs(getContext(), playlists.get(selectedPosition).id, BaseApplication.songFilter));
@@ -221,7 +221,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void renamePlaylist() {
+    public void onSecondaryAction() {
         // Same rule as deletePlaylist: index 0 is taken to be favorites and cannot be renamed.
         if (selectedPosition != 0) {
             try {

@@ -592,12 +592,12 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
     @Override
     public void onEntryCreated(int index, long id, int pos, String sname) {
-        ArtworkUtils.searchArtwork(getActivity(), index, id, pos, sname);
+        ArtworkUtils.startInternetArtwork(getActivity(), index, id, pos, sname);
     }
 
     @Override
     public void onEntryChanged(int resState, long id, int pos, String sname) {
-        ArtworkUtils.removeArtwork(adapter, resState, id);
+        ArtworkUtils.resetArtwork(adapter, resState, id);
     }
 
     @Override

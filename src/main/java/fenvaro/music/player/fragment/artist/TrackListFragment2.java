@@ -239,18 +239,18 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
     @Override
     public void onEntryRemoved(long id, int tp) {
-        ArtworkUtils.chooseArtwork(getActivity(), id, tp, 0);
+        ArtworkUtils.pickArtwork(getActivity(), id, tp, 0);
 
     }
 
     @Override
     public void onEntryCreated(int position, long id, int type, String title) {
-        ArtworkUtils.searchArtwork(getActivity(), position, id, type, title);
+        ArtworkUtils.startInternetArtwork(getActivity(), position, id, type, title);
     }
 
     @Override
     public void onEntryChanged(int position, long id, int type, String title) {
-        ArtworkUtils.removeArtwork(adapter, position, id);
+        ArtworkUtils.resetArtwork(adapter, position, id);
 
     }
 
