@@ -780,37 +780,30 @@ public class AlbumFragment extends BaseFragment implements
         ArtworkUtils.resetArtwork(adapter, viewMode, id);
     }
 
-    @Override
     public void onEqualizerStart() {
 
     }
 
-    @Override
     public void onEqualizerStop() {
 
     }
 
-    @Override
     public void onEqualizerReset() {
 
     }
 
-    @Override
     public void onEqualizerUpdate() {
 
     }
 
-    @Override
     public void onSoundEffectsLoaded(ArrayList<SoundEffect> soundEffects) {
 
     }
 
-    @Override
     public void onSoundEffectsUpdated(ArrayList<SoundEffect> soundEffects) {
 
     }
 
-    @Override
     public void onEqualizerChange() {
 
     }

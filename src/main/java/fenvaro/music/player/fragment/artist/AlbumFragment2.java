@@ -446,62 +446,50 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
 
     }
 
-    @Override
     public void onPlaybackStarted() {
 
     }
 
-    @Override
     public void onPlaybackPaused() {
 
     }
 
-    @Override
     public void onPlaybackStopped() {
 
     }
 
-    @Override
     public void onQueueChanged() {
 
     }
 
-    @Override
     public void onTrackEnded() {
 
     }
 
-    @Override
     public void onRepeatChanged() {
 
     }
 
-    @Override
     public void onShuffleChanged() {
 
     }
 
-    @Override
     public void onSeekComplete() {
 
     }
 
-    @Override
     public void onEffectsLoaded(ArrayList<SoundEffect> effects) {
 
     }
 
-    @Override
     public void onEffectsUpdated(ArrayList<SoundEffect> effects) {
 
     }
 
-    @Override
     public void onPlayerReady() {
 
     }
 
-    @Override
     public void onPlayerReleased() {
 
     }

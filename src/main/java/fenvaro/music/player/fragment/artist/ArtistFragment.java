@@ -444,17 +444,14 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
 
     }
 
-    @Override
     public void onSoundEffectsLoaded(ArrayList<SoundEffect> list) {
 
     }
 
-    @Override
     public void onSoundEffectsChanged(ArrayList<SoundEffect> list) {
 
     }
 
-    @Override
     public void onDelete() {
 
     }
@@ -530,47 +527,38 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         }
     }
 
-    @Override
     public void onPlayNext() {
 
     }
 
-    @Override
     public void onAddToQueue() {
 
     }
 
-    @Override
     public void onShuffleAll() {
 
     }
 
-    @Override
     public void onShare() {
 
     }
 
-    @Override
     public void onEditTags() {
 
     }
 
-    @Override
     public void onSortChanged() {
 
     }
 
-    @Override
     public void onSelectAll() {
 
     }
 
-    @Override
     public void onShowDetails() {
 
     }
 
-    @Override
     public void onHide() {
 
     }

@@ -198,7 +198,6 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         loadTask.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    @Override
     public void onLoadFinished() {
 
     }
@@ -228,7 +227,6 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         }
     }
 
-    @Override
     public void onPlayerStateChanged() {
 
     }
@@ -258,17 +256,14 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         multiSelect = b;
     }
 
-    @Override
     public void onClearSelection() {
 
     }
 
-    @Override
     public void onSelectAll() {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -287,12 +282,10 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         showSongMenu();
     }
 
-    @Override
     public void onEffectsChanged(ArrayList<SoundEffect> results) {
 
     }
 
-    @Override
     public void onEffectsLoaded(ArrayList<SoundEffect> effects) {
 
     }

@@ -383,7 +383,6 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         }
     }
 
-    @Override
     public void onServiceConnected() {
 
     }
@@ -397,22 +396,18 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         }
     }
 
-    @Override
     public void onPlayStateChanged() {
         // Ignore
     }
 
-    @Override
     public void onMetaChanged() {
         // Ignore
     }
 
-    @Override
     public void onQueueChanged() {
         // Ignore
     }
 
-    @Override
     public void onRepeatModeChanged() {
         // Ignore
     }
@@ -911,12 +906,10 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         PlayerManager.clearSelection();
     }
 
-    @Override
     public void onPresetsLoaded(ArrayList<SoundEffect> arrayList) {
 
     }
 
-    @Override
     public void onCustomPresetsLoaded(ArrayList<SoundEffect> arrayList) {
 
     }

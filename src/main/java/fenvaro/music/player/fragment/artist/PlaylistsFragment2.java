@@ -510,52 +510,42 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
 
-    @Override
     public void onAttach() {
 
     }
 
-    @Override
     public void onActivityStart() {
 
     }
 
-    @Override
     public void onActivityResume() {
 
     }
 
-    @Override
     public void onActivityPause() {
 
     }
 
-    @Override
     public void onActivityStop() {
 
     }
 
-    @Override
     public void onActivityDetach() {
 
     }
 
-    @Override
     public void onActivityDestroy() {
 
     }
 
-    @Override
     public void onPlaybackStarted() {
 
     }
 
-    @Override
     public void onPlaybackStopped() {
 
     }
 
-    @Override
     public void onSongsChanged() {
 
     }
@@ -570,12 +560,10 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
 
     }
 
-    @Override
     public void onSoundEffectsChanged(ArrayList<SoundEffect> soundEffects) {
 
     }
 
-    @Override
     public void onSoundEffectsRemoved(ArrayList<SoundEffect> effects) {
 
     }

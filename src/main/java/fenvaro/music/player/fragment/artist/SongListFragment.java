@@ -367,67 +367,54 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
         ArtworkUtils.resetArtwork(adapter, action, songId);
     }
 
-    @Override
     public void onPlaylistChanged() {
 
     }
 
-    @Override
     public void onPlaybackStarted() {
 
     }
 
-    @Override
     public void onPlaybackPaused() {
 
     }
 
-    @Override
     public void onSortChanged() {
 
     }
 
-    @Override
     public void onRepeatChanged() {
 
     }
 
-    @Override
     public void onShuffleChanged() {
 
     }
 
-    @Override
     public void onPlayerReset() {
 
     }
 
-    @Override
     public void onQueueCleared() {
 
     }
 
-    @Override
     public void onEffectsLoaded(ArrayList<SoundEffect> effects) {
 
     }
 
-    @Override
     public void onEffectsUpdated(ArrayList<SoundEffect> effects) {
 
     }
 
-    @Override
     public void onEqualizerReset() {
 
     }
 
-    @Override
     public void onVirtualizerChanged() {
 
     }
 
-    @Override
     public void onBassChanged() {
 
     }

@@ -605,36 +605,29 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
         this.selectionMode = selected;
     }
 
-    @Override
     public void onEffectsCleared() {
 
     }
 
-    @Override
     public void onEffectsReset() {
 
     }
 
-    @Override
     public void onSeekDone() {
 
     }
 
-    @Override
     public void onEffectsApplied() {
 
     }
 
-    @Override
     public void onEffectsSaved() {
 
     }
 
-    @Override
     public void onEffectsLoaded(ArrayList<SoundEffect> effect) {
     }
 
-    @Override
     public void onEffectsChanged(ArrayList<SoundEffect> effect) {
     }
 

@@ -259,22 +259,18 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         this.selectMode = selectMode;
     }
 
-    @Override
     public void onDragStart() {
 
     }
 
-    @Override
     public void onDragEnd() {
 
     }
 
-    @Override
     public void onSortChanged() {
 
     }
 
-    @Override
     public void onFilterChanged() {
 
     }
@@ -287,12 +283,10 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
     }
 
-    @Override
     public void onEffectsChanged(ArrayList<SoundEffect> sound) {
 
     }
 
-    @Override
     public void onEffectsLoaded(ArrayList<SoundEffect> sounds) {
 
     }
@@ -302,7 +296,6 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         showSongDialog();
     }
 
-    @Override
     public void onSelectAll() {
 
     }
