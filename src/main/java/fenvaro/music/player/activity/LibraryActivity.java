@@ -18,6 +18,7 @@ import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.fragment.artist.FragmentFactory;
 import fenvaro.music.player.playback.PlayerManager;
+import fenvaro.music.player.utils.ArtworkUtils;
 import fenvaro.music.player.utils.Preferences;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
@@ -123,7 +124,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         } else if (v.getId() == R.id.library_selection_done) {
             endSelection();
         } else if (v.getTag() instanceof Integer) {
-            viewPager.setCurrentItem((Integer) v.getTag());
+            viewPager.setCurrentItem((Integer) v.getTag(), false);
         }
     }
 
@@ -241,8 +242,13 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         checkedArtworkPosition = position;
     }
 
+    /** The gallery's image (request 1020) becomes the artwork of the item set before. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1020 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            ArtworkUtils.setArtwork(this, checkedArtworkType, checkedArtworkId, checkedArtworkPosition,
+                    data.getData().toString());
+        }
     }
 }

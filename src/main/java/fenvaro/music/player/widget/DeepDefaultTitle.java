@@ -39,7 +39,7 @@ public class DeepDefaultTitle extends LinearLayout implements View.OnClickListen
         back = button(R.string.back);
         title = new TextView(context);
         title.setTextColor(getResources().getColor(R.color.library_bar_text));
-        title.setTextSize(18);
+        title.setTextSize(17);
         title.setSingleLine(true);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         multiSelect = button(R.string.select);
@@ -52,7 +52,7 @@ public class DeepDefaultTitle extends LinearLayout implements View.OnClickListen
         TextView button = new TextView(getContext());
         button.setText(label);
         button.setTextColor(getResources().getColor(R.color.library_bar_text));
-        int pad = (int) (10 * getResources().getDisplayMetrics().density);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
         button.setPadding(pad, pad, pad, pad);
         button.setOnClickListener(this);
         addView(button);

@@ -1,0 +1,319 @@
+package fenvaro.music.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import fenvaro.music.player.Host;
+import fenvaro.music.player.fragment.artist.FragmentFactory;
+import fenvaro.music.player.playback.PlayerManager;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
+import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+
+/** The library pages, from LibraryActivity, over two artists, two albums, two genres and a playlist. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibraryActivityTest {
+    private Context context;
+    private long morning, river;
+
+    @Before
+    public void seed() {
+        Host.registerMediaStore();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private void seedSongs() {
+        morning = Host.addSong("Morning Light", "Anna Reed", "First Days", "Pop", 20);
+        Host.addSong("Night Drive", "Anna Reed", "First Days", "Pop", 25);
+        Host.addSong("Afternoon", "Anna Reed", "First Days", "Pop", 40);
+        river = Host.addSong("River Song", "Tom Hale", "Open Roads", "Folk", 30);
+        long playlist = MusicLibrary.createPlaylist(context, "Road Trip");
+        MusicLibrary.addToPlaylist(context, new long[]{river, morning}, playlist);
+    }
+
+    private static LibraryActivity shown;
+
+    /**
+     * Runs the main looper for about ms while the pages' loads finish on their threads, drawing
+     * the screen so that the pages' slide animations run to their end.
+     */
+    private static void settle(int ms) {
+        View screen = shown.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int waited = 0; waited <= ms + 250; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            screen.draw(canvas);
+            try {
+                Thread.sleep(waited < ms ? 50 : 0);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static LibraryActivity open(ActivityController<LibraryActivity> controller) {
+        shown = controller.setup().get();
+        settle(800);
+        LibraryActivity activity = shown;
+        return activity;
+    }
+
+    private static void tab(LibraryActivity activity, int page) {
+        ((ViewGroup) activity.findViewById(R.id.library_tabs)).getChildAt(page).performClick();
+        settle(0);
+    }
+
+    private static View page(int position) {
+        return FragmentFactory.getFragment(position).getView();
+    }
+
+    private static RecyclerView list(View page) {
+        return (RecyclerView) page.findViewById(R.id.recyclerView);
+    }
+
+    /** The titles of the rows of the page's list, in order. */
+    private static List<String> rows(View page) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = list(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.song_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static void tapRow(View page, String title) {
+        RecyclerView list = list(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.song_title)).getText().toString().equals(title)) {
+                row.performClick();
+                settle(200);
+                return;
+            }
+        }
+        throw new AssertionError(title + " not in " + rows(page));
+    }
+
+    private static View detail(LibraryActivity activity) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.library_detail);
+        return page.getView();
+    }
+
+    private static void chooseMenuEntry(View button, int entry) {
+        button.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(entry, 0);
+        settle(200);
+    }
+
+    @Test
+    public void eachPageListsItsItemsAsGridOrListKeptAfterRestart() throws Exception {
+        seedSongs();
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class);
+        LibraryActivity activity = open(controller);
+        assertEquals(List.of(), rows(page(0)));
+        assertEquals(List.of("Afternoon", "Morning Light", "Night Drive", "River Song"), rows(page(1)));
+        assertEquals(List.of("Anna Reed", "Tom Hale"), rows(page(2)));
+        assertEquals(List.of("First Days", "Open Roads"), rows(page(3)));
+        assertEquals(List.of("Folk", "Pop"), rows(page(4)));
+        assertEquals(List.of("Top tracks", "Road Trip"), rows(page(5)));
+        assertEquals(List.of("Top tracks", "Road Trip"), rows(page(6)));
+        for (int i = 0; i < LibraryActivity.PAGE_COUNT; i++) {
+            assertTrue(list(page(i)).getLayoutManager() == null
+                    || list(page(i)).getLayoutManager() instanceof GridLayoutManager);
+        }
+
+        for (int i = 0; i < LibraryActivity.PAGE_COUNT; i++) {
+            tab(activity, i);
+            chooseMenuEntry(activity.findViewById(R.id.library_menu), R.string.show_list);
+            assertFalse(list(page(i)).getLayoutManager() instanceof GridLayoutManager);
+        }
+        tab(activity, 3);
+        Host.screenshot(activity, "library_albums_list");
+        controller.pause().stop().destroy();
+
+        activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        for (int i = 0; i < LibraryActivity.PAGE_COUNT; i++) {
+            assertFalse("page " + i, list(page(i)).getLayoutManager() instanceof GridLayoutManager);
+        }
+        assertEquals(List.of("Afternoon", "Morning Light", "Night Drive", "River Song"), rows(page(1)));
+        assertEquals(List.of("Folk", "Pop"), rows(page(4)));
+    }
+
+    @Test
+    public void aTappedSongPlaysItsListFromItAndOpensThePlayerWhenSetTo() {
+        seedSongs();
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 1);
+        tapRow(page(1), "Night Drive");
+        assertEquals("Night Drive", PlayerManager.getCurrentSong().title);
+        assertEquals(4, PlayerManager.getPlayList().size());
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), player.getComponent().getClassName());
+
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("auto_open_player", false).commit();
+        tapRow(page(1), "River Song");
+        assertEquals("River Song", PlayerManager.getCurrentSong().title);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void albumArtistGenreAndPlaylistPagesListTheirSongs() throws Exception {
+        seedSongs();
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 2);
+        tapRow(page(2), "Tom Hale");
+        View artistPage = detail(activity);
+        assertEquals(List.of("Open Roads"), rows(artistPage.findViewById(R.id.artist_albums)));
+        assertEquals(List.of("River Song"), rows(artistPage.findViewById(R.id.artist_tracks)));
+        Host.screenshot(activity, "library_artist_page");
+        back(activity);
+
+        tab(activity, 3);
+        tapRow(page(3), "First Days");
+        assertEquals(List.of("Afternoon", "Morning Light", "Night Drive"), rows(detail(activity)));
+        back(activity);
+
+        tab(activity, 4);
+        tapRow(page(4), "Pop");
+        assertEquals(List.of("Afternoon", "Morning Light", "Night Drive"), rows(detail(activity)));
+        back(activity);
+
+        tab(activity, 6);
+        tapRow(page(6), "Road Trip");
+        assertEquals(List.of("River Song", "Morning Light"), rows(detail(activity)));
+        assertTrue(Host.texts(detail(activity)).contains("2 track"));
+    }
+
+    /** Back from a detail page: the pager's page is in sight again. */
+    private static void back(LibraryActivity activity) {
+        activity.onBackPressed();
+        settle(300);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.library_detail));
+    }
+
+    @Test
+    public void recentListsThePlayedSongsMostRecentFirst() {
+        seedSongs();
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 1);
+        tapRow(page(1), "River Song");
+        tapRow(page(1), "Afternoon");
+        settle(600);
+        tab(activity, 0);
+        assertEquals(List.of("Afternoon", "River Song"), rows(page(0)));
+    }
+
+    @Test
+    public void sortingTheAlbumPageByTitleAndByDurationReordersIt() {
+        seedSongs();
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 3);
+        tapRow(page(3), "First Days");
+        View sort = detail(activity).findViewById(R.id.defualt_title);
+        chooseMenuEntry(child(sort, R.string.sort), R.string.sort_title);
+        assertEquals(List.of("Afternoon", "Morning Light", "Night Drive"), rows(detail(activity)));
+        chooseMenuEntry(child(sort, R.string.sort), R.string.sort_duration);
+        assertEquals(List.of("Morning Light", "Night Drive", "Afternoon"), rows(detail(activity)));
+        tapRow(detail(activity), "Afternoon");
+        assertEquals("Afternoon", PlayerManager.getCurrentSong().title);
+        assertEquals(2, PlayerManager.getPlayList().indexOf(PlayerManager.getCurrentSong()));
+    }
+
+    /** The button of the title bar labelled label. */
+    private static View child(View bar, int label) {
+        String text = bar.getResources().getString(label);
+        for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++) {
+            View child = ((ViewGroup) bar).getChildAt(i);
+            if (text.equals(((TextView) child).getText().toString())) return child;
+        }
+        throw new AssertionError(label);
+    }
+
+    @Test
+    public void pickedSongsAreCountedInTheSelectionBar() throws Exception {
+        seedSongs();
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 3);
+        tapRow(page(3), "First Days");
+        child(detail(activity).findViewById(R.id.defualt_title), R.string.select).performClick();
+        tapRow(detail(activity), "Morning Light");
+        tapRow(detail(activity), "Afternoon");
+        assertEquals("2 of 3 selected",
+                ((TextView) activity.findViewById(R.id.library_selection_count)).getText().toString());
+        Host.screenshot(activity, "library_selection");
+        tapRow(detail(activity), "Afternoon");
+        assertEquals("1 of 3 selected",
+                ((TextView) activity.findViewById(R.id.library_selection_count)).getText().toString());
+        assertNull(PlayerManager.getCurrentSong() == null ? null : "a tap in selection mode played a song");
+
+        activity.findViewById(R.id.library_selection_done).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.library_selection_bar).getVisibility());
+        assertFalse(PlayerManager.isSelectionMode());
+    }
+
+    @Test
+    public void anEmptyLibraryShowsEmptyPages() {
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        for (int i = 0; i < 5; i++) {
+            tab(activity, i);
+            assertEquals(List.of(), rows(page(i)));
+        }
+        tab(activity, 5);
+        assertEquals(List.of("Top tracks"), rows(page(5)));
+    }
+
+    @Test
+    public void theLocateButtonScrollsTracksToThePlayingSong() {
+        for (int i = 0; i < 10; i++) Host.addSong("Song " + i, "Anna Reed", "First Days", "Pop", 30);
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 1);
+        tapRow(page(1), "Song 9");
+        assertEquals(0, list(page(1)).getScrollY());
+        page(1).findViewById(R.id.iv_position).performClick();
+        settle(300);
+        assertTrue(list(page(1)).getScrollY() > 0);
+    }
+
+    @Test
+    public void aGalleryImageBecomesTheAlbumArtwork() {
+        seedSongs();
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        activity.setCheckedArtworkItem(3, 42L, 1);
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK), 1020);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        assertEquals("content://media/external/images/media/7",
+                new fenvaro.music.player.utils.Preferences(context).getArtwork("album", 42L));
+    }
+}
