@@ -58,6 +58,7 @@ public class BASS {
 
     private static class Fx {
         int channel;
+        int type;
         Map<Field, Object> params;
     }
 
@@ -301,6 +302,7 @@ public class BASS {
         }
         Fx fx = new Fx();
         fx.channel = handle;
+        fx.type = type;
         int h = nextHandle++;
         effects.put(h, fx);
         return h;
@@ -375,6 +377,14 @@ public class BASS {
             buffer.put(i, at < s.pcm.length ? s.pcm[(int) at] : 0);
         }
         return n;
+    }
+
+    // Stand-in only (real BASS keeps no list of them): the FX of one type set on a channel,
+    // oldest first, so that a host can read their parameters back with BASS_FXGetParameters.
+    public static int[] fxHandles(int handle, int type) {
+        return effects.entrySet().stream()
+                .filter(e -> e.getValue().channel == handle && e.getValue().type == type)
+                .mapToInt(Map.Entry::getKey).sorted().toArray();
     }
 
     private static Stream get(int handle) {

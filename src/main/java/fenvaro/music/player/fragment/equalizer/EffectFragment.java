@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fenvaro.music.player.listener.EqBandCallback;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.widget.PressButton;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
@@ -65,7 +65,7 @@ public class EffectFragment extends Fragment {
     private void bindViews() {
         // The view is inflated without a parent, so nothing is attached until the framework adds
         // the returned rootView. Every field bound below stays null until this method has run.
-        rootView = View.inflate(m(), R.layout.eq_framgengtdl, null);
+        rootView = View.inflate(getActivity(), R.layout.eq_framgengtdl, null);
 
         autoWahSlow = (PressButton) rootView.findViewById(R.id.auto_wah_slow);
         autoWahFast = (PressButton) rootView.findViewById(R.id.auto_wah_fast);
@@ -158,7 +158,7 @@ public class EffectFragment extends Fragment {
 
         // Created only after the button setup, and read in registerPresetListeners. Moving the
         // registration call ahead of this line would leave presetManager null there.
-        presetManager = new Preferences(m());
+        presetManager = new Preferences(getActivity());
 
     }
 
@@ -166,11 +166,11 @@ public class EffectFragment extends Fragment {
     private void registerPresetListeners() {
         // Each group gets the stored preset together with its own listener, so only that group's
         // buttons are updated.
-        PlayerManager.applyCompress(presetManager.getCompressPreset(), compressListener);
-        PlayerManager.applyAutoWah(presetManager.getAutoWahPreset(), autoWahListener);
-        PlayerManager.applyPhaser(presetManager.getPhaserPreset(), phaserListener);
-        PlayerManager.applyChorus(presetManager.getChorusPreset(), chorusListener);
-        PlayerManager.applyDistortion(presetManager.getDistortionPreset(), distortionListener);
+        PlayerManager.applyCompress(presetManager.getCompressType(), compressListener);
+        PlayerManager.applyAutoWah(presetManager.getAutoWahType(), autoWahListener);
+        PlayerManager.applyPhaser(presetManager.getPhaserType(), phaserListener);
+        PlayerManager.applyChorus(presetManager.getChorusType(), chorusListener);
+        PlayerManager.applyDistortion(presetManager.getDistortionType(), distortionListener);
     }
 
 
@@ -316,7 +316,7 @@ public class EffectFragment extends Fragment {
      */
     private final EqBandCallback autoWahListener = new EqBandCallback() {
         @Override
-        public void onAutoWahChanged(int type) {
+        public void onAutoWahSelected(int type) {
             // Sets every button in the group, not only the new one, so the previously pressed
             // button is released. A type that matches no button leaves the whole group unpressed.
             for (int i = 0; i < autoWahButtons.length; i++) {
@@ -333,7 +333,7 @@ public class EffectFragment extends Fragment {
      */
     private final EqBandCallback phaserListener = new EqBandCallback() {
         @Override
-        public void onPhaserChanged(int type) {
+        public void onPhaserSelected(int type) {
             for (int i = 0; i < phaserButtons.length; i++) {
                 if (phaserButtons[i].getType() == type) {
                     phaserButtons[i].setPress(true);
@@ -349,7 +349,7 @@ public class EffectFragment extends Fragment {
      */
     private final EqBandCallback chorusListener = new EqBandCallback() {
         @Override
-        public void onChorusChanged(int type) {
+        public void onChorusSelected(int type) {
             for (int i = 0; i < chorusButtons.length; i++) {
                 if (chorusButtons[i].getType() == type) {
                     chorusButtons[i].setPress(true);
@@ -364,7 +364,7 @@ public class EffectFragment extends Fragment {
      */
     private final EqBandCallback distortionListener = new EqBandCallback() {
         @Override
-        public void onDistortionChanged(int type) {
+        public void onDistortionSelected(int type) {
             for (int i = 0; i < distortionButtons.length; i++) {
                 if (distortionButtons[i].getType() == type) {
                     distortionButtons[i].setPress(true);
@@ -379,7 +379,7 @@ public class EffectFragment extends Fragment {
      */
     private final EqBandCallback compressListener = new EqBandCallback() {
         @Override
-        public void onCompressChanged(int type) {
+        public void onCompressSelected(int type) {
             for (int i = 0; i < compressButtons.length; i++) {
                 if (compressButtons[i].getType() == type) {
                     compressButtons[i].setPress(true);

@@ -21,7 +21,7 @@ import fenvaro.music.player.listener.EqSwitchCallback;
 import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.data.EffectLoader;
 import fenvaro.music.player.manager.AdManager;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
-import wetc.mylibrary.ActivityHelper;
 
 public class EqualizerFragment extends Fragment {
 
@@ -52,7 +51,7 @@ public class EqualizerFragment extends Fragment {
         args.putInt("editSoundEffectId", editSoundEffectId);
         args.putBoolean("isSystem", isSystem);
         args.putBoolean("sideBar", sideBar);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,12 +141,12 @@ public class EqualizerFragment extends Fragment {
     public float[] bandGains = new float[10];
 
     private void loadAd() {
-        AdManager.getInstance().showBanner(k(), adLayout);
+        AdManager.getInstance().showBanner(getActivity(), adLayout);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        settings = new Preferences(m());
+        settings = new Preferences(getActivity());
         readArguments();
         View currentView = inflateViews();
         initState();
@@ -161,7 +160,7 @@ public class EqualizerFragment extends Fragment {
     private int editEffectId = -1;
 
     private void readArguments() {
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         pageType = bundle.getInt("pageType", -1);
         editEffectId = bundle.getInt("editSoundEffectId", -1);
         isSystem = bundle.getBoolean("isSystem", false);
@@ -169,9 +168,9 @@ public class EqualizerFragment extends Fragment {
         // A missing pageType closes the host activity. The return here only skips the rest of this
         // method, and onCreateView still goes on.
         if (pageType == -1) {
-            Toast.makeText(m(), R.string.error, Toast.LENGTH_SHORT).show();
-            if (m() != null) {
-                m().finish();
+            Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
             return;
         }
@@ -180,8 +179,8 @@ public class EqualizerFragment extends Fragment {
 
     private void initState() {
         soundEffect = new SoundEffect();
-        vibrator = (Vibrator) m().getSystemService(Service.VIBRATOR_SERVICE);
-        settings = Preferences.getInstance(m());
+        vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
+        settings = Preferences.getInstance(getActivity());
         // Recomputed here so that 30870 stays in step with sampleRate if the field changes before
         // this point.
         simpleRateOffset = (int) (sampleRate * 0.7f);
@@ -244,7 +243,7 @@ public class EqualizerFragment extends Fragment {
     private View inflateViews() {
         // A new layout is inflated on every call. All fields below point into this view, so
         // inflateViews must run before initState and setupControls.
-        View currentView = View.inflate(m(), R.layout.eq_fcksadgg, null);
+        View currentView = View.inflate(getActivity(), R.layout.eq_fcksadgg, null);
         tempoBar = (SeekBar) currentView.findViewById(R.id.seekbar_tempo);
         simpleRateBar = (SeekBar) currentView.findViewById(R.id.seekbar_simpelerate);
         balanceView= (RotatView) currentView.findViewById(R.id.rv_balance);
@@ -444,20 +443,20 @@ public class EqualizerFragment extends Fragment {
         // callback that keeps the buttons highlighted.
         syncEffectMode(mode);
 
-        PlayerManager.initCompress(mode, compressCallback);
+        PlayerManager.applyCompress(mode, compressCallback);
 
 
         int timbre = settings.getAutoWahType();
         syncEffectTimbre(timbre);
-        PlayerManager.initAutoWah(timbre, autoWahCallback);
+        PlayerManager.applyAutoWah(timbre, autoWahCallback);
 
         int chorus = settings.getPhaserType();
         syncEffectChorus(timbre);
-        PlayerManager.initPhaser(chorus,phaserCallback);
+        PlayerManager.applyPhaser(chorus,phaserCallback);
 
         int compress=settings.getChorusType();
         syncEffectCompress(compress);
-        PlayerManager.initChorus(compress,chorusCallback);
+        PlayerManager.applyChorus(compress,chorusCallback);
 
     }
 
@@ -474,7 +473,7 @@ public class EqualizerFragment extends Fragment {
         balanceSwitch.setOnEqSwitchCallBack(presetSwitchCallback);
         balanceSwitch.setOpen(canBalance, false);
         //pitch
-        boolean canReverb = settings.isReverbEnabled();
+        boolean canReverb = settings.isVolumeEnabled();
 
         boolean canPitch = settings.isPitchEnabled();
         pitchView.setEnabled(canPitch);
@@ -489,7 +488,7 @@ public class EqualizerFragment extends Fragment {
     }
 
     private void syncEqSwitch() {
-        boolean canAdjust = settings.isEqEnabled();
+        boolean canAdjust = settings.isEqualizerEnabled();
         equalizerSwitch.setOpen(canAdjust, false);
     }
 
@@ -536,15 +535,15 @@ public class EqualizerFragment extends Fragment {
 
         // -1 means the controls were changed by hand, so the raw bar progress is restored.
         // Otherwise the tempo and rate come from the saved effect.
-        if (settings.getSoundEffectId() == -1) {
+        if (settings.getCurrentEffectId() == -1) {
             int tempo = settings.getTempoProgress();
             int simpleRate = settings.getSampleRateProgress();
             tempoBar.setProgress(tempo);
             simpleRateBar.setProgress(simpleRate);
         } else {//恢复
             PlayerManager.restoreTempo(settings,tempoBar, simpleRateBar);
-            syncTempo(settings.getTempoValue());
-            syncSampleRate(settings.getSampleRateValue());
+            syncTempo(settings.getTempo());
+            syncSampleRate(settings.getSampleRate());
             syncEffectEnabled(settings.isEffectEnabled());
             syncEffectType(settings.getTimbreType());
         }
@@ -793,9 +792,9 @@ public class EqualizerFragment extends Fragment {
             public void run() {
                 float floatEnabled=enabled?1.000f:0.8f;
                 PlayerManager.applyGainLevel(floatEnabled);
-                settings.saveGainLevel(floatEnabled);
-                settings.saveBoosterState(enabled);
-                settings.saveBoosterOn(enabled);
+                settings.setGainLevel(floatEnabled);
+                settings.setBoosterOn(enabled);
+                settings.setBoosterOn(enabled);
                 syncBoosterEnabled(enabled);
             }
         }, 50);
@@ -846,32 +845,32 @@ public class EqualizerFragment extends Fragment {
 
             if (i == 0) {
                 presetImages[i].setImageDrawable(skin.support.b.a.d.
-                        d(m(), isPressed ? (enabled ? R.drawable.eq_eeeeee : R.drawable.eq_eeeee) : R.drawable.eq_eeee));
+                        d(getActivity(), isPressed ? (enabled ? R.drawable.eq_eeeeee : R.drawable.eq_eeeee) : R.drawable.eq_eeee));
             } else if (i == 1) {
-                presetImages[i].setImageDrawable(skin.support.b.a.d.d(m(), isPressed ? (enabled ? R.drawable.eq_eeeeeeeee : R.drawable.eq_eeeeeeee) : R.drawable.eq_eeeeeee));
+                presetImages[i].setImageDrawable(skin.support.b.a.d.d(getActivity(), isPressed ? (enabled ? R.drawable.eq_eeeeeeeee : R.drawable.eq_eeeeeeee) : R.drawable.eq_eeeeeee));
             } else if (i == 2) {
-                presetImages[i].setImageDrawable(skin.support.b.a.d.d(m(), isPressed ? (enabled ? R.drawable.eq_eeeeeeeeeeee : R.drawable.eq_eeeeeeeeeee) : R.drawable.eq_eeeeeeeeee));
+                presetImages[i].setImageDrawable(skin.support.b.a.d.d(getActivity(), isPressed ? (enabled ? R.drawable.eq_eeeeeeeeeeee : R.drawable.eq_eeeeeeeeeee) : R.drawable.eq_eeeeeeeeee));
             } else if (i == 3) {
-                presetImages[i].setImageDrawable(skin.support.b.a.d.d(m(), isPressed ? (enabled ? R.drawable.eq_egfdgf : R.drawable.eq_edfgf) : R.drawable.eq_edaf));
+                presetImages[i].setImageDrawable(skin.support.b.a.d.d(getActivity(), isPressed ? (enabled ? R.drawable.eq_egfdgf : R.drawable.eq_edfgf) : R.drawable.eq_edaf));
             } else if (i == 4) {
                 presetImages[i].setImageDrawable(skin.support.b.a.d.
-                        d(m(), isPressed ? (enabled ? R.drawable.eq_efgbxd : R.drawable.eq_edfgcc) : R.drawable.eq_eeedfgsd));
+                        d(getActivity(), isPressed ? (enabled ? R.drawable.eq_efgbxd : R.drawable.eq_edfgcc) : R.drawable.eq_eeedfgsd));
             } else if (i == 5) {
-                presetImages[i].setImageDrawable(skin.support.b.a.d.d(m(), isPressed ? (enabled ? R.drawable.eq_efgdsg : R.drawable.eq_egfogbk) : R.drawable.eq_efglkdf));
+                presetImages[i].setImageDrawable(skin.support.b.a.d.d(getActivity(), isPressed ? (enabled ? R.drawable.eq_efgdsg : R.drawable.eq_egfogbk) : R.drawable.eq_efglkdf));
             } else if (i == 6) {
-                presetImages[i].setImageDrawable(skin.support.b.a.d.d(m(), isPressed ? (enabled ? R.drawable.eq_edkgjks : R.drawable.eq_efksls) : R.drawable.eq_efnjdd));
+                presetImages[i].setImageDrawable(skin.support.b.a.d.d(getActivity(), isPressed ? (enabled ? R.drawable.eq_edkgjks : R.drawable.eq_efksls) : R.drawable.eq_efnjdd));
             } else if (i == 7) {
                 presetImages[i].setImageDrawable(skin.support.b.a.d.
-                        d(m(), isPressed ? (enabled ? R.drawable.eq_efknfnd : R.drawable.eq_efdkgn) : R.drawable.eq_efkgjcnd));
+                        d(getActivity(), isPressed ? (enabled ? R.drawable.eq_efknfnd : R.drawable.eq_efdkgn) : R.drawable.eq_efkgjcnd));
             } else if (i == 8) {
-                presetImages[i].setImageDrawable(skin.support.b.a.d.d(m(), isPressed ? (enabled ? R.drawable.eq_edksfhsg : R.drawable.eq_edmvnnxs) : R.drawable.eq_edkghsd));
+                presetImages[i].setImageDrawable(skin.support.b.a.d.d(getActivity(), isPressed ? (enabled ? R.drawable.eq_edksfhsg : R.drawable.eq_edmvnnxs) : R.drawable.eq_edkghsd));
             } else if (i == 9) {
-                presetImages[i].setImageDrawable(skin.support.b.a.d.d(m(), isPressed ? (enabled ? R.drawable.eq_esdnbss : R.drawable.eq_ecdnc) : R.drawable.eq_edgknsdgbv));
+                presetImages[i].setImageDrawable(skin.support.b.a.d.d(getActivity(), isPressed ? (enabled ? R.drawable.eq_esdnbss : R.drawable.eq_ecdnc) : R.drawable.eq_edgknsdgbv));
             }
 
             if (presetNumber == -1) {
                 int position = presetImages.length - 1;
-                presetImages[position].setImageDrawable(skin.support.b.a.d.d(m(), isCustom ? (enabled ? R.drawable.eq_efjgslkdfv : R.drawable.eq_edksnld) : R.drawable.eq_edskjbs));
+                presetImages[position].setImageDrawable(skin.support.b.a.d.d(getActivity(), isCustom ? (enabled ? R.drawable.eq_efjgslkdfv : R.drawable.eq_edksnld) : R.drawable.eq_edskjbs));
             }
 
         }
@@ -892,7 +891,7 @@ public class EqualizerFragment extends Fragment {
                     int offsetX = presetLayouts[presetNumber].getLeft();
                     // Scrolls so the tile's centre lines up with the screen centre. The target is
                     // tile left minus half the screen width plus half the tile width.
-                    presetScroll.smoothScrollTo(offsetX - (ActivityHelper.screenWidth / 2 -
+                    presetScroll.smoothScrollTo(offsetX - (ResourceUtils.getScreenWidth() / 2 -
                             presetLayouts[presetNumber].getWidth() / 2), 0);
                 }
             });
@@ -956,7 +955,7 @@ public class EqualizerFragment extends Fragment {
 
     private void syncEffectType(int mode) {
         soundEffect.setEffectType(mode);
-        settings.saveEffectType(mode);
+        settings.setTimbreType(mode);
     }
 
     private void syncTempo(float progress) {
@@ -978,19 +977,19 @@ public class EqualizerFragment extends Fragment {
 
     private void syncRotateEnabled(boolean able) {
         soundEffect.setRotateFlag(able ? 1 : 0);
-        settings.saveRotateOn(able);
+        settings.setRotateEnabled(able);
     }
 
     private void syncReverseEnabled(boolean able) {
         soundEffect.setReverseFlag(able ? 1 : 0);
-        settings.saveReverseOn(able);
+        settings.setReverseEnabled(able);
     }
 
 
     private void syncBalanceEnabled(boolean able) {
 
         soundEffect.setBalanceFlag(able?1:0);
-        settings.saveBalanceOn(able);
+        settings.setBalanceEnabled(able);
     }
     private void syncBalance(float degree) {
 
@@ -1001,7 +1000,7 @@ public class EqualizerFragment extends Fragment {
     private void syncPitchEnabled(boolean able) {
 
         soundEffect.setPitchFlag(able?1:0);
-        settings.savePitchOn(able);
+        settings.setPitchEnabled(able);
     }
 
     private void syncPitch(int degree) {
@@ -1018,26 +1017,26 @@ public class EqualizerFragment extends Fragment {
     private void syncEffectMode(int type) {
         type = settings.getCompressType();
         soundEffect.setCompressType(type);
-        settings.saveCompressType(type);
+        settings.setCompressType(type);
     }
 
     private void syncEffectTimbre(int type) {
         type = settings.getAutoWahType();
         soundEffect.setAutoWahType(type);
-        settings.saveAutoWahType(type);
+        settings.setAutoWahType(type);
     }
 
     private void syncEffectChorus(int type) {
         type = settings.getPhaserType();
         soundEffect.setPhaserType(type);
-        settings.savePhaserType(type);
+        settings.setPhaserType(type);
     }
 
     private void syncEffectCompress(int type) {
         type = settings.getChorusType();
         soundEffect.setChorusType(type);
 
-        settings.saveChorusType(type);
+        settings.setChorusType(type);
     }
 
 
@@ -1058,7 +1057,7 @@ public class EqualizerFragment extends Fragment {
         reverseView.setEnabled(canrotate);
         reverseArcView.setImageResource(canrotate ? R.drawable.edkjfhjdjdhshs : R.drawable.eq_edddkdkdkdkdk);
         syncReverseEnabled(canrotate);
-        settings.saveReverseEnabled(canrotate);
+        settings.setReverseEnabled(canrotate);
         if (canrotate) {
             applyReverseAngle(settings.getReverseDegree());
 
@@ -1073,7 +1072,7 @@ public class EqualizerFragment extends Fragment {
         rotateView.setEnabled(canrotate);
         rotateArcView.setImageResource(canrotate ? R.drawable.edkjfhjdjdhshs : R.drawable.eq_edddkdkdkdkdk);
         syncRotateEnabled(canrotate);
-        settings.saveRotateEnabled(canrotate);
+        settings.setRotateEnabled(canrotate);
         if (canrotate) {
             applyRotateAngle(settings.getRotateDegree());
 
@@ -1110,7 +1109,7 @@ public class EqualizerFragment extends Fragment {
                         // isSelf is true, so a manual change re-runs preset matching and can
                         // switch the highlight to Custom.
                         setBandGain(seekBar.getProgress(), index, true);
-                        PlayerManager.applyBandChanges();
+                        PlayerManager.applyEqualizer();
                         bassTextMovers[index].stopFollow();
                     }
                 }
@@ -1122,11 +1121,11 @@ public class EqualizerFragment extends Fragment {
         if (equalizerSwitch != null && equalizerSwitch.isOpen()) {
             // 进度转成 -15 ~ 15 dB
             float realProgress = (progress * 0.3f - 15f);
-            PlayerManager.applyBandGain(index, realProgress);
+            PlayerManager.setBandGain(index, realProgress);
             // bandGains holds millibels (dB * 1000). matchPreset compares this array as text
             // against the preset values, so the scale has to stay the same as
             // EqPreset.getValues().
-            PlayerManager.applyBandLevel(index, bandGains[index] = realProgress*1000);
+            PlayerManager.setBandLevel(index, bandGains[index] = realProgress*1000);
             if(isSelf){
                 matchPreset();
             }
@@ -1137,12 +1136,12 @@ public class EqualizerFragment extends Fragment {
     private void applyRotateAngle(float degree) {
 
         // Scales 0 to 332 degrees to 0 to 1. For example 166 degrees gives 0.5.
-        PlayerManager.applyRotate(degree * 100 / 332f * 0.01f,true);
+        PlayerManager.setRotateSpeed(degree * 100 / 332f * 0.01f,true);
 
     }
 
     private void restoreRotateState() {
-        settings.saveRotateDegree(rotateView.getDegree());
+        settings.setRotateDegree(rotateView.getDegree());
         syncRotateDegree(rotateView.getDegree());
         PlayerManager.disableRotate();
     }
@@ -1154,12 +1153,12 @@ public class EqualizerFragment extends Fragment {
         int maxDegree = (int) (degree * 20 / 332f);
         // 角度转成分贝，过小时取 -96
         float dbFromDegree = (float) (maxDegree > 3 ? (Math.log(maxDegree / 20.0) * 20.0) : -96.0);
-        PlayerManager.applyReverse(dbFromDegree,true);
+        PlayerManager.setSurroundGain(dbFromDegree,true);
     }
 
     private void restoreReverseState() {
         syncReverseDegree(reverseView.getDegree());
-        settings.saveReverseDegree(reverseView.getDegree());
+        settings.setReverseDegree(reverseView.getDegree());
         PlayerManager.disableReverse();
 
     }
@@ -1175,8 +1174,8 @@ public class EqualizerFragment extends Fragment {
     private void saveRotateValues() {
 
 
-        settings.saveRotateAngle(rotateView.getDegree());
-        settings.saveReverseAngle(reverseView.getDegree());
+        settings.setRotateAngle(rotateView.getDegree());
+        settings.setReverseAngle(reverseView.getDegree());
     }
 
 
@@ -1189,18 +1188,18 @@ public class EqualizerFragment extends Fragment {
             currentPreset = -1;
 
             float band1=(bandBar1.getProgress()* 0.3f - 15f) * 1000;
-            settings.saveBand1(band1);
-            settings.saveBand2((bandBar2.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand3((bandBar3.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand4((bandBar4.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand5((bandBar5.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand6((bandBar6.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand7((bandBar7.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand8((bandBar8.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand9((bandBar9.getProgress()* 0.3f - 15f) * 1000);
-            settings.saveBand10((bandBar10.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel0(band1);
+            settings.setBandLevel1((bandBar2.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel2((bandBar3.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel3((bandBar4.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel4((bandBar5.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel5((bandBar6.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel6((bandBar7.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel7((bandBar8.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel8((bandBar9.getProgress()* 0.3f - 15f) * 1000);
+            settings.setBandLevel9((bandBar10.getProgress()* 0.3f - 15f) * 1000);
         }
-        settings.savePresetIndex(currentPreset);
+        settings.setEqPresetIndex(currentPreset);
 
     }
 
@@ -1225,7 +1224,7 @@ public class EqualizerFragment extends Fragment {
                 setBandGain(progress, i, false);
             }
             // Band changes are committed once after all ten bands are set.
-            PlayerManager.applyBandChanges();
+            PlayerManager.applyEqualizer();
         }
 
     }
@@ -1257,8 +1256,8 @@ public class EqualizerFragment extends Fragment {
     }
 
     private void onEqualizerSwitch(boolean turnedOn, boolean fromUser) {
-        PlayerManager.applyEqEnabled(turnedOn);
-        settings.saveEqEnabled(turnedOn);
+        PlayerManager.setEqualizerEnabled(turnedOn);
+        settings.setEqualizerEnabled(turnedOn);
         // Turning the equalizer off by hand saves the bands first. Turning it on reloads them
         // without matching, then re-highlights with the current enabled state.
         if (!turnedOn) {
@@ -1288,8 +1287,8 @@ public class EqualizerFragment extends Fragment {
         simpleRateBar.setEnabled(enabled);
         for (int i = 0; i < timbreButtons.length; i++) {
             timbreButtons[i].setEnabled(enabled);
-            timbreButtons[i].setPressTextColor(enabled ?skin.support.b.a.d.a(k(), R.color.default_text_color)
-                            : ResourceUtils.getColor(R.color.gray_light));
+            timbreButtons[i].setPressTextColor(enabled ?skin.support.b.a.d.a(getActivity(), R.color.default_text_color)
+                            : ResourceUtils.getColor2(R.color.gray_light));
             if(fromUser){
                 if(timbreButtons[i].isPress()){
                     timbreButtons[i].setPressEnable(enabled);
@@ -1330,7 +1329,7 @@ public class EqualizerFragment extends Fragment {
             // 1.0.
             float newBalance = (int) (degree *100f/ 332f) * 0.02f - 1;
             PlayerManager.applyBalance(newBalance);
-            settings.saveBalance(newBalance);
+            settings.setBalance(newBalance);
             syncBalance(newBalance);
 
         }
@@ -1349,7 +1348,7 @@ public class EqualizerFragment extends Fragment {
             // Maps the knob to 0 to 1 in steps of 0.01. For example 166 degrees gives 0.5.
             float virtualizer = (int) (degree *100f/ 332f)/100f;
             PlayerManager.applyGainLevel(virtualizer);
-            settings.saveGainLevel(virtualizer);
+            settings.setGainLevel(virtualizer);
         }
     };
 
@@ -1369,7 +1368,7 @@ public class EqualizerFragment extends Fragment {
             // gives -10, 166 gives 0 and 332 gives 10.
             float pitch = (int) (((int) (degree *100f/ 332f) * 0.02f - 1) *10f);
             PlayerManager.applyPitch(pitch);
-            settings.savePitch(pitch);
+            settings.setPitch(pitch);
             syncPitch((int) pitch);
         }
     };
@@ -1386,7 +1385,7 @@ public class EqualizerFragment extends Fragment {
         public void onRotateFinished(float degree) {
 
             applyRotateAngle(degree);
-            settings.saveRotateDegree(rotateView.getDegree());
+            settings.setRotateDegree(rotateView.getDegree());
             syncRotateDegree(rotateView.getDegree());
             markSettingsChanged(true);
         }
@@ -1403,7 +1402,7 @@ public class EqualizerFragment extends Fragment {
         public void onRotateFinished(float degree) {
 
             applyReverseAngle(degree);
-            settings.saveReverseDegree(reverseView.getDegree());
+            settings.setReverseDegree(reverseView.getDegree());
             syncReverseDegree(reverseView.getDegree());
             markSettingsChanged(true);
 
@@ -1438,7 +1437,7 @@ public class EqualizerFragment extends Fragment {
             updateTempoText(tempoBar, turnOn);
             updateSimpleRateText(simpleRateBar, turnOn);
             syncEffectEnabled(turnOn);
-            settings.saveEffectEnabled(turnOn);
+            settings.setEffectEnabled(turnOn);
             if (fromUser) {
                 int tempType=settings.getTimbreType();
                 // Type 54 marks the manual tempo/sample-rate mode, which both bars' touch handlers
@@ -1449,8 +1448,8 @@ public class EqualizerFragment extends Fragment {
                     PlayerManager.applyTimbre(tempType, null, true);
                     syncEffectType(tempType);
                 }else {
-                    PlayerManager.applyTempo(settings.getTempo());
-                    PlayerManager.applySampleRate(settings.getSampleRate());
+                    PlayerManager.setTempo(settings.getTempo());
+                    PlayerManager.setSampleRate(settings.getSampleRate());
                     syncTempo(settings.getTempo());
                     syncSampleRate(settings.getSampleRate());
                 }
@@ -1462,8 +1461,8 @@ public class EqualizerFragment extends Fragment {
                     if(!isChorus){
                         float tempoPrecent=tempoBar.getProgress()-tempoBar.getMax()/2;
                         float tempSimpleRate=simpleRateBar.getProgress()+simpleRateOffset;
-                        settings.saveTempo(tempoPrecent);
-                        settings.saveSampleRate(tempSimpleRate);
+                        settings.setTempo(tempoPrecent);
+                        settings.setSampleRate(tempSimpleRate);
                         syncTempo(tempoPrecent);
                         syncSampleRate(tempSimpleRate);
                     }
@@ -1471,7 +1470,7 @@ public class EqualizerFragment extends Fragment {
 
                 markSettingsChanged(fromUser);
             }
-            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boostermain_page_tempo_val"));
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boostermain_page_tempo_val"));
         }
 
         @Override
@@ -1500,7 +1499,7 @@ public class EqualizerFragment extends Fragment {
                     timbreButtons[i].setPress(true);
                 }else timbreButtons[i].setPress(false);
             }
-            settings.saveTimbreType(type);
+            settings.setTimbreType(type);
             syncEffectType(type);
             if(isEcho) PlayerManager.restoreTempo(settings,tempoBar,simpleRateBar);
         }
@@ -1554,9 +1553,9 @@ public class EqualizerFragment extends Fragment {
         // Progress is centred on zero. For example, with a max of 60, progress 30 gives 0 and
         // progress 0 gives -30. The integer division rounds an odd max down.
         float t= seekBar.getProgress() - seekBar.getMax() / 2;
-        PlayerManager.applyTempo(t);
+        PlayerManager.setTempo(t);
         syncTempo(t);
-        settings.saveTempo(t);
+        settings.setTempo(t);
         updateTempoText(seekBar, enabled);
     }
 
@@ -1567,15 +1566,15 @@ public class EqualizerFragment extends Fragment {
         float precent=new BigDecimal(txtTimto).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
          tempoText.setText(String.valueOf(precent <= 0.1F ?0.1f:precent ) + "x");
-        tempoText.setTextColor(skin.support.b.a.d.a(m(), enabled ? R.color.default_text_color : R.color.gray_light));
+        tempoText.setTextColor(skin.support.b.a.d.a(getActivity(), enabled ? R.color.default_text_color : R.color.gray_light));
     }
 
     private void updateSimpleRate(SeekBar seekBar, boolean enabled) {
         // The sample rate is the bar progress plus 70% of 44100 (30870). Progress 0 gives 30870.
         float timber =  seekBar.getProgress() +simpleRateOffset;
-        PlayerManager.applySampleRate(timber);
+        PlayerManager.setSampleRate(timber);
         syncSampleRate(timber);
-        settings.saveSampleRate(timber);
+        settings.setSampleRate(timber);
         updateSimpleRateText(seekBar, enabled);
     }
 
@@ -1584,7 +1583,7 @@ public class EqualizerFragment extends Fragment {
         int txtOcta = seekBar.getProgress()*15 / seekBar.getMax();
         simpleRateText.setText(String.valueOf(txtOcta));
 
-        simpleRateText.setTextColor(skin.support.b.a.d.a(m(), enabled ? R.color.default_text_color : R.color.gray_light));
+        simpleRateText.setTextColor(skin.support.b.a.d.a(getActivity(), enabled ? R.color.default_text_color : R.color.gray_light));
     }
 
 
@@ -1593,14 +1592,14 @@ public class EqualizerFragment extends Fragment {
         balanceView.setEnabled(enabled);
         balanceArcView.setEnabled(enabled);
         balanceArcView.setImageResource(enabled ? R.drawable.edkjfhjdjdhshs : R.drawable.eq_edddkdkdkdkdk);
-        settings.saveBalanceEnabled(enabled);
+        settings.setBalanceEnabled(enabled);
         syncBalanceEnabled(enabled);
         if (enabled) {
          PlayerManager.applyBalance(settings.getBalance());
         } else {
             //将旋钮角度转成平衡值
             float floatDegree = (int) (balanceView.getDegree() *100f/ 332f) * 0.02f - 1;
-            settings.saveBalance(floatDegree);
+            settings.setBalance(floatDegree);
             syncBalance(floatDegree);
 
          PlayerManager.applyBalance(0f);
@@ -1612,7 +1611,7 @@ public class EqualizerFragment extends Fragment {
     private void setReverbEnabled(boolean enabled) {
 
 
-        settings.saveReverbEnabled(enabled);
+        settings.setVolumeEnabled(enabled);
         if (enabled) {
            PlayerManager.applyGainLevel(settings.getGainLevel());
 
@@ -1626,7 +1625,7 @@ public class EqualizerFragment extends Fragment {
         pitchView.setEnabled(enabled);
         pitchArcView.setEnabled(enabled);
         pitchArcView.setImageResource(enabled ? R.drawable.edkjfhjdjdhshs : R.drawable.eq_edddkdkdkdkdk);
-        settings.savePitchEnabled(enabled);
+        settings.setPitchEnabled(enabled);
         syncPitchEnabled(enabled);
         if (enabled) {
           PlayerManager.applyPitch(settings.getPitch());
@@ -1634,7 +1633,7 @@ public class EqualizerFragment extends Fragment {
             int intPitch = (int) (((int) (pitchView.getDegree() *100f/ 332f) * 0.02f - 1) * 10f);
 
             float floatPitch = (float) intPitch;
-            settings.savePitch(floatPitch);
+            settings.setPitch(floatPitch);
             syncPitch((int) floatPitch);
 
           PlayerManager.applyPitch(0f);
@@ -1706,12 +1705,12 @@ public class EqualizerFragment extends Fragment {
             settingsChanged = true;
             // Any manual change detaches the settings from a saved sound effect (-1).
             // syncRotatViews uses this value to decide between raw progress and restoreTempo.
-            settings.saveSoundEffectId(-1);
+            settings.setCurrentEffectId(-1);
             // The save icon is only updated when the host is CustomEqActivity. Other hosts just
             // keep the flag.
-            if (m() != null && m() instanceof CustomEqActivity) {
+            if (getActivity() != null && getActivity() instanceof CustomEqActivity) {
 
-                CustomEqActivity customEqActivity = (CustomEqActivity) m();
+                CustomEqActivity customEqActivity = (CustomEqActivity) getActivity();
                 if (customEqActivity != null && customEqActivity.eqTitleBar != null) {
                     customEqActivity.eqTitleBar.setEqSaveIcon(settingsChanged);
                 }
@@ -1868,13 +1867,13 @@ public class EqualizerFragment extends Fragment {
         public void onStartTrackingTouch(SeekBar seekBar) {
             markSettingsChanged(true);
             PlayerManager.applyTimbre(54, timbreCallback, false);
-            settings.saveTimbreType(54);
+            settings.setTimbreType(54);
             syncEffectType(54);
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            m().sendBroadcast(new Intent("musicplayer.equalizer.bass.boostermain_page_tempo_val"));
+            getActivity().sendBroadcast(new Intent("musicplayer.equalizer.bass.boostermain_page_tempo_val"));
         }
     };
 
@@ -1910,21 +1909,21 @@ public class EqualizerFragment extends Fragment {
      * before the bars move.
      */
     public void restoreBands(boolean match) {
-        int savedPreset = settings.getPresetIndex();
+        int savedPreset = settings.getEqPresetIndex();
         currentPreset = savedPreset;
         // A negative saved index means the custom bands are read one by one from preferences. Any
         // other value has to be a valid index into presetList.
         if (savedPreset < 0) {
-            bandGains[0] = settings.getBand1();
-            bandGains[1] = settings.getBand2();
-            bandGains[2] = settings.getBand3();
-            bandGains[3] = settings.getBand4();
-            bandGains[4] = settings.getBand5();
-            bandGains[5] = settings.getBand6();
-            bandGains[6] = settings.getBand7();
-            bandGains[7] = settings.getBand8();
-            bandGains[8] = settings.getBand9();
-            bandGains[9] = settings.getBand10();
+            bandGains[0] = settings.getBandLevel0();
+            bandGains[1] = settings.getBandLevel1();
+            bandGains[2] = settings.getBandLevel2();
+            bandGains[3] = settings.getBandLevel3();
+            bandGains[4] = settings.getBandLevel4();
+            bandGains[5] = settings.getBandLevel5();
+            bandGains[6] = settings.getBandLevel6();
+            bandGains[7] = settings.getBandLevel7();
+            bandGains[8] = settings.getBandLevel8();
+            bandGains[9] = settings.getBandLevel9();
         } else {
             // This keeps a reference to the preset's own array, not a copy. setBandGain later
             // writes into bandGains[index], so this assignment can change the values held in
@@ -1985,51 +1984,51 @@ public class EqualizerFragment extends Fragment {
         // both.
         if (editEffectId != 0) {
             PlayerManager.disableReverse();
-            Preferences.getInstance(m()).saveReverseEnabled(false);
+            Preferences.getInstance(getActivity()).setReverseEnabled(false);
         }
 
 
         if (editEffectId != 1) {
             PlayerManager.disableRotate();
-            Preferences.getInstance(m()).saveRotateEnabled(false);
+            Preferences.getInstance(getActivity()).setRotateEnabled(false);
         }
 
 
         PlayerManager.disableEqualizer();
-        Preferences.getInstance(m()).saveEqEnabled(false);
+        Preferences.getInstance(getActivity()).setEqualizerEnabled(false);
 
         PlayerManager.applyTimbre(38, null, true);
-        Preferences.getInstance(m()).saveEffectEnabled(false);
-        Preferences.getInstance(m()).savePitchEnabled(false);
-        Preferences.getInstance(m()).saveTimbreType(38);
+        Preferences.getInstance(getActivity()).setEffectEnabled(false);
+        Preferences.getInstance(getActivity()).setPitchEnabled(false);
+        Preferences.getInstance(getActivity()).setTimbreType(38);
 
-        Preferences.getInstance(m()).saveSoundEffectId(-1);
+        Preferences.getInstance(getActivity()).setCurrentEffectId(-1);
         // These defaults are bar progress values, not rates. The sample rate restores as 13230 +
         // 30870, which is 44100.
-        Preferences.getInstance(m()).saveSampleRateProgress(13230);
-        Preferences.getInstance(m()).saveTempoProgress(30);
+        Preferences.getInstance(getActivity()).setSampleRateProgress(13230);
+        Preferences.getInstance(getActivity()).setTempoProgress(30);
 
-        if(Preferences.getInstance(m()).isLowPitchMode()){
-            // Progress 15 maps to pitch (int)(-0.7*10) = -7, and 36 maps to -2. The savePitch(0f)
+        if(Preferences.getInstance(getActivity()).isToneHighAdjusted()){
+            // Progress 15 maps to pitch (int)(-0.7*10) = -7, and 36 maps to -2. The setPitch(0f)
             // call below then overwrites both values.
             float precentDegree=(int)((15 * 0.02f - 1) * 10);
-            Preferences.getInstance(m()).savePitch(precentDegree);
+            Preferences.getInstance(getActivity()).setPitch(precentDegree);
             PlayerManager.applyPitch(0f);
-        }else if(Preferences.getInstance(m()).isMidPitchMode()){
+        }else if(Preferences.getInstance(getActivity()).isToneLowAdjusted()){
             float precentDegree=(int)((36 * 0.02f - 1) * 10);
-            Preferences.getInstance(m()).savePitch(precentDegree);
+            Preferences.getInstance(getActivity()).setPitch(precentDegree);
             PlayerManager.applyPitch(0f);
         }
         PlayerManager.applyBalance(0f);
-        Preferences.getInstance(m()).saveBalance(0f);
-        Preferences.getInstance(m()).saveBalanceEnabled(false);
+        Preferences.getInstance(getActivity()).setBalance(0f);
+        Preferences.getInstance(getActivity()).setBalanceEnabled(false);
 
         PlayerManager.applyPitch(0f);
-        Preferences.getInstance(m()).savePitch(0f);
+        Preferences.getInstance(getActivity()).setPitch(0f);
 
 
         PlayerManager.applyGainLevel(0.8f);
-        Preferences.getInstance(m()).saveBoosterState(false);
+        Preferences.getInstance(getActivity()).setBoosterOn(false);
         PlayerManager.resetCompress();
         PlayerManager.resetAutoWah();
         PlayerManager.resetPhaser();
@@ -2041,8 +2040,8 @@ public class EqualizerFragment extends Fragment {
         setupControls();
     }
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void persistCurrent() {
@@ -2051,11 +2050,11 @@ public class EqualizerFragment extends Fragment {
         saveState();
         if (tempoBar != null) {
             int progress = tempoBar.getProgress();
-            settings.saveTempoProgress(progress);
+            settings.setTempoProgress(progress);
 
         }
         if (simpleRateBar != null) {
-            settings.saveSampleRateProgress(simpleRateBar.getProgress());
+            settings.setSampleRateProgress(simpleRateBar.getProgress());
         }
     }
 

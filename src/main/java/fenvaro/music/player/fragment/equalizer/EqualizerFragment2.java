@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.SeekBar;
 
-import fenvaro.music.player.audio.PlayerManager;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.listener.EqPresetCallback;
 import fenvaro.music.player.listener.EqSwitchCallback;
 import fenvaro.music.player.utils.Preferences;
@@ -68,11 +68,11 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         }
 
         @Override
-        public void onRotateEnd(float degree) {
+        public void onRotateFinished(float degree) {
             applyRotateLevel(degree);
             // Saves the dial's own degree rather than the degree passed in, then drops the
             // selected preset as the user changed the sound.
-            prefs.saveRotateLevel(rotateView.getDegree());
+            prefs.setRotateDegree(rotateView.getDegree());
             resetPreset(true);
         }
     };
@@ -84,9 +84,9 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         }
 
         @Override
-        public void onRotateEnd(float degree) {
+        public void onRotateFinished(float degree) {
             applyReverseLevel(degree);
-            prefs.saveReverseLevel(reverseView.getDegree());
+            prefs.setReverseDegree(reverseView.getDegree());
             resetPreset(true);
         }
     };
@@ -97,37 +97,37 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
      */
     private final EqSwitchCallback switchListener = new EqSwitchCallback() {
         @Override
-        public void onEqSwitchChanged(boolean on, boolean fromUser) {
+        public void onEqualizerChanged(boolean on, boolean fromUser) {
             handleReverseSwitch(on, fromUser);
         }
 
         @Override
-        public void onRotateSwitchChanged(boolean on, boolean fromUser) {
+        public void onRotateChanged(boolean on, boolean fromUser) {
             handleRotateSwitch(on, fromUser);
         }
 
         @Override
-        public void onReverseSwitchChanged(boolean on, boolean fromUser) {
+        public void onReverseChanged(boolean on, boolean fromUser) {
             handleEqSwitch(on, fromUser);
         }
     };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = new Preferences(m());
+        prefs = new Preferences(getActivity());
         initViews();
         return rootView;
     }
 
     private void initVibrator() {
-        vibrator = (Vibrator) m().getSystemService("vibrator");
+        vibrator = (Vibrator) getActivity().getSystemService("vibrator");
     }
 
     private void initHook() {
     }
 
     private void initViews() {
-        rootView = View.inflate(m(), R.layout.eq_fragedjg, null);
+        rootView = View.inflate(getActivity(), R.layout.eq_fragedjg, null);
         eqView = (CmEQView) rootView.findViewById(R.id.cmEqView);
         // the remaining views are bound once the EQ view has been laid out
         eqView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -206,22 +206,22 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void restoreEqSwitch() {
-        boolean eqOn = prefs.isEqEnabled();
+        boolean eqOn = prefs.isEqualizerEnabled();
         // false marks this as a restore, so the callbacks skip user-only work such as clearing the
         // chosen preset.
-        eqSwitch.setChecked(eqOn, false);
+        eqSwitch.setOpen(eqOn, false);
     }
 
     private void restoreRotateSwitch() {
         boolean rotateOn = prefs.isRotateEnabled();
         setRotateActive(rotateOn);
-        rotateSwitch.setChecked(rotateOn, false);
+        rotateSwitch.setOpen(rotateOn, false);
     }
 
     private void restoreReverseSwitch() {
         boolean reverseOn = prefs.isReverseEnabled();
         setReverseActive(reverseOn);
-        reverseSwitch.setChecked(reverseOn, false);
+        reverseSwitch.setOpen(reverseOn, false);
     }
 
     private void restoreArcs() {
@@ -229,10 +229,10 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         reverseBgArc.setDegree(360.0f);
         rotateView.setArc(50);
         reverseView.setArc(50);
-        rotateView.setDegree(prefs.getRotateDegree());
-        reverseView.setDegree(prefs.getReverseDegree());
-        rotateLevelArc.setDegree(prefs.getRotateDegree());
-        reverseLevelArc.setDegree(prefs.getReverseDegree());
+        rotateView.setDegree(prefs.getRotateAngle());
+        reverseView.setDegree(prefs.getReverseAngle());
+        rotateLevelArc.setDegree(prefs.getRotateAngle());
+        reverseLevelArc.setDegree(prefs.getReverseAngle());
     }
 
     private void setupListeners() {
@@ -257,7 +257,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         reverseView.setEnabled(on);
         prefs.setReverseEnabled(on);
         if (on) {
-            applyReverseLevel(prefs.getReverseLevel());
+            applyReverseLevel(prefs.getReverseDegree());
         } else {
             releaseReverse();
         }
@@ -268,7 +268,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         rotateView.setEnabled(on);
         prefs.setRotateEnabled(on);
         if (on) {
-            applyRotateLevel(prefs.getRotateLevel());
+            applyRotateLevel(prefs.getRotateDegree());
         } else {
             releaseRotate();
         }
@@ -284,7 +284,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
                     // Stays true after a drag ends and is only cleared in applyBands, so
                     // programmatic changes before then still move the label.
                     if (userDragging) {
-                        bassTexts[band].followSeekBar(bandSeekBars[band], true);
+                        bassTexts[band].follow(bandSeekBars[band], true);
                     }
                 }
 
@@ -298,10 +298,10 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // With the equalizer off, the drag only moves the bar and the label stays
                     // shown; nothing reaches the player.
-                    if (eqSwitch.isChecked()) {
+                    if (eqSwitch.isOpen()) {
                         applyBand(seekBar.getProgress(), band, true);
-                        PlayerManager.commitEqualizer();
-                        bassTexts[band].hide();
+                        PlayerManager.applyEqualizer();
+                        bassTexts[band].stopFollow();
                     }
                 }
             });
@@ -309,13 +309,13 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void applyBand(int progress, int band, boolean apply) {
-        if (eqSwitch != null && eqSwitch.isChecked()) {
+        if (eqSwitch != null && eqSwitch.isOpen()) {
             // each progress step is 0.3 dB, starting at -15 dB
             float value = (((float) progress) * 0.3f) - 15.0f;
-            PlayerManager.setBandLevel(band, value);
+            PlayerManager.setBandGain(band, value);
             // Stores the level in thousandths, e.g. progress 60 gives 3 dB and 3000, and writes it
             // into the popup's array in the same step.
-            PlayerManager.setBandValue(band, presetPopup.bandValues[band] = 1000.0f * value);
+            PlayerManager.setBandLevel(band, presetPopup.bandValues[band] = 1000.0f * value);
             if (apply) {
                 presetPopup.notifyBandChanged();
             }
@@ -325,11 +325,11 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     private void applyRotateLevel(float degree) {
         // Maps the dial's 0–332 degree sweep linearly onto 0.0–1.0, e.g. 332 gives 1.0 and 166
         // gives 0.5.
-        PlayerManager.setRotateLevel((100.0f * degree) / 332.0f * 0.01f, true);
+        PlayerManager.setRotateSpeed((100.0f * degree) / 332.0f * 0.01f, true);
     }
 
     private void releaseRotate() {
-        prefs.saveRotateLevel(rotateView.getDegree());
+        prefs.setRotateDegree(rotateView.getDegree());
         PlayerManager.disableRotate();
     }
 
@@ -345,11 +345,11 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         if (level > 3) {
             value = (float) (20.0d * Math.log(((double) level) / 20.0d));
         }
-        PlayerManager.setReverseLevel(value, true);
+        PlayerManager.setSurroundGain(value, true);
     }
 
     private void releaseReverse() {
-        prefs.saveReverseLevel(reverseView.getDegree());
+        prefs.setReverseDegree(reverseView.getDegree());
         PlayerManager.disableReverse();
     }
 
@@ -359,8 +359,8 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void saveRotation() {
-        prefs.saveRotateDegree(rotateView.getDegree());
-        prefs.saveReverseDegree(reverseView.getDegree());
+        prefs.setRotateAngle(rotateView.getDegree());
+        prefs.setReverseAngle(reverseView.getDegree());
     }
 
     private void savePresetBands() {
@@ -370,41 +370,41 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
             presetPopup.selectedPreset = -1;
             // Same mapping as applyBand, e.g. progress 50 gives 0.
             float value = (seekBar1.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand1(value);
+            prefs.setBandLevel0(value);
             value = (seekBar2.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand2(value);
+            prefs.setBandLevel1(value);
             value = (seekBar3.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand3(value);
+            prefs.setBandLevel2(value);
             value = (seekBar4.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand4(value);
+            prefs.setBandLevel3(value);
             value = (seekBar5.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand5(value);
+            prefs.setBandLevel4(value);
             value = (seekBar6.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand6(value);
+            prefs.setBandLevel5(value);
             value = (seekBar7.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand7(value);
+            prefs.setBandLevel6(value);
             value = (seekBar8.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand8(value);
+            prefs.setBandLevel7(value);
             value = (seekBar9.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand9(value);
+            prefs.setBandLevel8(value);
             value = (seekBar10.getProgress() * 0.3f - 15.0f) * 1000;
-            prefs.saveBand10(value);
+            prefs.setBandLevel9(value);
             Log.e("eq", "save");
         }
-        prefs.savePresetIndex(presetPopup.selectedPreset);
+        prefs.setEqPresetIndex(presetPopup.selectedPreset);
     }
 
     private void vibrate() {
-        if (prefs.isVibrationEnabled()) {
+        if (prefs.isVibrateEnabled()) {
             // No initial delay, then a 5 ms pulse. A repeat index of -1 plays it once.
             vibrator.vibrate(new long[]{0, 5}, -1);
         }
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Saves bands, preset index and dial positions after the base call.
-        super.x();
+        super.onDestroy();
         saveState();
     }
 
@@ -431,7 +431,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
                 applyBand(progress, i, false);
                 eqView.setBandProgress(i + 1, progress);
             }
-            PlayerManager.commitEqualizer();
+            PlayerManager.applyEqualizer();
         }
     }
 
@@ -459,8 +459,8 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
      * turning it off saves state first; turning it on reloads the preset.
      */
     private void handleReverseSwitch(boolean on, boolean fromUser) {
-        PlayerManager.setEqEnabled(on);
-        prefs.setEqEnabled(on);
+        PlayerManager.setEqualizerEnabled(on);
+        prefs.setEqualizerEnabled(on);
         if (!on) {
             if (fromUser) {
                 saveState();
@@ -480,7 +480,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
      */
     private void resetPreset(boolean fromUser) {
         if (fromUser) {
-            prefs.setSelectedPreset(-1);
+            prefs.setCurrentEffectId(-1);
         }
     }
 }

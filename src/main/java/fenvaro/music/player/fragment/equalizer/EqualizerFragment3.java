@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import fenvaro.music.player.callback.EqBandCallback;
-import fenvaro.music.player.callback.EqSwitchCallback;
-import fenvaro.music.player.manager.PlayerManager;
+import fenvaro.music.player.listener.EqBandCallback;
+import fenvaro.music.player.listener.EqSwitchCallback;
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
 import fenvaro.music.player.widget.ArcProgressView;
@@ -56,12 +56,12 @@ public class EqualizerFragment3 extends Fragment {
     }
 
     private void initSettings() {
-        settings = new Preferences(m());
+        settings = new Preferences(getActivity());
         // This is recomputed here so the offset always follows sampleRate.
         simpleRateOffset = (int) (sampleRate * 0.7f);
         // This is the stored timbre. applyEffectSwitch presses the button whose type matches it
         // when it runs without a switch click.
-        defaultTimbre = settings.getTimbre();
+        defaultTimbre = settings.getTimbreType();
         initTimbreButtons();
     }
 
@@ -149,7 +149,7 @@ public class EqualizerFragment3 extends Fragment {
     }
 
     private void initViews() {
-        mRootView = View.inflate(m(), R.layout.eq_faskgdkgjlfhf, null);
+        mRootView = View.inflate(getActivity(), R.layout.eq_faskgdkgjlfhf, null);
         balanceBg = mRootView.findViewById(R.id.ac_balance_bg);
         volumeBg = mRootView.findViewById(R.id.ac_volume_bg);
         pitchBg = mRootView.findViewById(R.id.ac_pitch_bg);
@@ -167,7 +167,7 @@ public class EqualizerFragment3 extends Fragment {
         tempoValue = mRootView.findViewById(R.id.tempo_value);
         simpleRateValue = mRootView.findViewById(R.id.simpelerate_value);
         initTimbreViews();
-        vibrator = (Vibrator) m().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     private void initTimbreViews() {
@@ -210,23 +210,23 @@ public class EqualizerFragment3 extends Fragment {
         // (b+1)/0.02, so 0 gives progress 50 and degree 166, and 1 gives 332.
         balanceRotView.setDegree((settings.getBalance() + 1f) / 0.02f / 100 * 332);
         // Volume 0..1 maps straight onto the arc, so 0.5 gives degree 166.
-        volumeRotView.setDegree(settings.getVolume() * 100 / 100 * 332);
+        volumeRotView.setDegree(settings.getGainLevel() * 100 / 100 * 332);
         // Pitch is stored in tenths of the -1..1 range, so -10..10. For example, 0 gives
         // (0+1)/0.02 = 50, which is degree 166, and 10 gives 100, which is degree 332.
         pitchRotView.setDegree(((settings.getPitch() / 10f) + 1f) / 0.02f * 332 / 100);
 
         balanceLevel.setDegree((settings.getBalance() + 1f) / 0.02f / 100 * 332);
-        volumeLevel.setDegree(settings.getVolume() * 100 / 100 * 332);
+        volumeLevel.setDegree(settings.getGainLevel() * 100 / 100 * 332);
         pitchLevel.setDegree(((settings.getPitch() / 10f) + 1f) / 0.02f * 332 / 100);
-        // A preset index of -1 is custom mode: the seek positions saved in g() are restored as is.
+        // An effect id of -1 is custom mode: the seek positions saved in onDestroyView() are restored as is.
         // Otherwise PlayerManager sets them from the preset.
-        if (settings.getPresetIndex() == -1) {
+        if (settings.getCurrentEffectId() == -1) {
             int tempoProgress = settings.getTempoProgress();
             int simpleRateProgress = settings.getSampleRateProgress();
             tempoSeekBar.setProgress(tempoProgress);
             simpleRateSeekBar.setProgress(simpleRateProgress);
         } else {
-            PlayerManager.updateSeekBars(settings, tempoSeekBar, simpleRateSeekBar);
+            PlayerManager.restoreTempo(settings, tempoSeekBar, simpleRateSeekBar);
         }
         updateSwitches();
     }
@@ -242,19 +242,19 @@ public class EqualizerFragment3 extends Fragment {
         effectSwitch.setOnEqSwitchCallBack(switchCallBack);
         // The state passed in comes from settings. The effect-switch text colours are set just
         // above to match it.
-        effectSwitch.setSwitchState(effectSwitchState, false);
+        effectSwitch.setOpen(effectSwitchState, false);
         boolean balanceSwitchState = settings.isBalanceEnabled();
         balanceRotView.setEnabled(balanceSwitchState);
         balanceSwitch.setOnEqSwitchCallBack(switchCallBack);
-        balanceSwitch.setSwitchState(balanceSwitchState, false);
+        balanceSwitch.setOpen(balanceSwitchState, false);
         boolean volumeSwitchState = settings.isVolumeEnabled();
         volumeRotView.setEnabled(volumeSwitchState);
         volumeSwitch.setOnEqSwitchCallBack(switchCallBack);
-        volumeSwitch.setSwitchState(volumeSwitchState, false);
+        volumeSwitch.setOpen(volumeSwitchState, false);
         boolean pitchSwitchState = settings.isPitchEnabled();
         pitchRotView.setEnabled(pitchSwitchState);
         pitchSwitch.setOnEqSwitchCallBack(switchCallBack);
-        pitchSwitch.setSwitchState(pitchSwitchState, false);
+        pitchSwitch.setOpen(pitchSwitchState, false);
     }
 
     private void setupDefaultLayout() {
@@ -270,7 +270,7 @@ public class EqualizerFragment3 extends Fragment {
         pitchLevel.setEnabled(state);
         settings.setPitchEnabled(state);
         if (state) {
-            PlayerManager.setPitch(settings.getPitch());
+            PlayerManager.applyPitch(settings.getPitch());
         } else {
             float degree = pitchRotView.getDegree();
             // This reverses the degree mapping: degree 166 gives progress 50, and 50 * 0.02 - 1 =
@@ -280,7 +280,7 @@ public class EqualizerFragment3 extends Fragment {
             // This keeps the same integer tenths as pitchChangeListener, so on and off store
             // matching values.
             settings.setPitch((float) ((int) (temp * 10)));
-            PlayerManager.setPitch(0);
+            PlayerManager.applyPitch(0);
         }
     }
 
@@ -289,13 +289,13 @@ public class EqualizerFragment3 extends Fragment {
         volumeLevel.setEnabled(state);
         settings.setVolumeEnabled(state);
         if (state) {
-            PlayerManager.setVolume(settings.getVolume());
+            PlayerManager.applyGainLevel(settings.getGainLevel());
         } else {
             float degree = volumeRotView.getDegree();
             // Degree 166 gives progress 50, which is stored as volume 0.5.
             int progress = (int) (degree * 100f / 332);
-            settings.setVolume(((float) progress) / 100f);
-            PlayerManager.setVolume(0);
+            settings.setGainLevel(((float) progress) / 100f);
+            PlayerManager.applyGainLevel(0);
         }
     }
 
@@ -304,13 +304,13 @@ public class EqualizerFragment3 extends Fragment {
         balanceLevel.setEnabled(state);
         settings.setBalanceEnabled(state);
         if (state) {
-            PlayerManager.setBalance(settings.getBalance());
+            PlayerManager.applyBalance(settings.getBalance());
         } else {
             float degree = balanceRotView.getDegree();
             int progress = (int) (degree * 100f / 332);
             float temp = progress * 0.02f - 1f;
             settings.setBalance(temp);
-            PlayerManager.setBalance(0);
+            PlayerManager.applyBalance(0);
         }
     }
 
@@ -343,7 +343,7 @@ public class EqualizerFragment3 extends Fragment {
 
     EqSwitchCallback switchCallBack = new EqSwitchCallback() {
         @Override
-        public void onEffectSwitch(boolean state, boolean enable) {
+        public void onEffectChanged(boolean state, boolean enable) {
             applyEffectSwitch(state, enable);
             updateTempoText(tempoSeekBar, state);
             updateSimpleRateText(simpleRateSeekBar, state);
@@ -351,7 +351,7 @@ public class EqualizerFragment3 extends Fragment {
             // Player and preset changes run only when enable is true. When it is false, only the
             // views and the stored flag change.
             if (enable) {
-                int timbre = settings.getTimbre();
+                int timbre = settings.getTimbreType();
                 // 54 is the timbre applied while the seek bars are dragged
                 boolean isPreset = timbre != 54;
                 if (state) {
@@ -382,17 +382,17 @@ public class EqualizerFragment3 extends Fragment {
         }
 
         @Override
-        public void onBalanceSwitch(boolean state, boolean enable) {
+        public void onBalanceChanged(boolean state, boolean enable) {
             applyBalanceSwitch(state);
         }
 
         @Override
-        public void onVolumeSwitch(boolean state, boolean enable) {
+        public void onReverbChanged(boolean state, boolean enable) {
             applyVolumeSwitch(state);
         }
 
         @Override
-        public void onPitchSwitch(boolean state, boolean enable) {
+        public void onPitchChanged(boolean state, boolean enable) {
             applyPitchSwitch(state, enable);
         }
     };
@@ -477,7 +477,7 @@ public class EqualizerFragment3 extends Fragment {
 
     private final RotatView.OnChangeListener balanceChangeListener = new RotatView.OnChangeListener() {
         @Override
-        public void onDegreeChanged(float dataDegree) {
+        public void onRotating(float dataDegree) {
             // While turning, only the level arc follows. The player and settings update in
             // onDegreeSet, once the dial is released.
             balanceLevel.setDegree(dataDegree);
@@ -485,50 +485,50 @@ public class EqualizerFragment3 extends Fragment {
         }
 
         @Override
-        public void onDegreeSet(float dataDegree) {
+        public void onRotateFinished(float dataDegree) {
             // Degree 332 gives progress 100 and balance 1. Degree 0 gives progress 0 and balance
             // -1.
             int degree = (int) (dataDegree * 100f / 332);
             float temp = degree * 0.02f - 1f;
-            PlayerManager.setBalance(temp);
+            PlayerManager.applyBalance(temp);
             settings.setBalance(temp);
         }
     };
 
     private final RotatView.OnChangeListener volumeChangeListener = new RotatView.OnChangeListener() {
         @Override
-        public void onDegreeChanged(float dataDegree) {
+        public void onRotating(float dataDegree) {
             volumeLevel.setDegree(dataDegree);
             vibrateFeedback();
         }
 
         @Override
-        public void onDegreeSet(float dataDegree) {
+        public void onRotateFinished(float dataDegree) {
             // Progress 0..100 is divided down to a volume of 0..1.
             int degree = (int) (dataDegree * 100f / 332);
             float volume = degree / 100f;
-            PlayerManager.setVolume(volume);
-            settings.setVolume(volume);
+            PlayerManager.applyGainLevel(volume);
+            settings.setGainLevel(volume);
         }
     };
 
     private final RotatView.OnChangeListener pitchChangeListener = new RotatView.OnChangeListener() {
         @Override
-        public void onDegreeChanged(float dataDegree) {
+        public void onRotating(float dataDegree) {
             Log.e("onChange", "dataDegree:" + dataDegree);
             pitchLevel.setDegree(dataDegree);
             vibrateFeedback();
         }
 
         @Override
-        public void onDegreeSet(float dataDegree) {
+        public void onRotateFinished(float dataDegree) {
             clearCustomMode(true);
             int degree = (int) (dataDegree * 100f / 332);
             float temp = degree * 0.02f - 1f;
             // The cast drops the fraction, so the pitch is an integer from -10 to 10 held in a
             // float.
             float pitch = (int) (temp * 10f);
-            PlayerManager.setPitch(pitch);
+            PlayerManager.applyPitch(pitch);
             settings.setPitch(pitch);
         }
     };
@@ -547,11 +547,11 @@ public class EqualizerFragment3 extends Fragment {
                     timbreButtons[i].setPress(false);
                 }
             }
-            settings.setTimbre(timbre);
+            settings.setTimbreType(timbre);
             // Only switch-click selections reload the seek bars from PlayerManager. A drag keeps
             // the user's positions.
             if (isSwitchClick) {
-                PlayerManager.updateSeekBars(settings, tempoSeekBar, simpleRateSeekBar);
+                PlayerManager.restoreTempo(settings, tempoSeekBar, simpleRateSeekBar);
             }
         }
     };
@@ -612,6 +612,7 @@ public class EqualizerFragment3 extends Fragment {
 
     private void selectBright() {
         PlayerManager.applyTimbre(49, timbreListener, true);
+        clearCustomMode(true);
     }
 
     private void selectExpress() {
@@ -620,7 +621,7 @@ public class EqualizerFragment3 extends Fragment {
     }
 
     private void vibrateFeedback() {
-        if (settings.isVibrationEnabled()) {
+        if (settings.isVibrateEnabled()) {
             // Android pattern: no delay, a 5 ms pulse, and -1 so it does not repeat.
             vibrator.vibrate(new long[]{0, 5}, -1);
         }
@@ -631,13 +632,13 @@ public class EqualizerFragment3 extends Fragment {
      */
     private void clearCustomMode(boolean isSwitch) {
         if (isSwitch) {
-            settings.setPresetIndex(-1);
+            settings.setCurrentEffectId(-1);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The bars are null if the view was never created. Progress is saved so setupDefaultValues
         // can restore it in custom mode.
         if (tempoSeekBar != null) {

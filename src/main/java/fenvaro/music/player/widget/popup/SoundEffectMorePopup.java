@@ -189,7 +189,7 @@ public class SoundEffectMorePopup extends BasePopup {
         String[] str = ResourceUtils.getStringArray2(R.array.sound_effect_edit);
         for (int i = 0; i < str.length; i++) {
             OptionItem item=new OptionItem();
-            item.setIndex(i);
+            item.setPosition(i);
             item.setTitle(str[i]);
             items.add(item);
         }
@@ -222,7 +222,7 @@ public class SoundEffectMorePopup extends BasePopup {
 
         // Skipped when nothing is playing or when settings is missing.
         if (PlayerManager.getCurrentSong() != null && settings != null) {
-            ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSong().getAlbumId(), PlayerManager.getCurrentSongId(), settings);
+            ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSongId(), PlayerManager.getCurrentSong().getAlbumId(), settings);
         }
     }
 

@@ -213,27 +213,27 @@ public class SoundEffectPopup extends BasePopup{
             }else {
                 soundEffect=new SoundEffect();
                 soundEffect.setId(Integer.MAX_VALUE);
-                soundEffect.setEqPresetIndex(preferences.getEqPresetIndex());
-                int tone = preferences.getReverbType();
+                soundEffect.setPresetId(preferences.getEqPresetIndex());
+                int tone = preferences.getTimbreType();
                 if (tone != 54) {
-                    soundEffect.setReverbRoomSize((int) preferences.getRoomSize());
-                    soundEffect.setReverbWet((int) preferences.getWet());
+                    soundEffect.setTempo((int) preferences.getRoomSize());
+                    soundEffect.setSampleRate((int) preferences.getWet());
                 }else {
-                    soundEffect.setReverbRoomSize((int) preferences.getAltRoomSize());
-                    soundEffect.setReverbWet((int)preferences.getAltWet());
+                    soundEffect.setTempo((int) preferences.getTempo());
+                    soundEffect.setSampleRate((int)preferences.getSampleRate());
                 }
-                soundEffect.setReverbType(tone);
-                soundEffect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
-                soundEffect.setRotateSpeed((int) preferences.getRotateSpeed());
-                soundEffect.setSurroundEnabled(preferences.isSurroundEnabled() ? 1 : 0);
-                soundEffect.setSurroundLevel((int)preferences.getSurroundLevel());
-                soundEffect.setBassBoostEnabled(preferences.isBalanceEnabled() ? 1 : 0);
-                soundEffect.setTrebleEnabled(preferences.isTrebleEnabled() ? 1 : 0);
-                soundEffect.setTrebleStrength((int)preferences.getTrebleStrength());
-                soundEffect.setFieldStrength(preferences.getFieldStrengthLevel());
-                soundEffect.setFrequency(preferences.getFrequencyLevel());
-                soundEffect.setRadius(preferences.getRadiusLevel());
-                soundEffect.setTheta(preferences.getThetaLevel());
+                soundEffect.setEffectType(tone);
+                soundEffect.setRotateFlag(preferences.isRotateEnabled() ? 1 : 0);
+                soundEffect.setRotateDegree((int) preferences.getRotateDegree());
+                soundEffect.setReverseFlag(preferences.isReverseEnabled() ? 1 : 0);
+                soundEffect.setReverseDegree((int)preferences.getReverseDegree());
+                soundEffect.setBalanceFlag(preferences.isBalanceEnabled() ? 1 : 0);
+                soundEffect.setPitchFlag(preferences.isPitchEnabled() ? 1 : 0);
+                soundEffect.setPitch((int)preferences.getPitch());
+                soundEffect.setCompressType(preferences.getCompressType());
+                soundEffect.setAutoWahType(preferences.getAutoWahType());
+                soundEffect.setPhaserType(preferences.getPhaserType());
+                soundEffect.setChorusType(preferences.getChorusType());
             }
             // Saves the chosen effect as both the current and the last effect, and applies it to
             // the player.
@@ -290,7 +290,7 @@ public class SoundEffectPopup extends BasePopup{
             updateTitle(effect);
             if(applyEffectSettingsToPlayer){
                 PlayerManager.setSurroundGain(0.1f,true);
-                preferences.setSurroundEnabled(true);
+                preferences.setReverseEnabled(true);
             }
         } else if (nextEffect == 1) {
             updateTitle(effect);
@@ -319,8 +319,8 @@ public class SoundEffectPopup extends BasePopup{
             }else {
                 if(applyEffectSettingsToPlayer){
                     updateTitle(effect);
-                    PlayerManager.setReverbType(40,null,true);
-                    preferences.setReverbEnabled(true);
+                    PlayerManager.applyTimbre(40,null,true);
+                    preferences.setEffectEnabled(true);
                 }
             }
         } else if (nextEffect == 5) {
@@ -331,8 +331,8 @@ public class SoundEffectPopup extends BasePopup{
             }else {
                 updateTitle(effect);
                 if(applyEffectSettingsToPlayer){
-                    PlayerManager.setReverbType(33,null,true);
-                    preferences.setReverbEnabled(true);
+                    PlayerManager.applyTimbre(33,null,true);
+                    preferences.setEffectEnabled(true);
                 }
             }
         } else if(nextEffect>5){
@@ -376,7 +376,7 @@ public class SoundEffectPopup extends BasePopup{
     private void applyEffectSettings(SoundEffect effect){
         if (effect!=null){
             int extra=effect.getId();
-            boolean useEqualizer =effect.getEqualizerEnabled()==0?false:true;
+            boolean useEqualizer =effect.getEqFlag()==0?false:true;
             if(extra==Integer.MAX_VALUE){
                 useEqualizer=preferences.isEqualizerEnabled();
             }
@@ -386,21 +386,21 @@ public class SoundEffectPopup extends BasePopup{
             // A preset index of 0 or more means band levels come from eqPresets, so the index must
             // be within that list. A negative index means the customized effect uses the saved
             // band levels.
-            int level = effect.getId() == Integer.MAX_VALUE ? preferences.getEqPresetIndex() : effect.getEqPresetIndex();
-            effect.setEqPresetIndex(level);
-            float[] levels=level>=0?eqPresets.get(level).getBandLevels():null;
+            int level = effect.getId() == Integer.MAX_VALUE ? preferences.getEqPresetIndex() : effect.getPresetId();
+            effect.setPresetId(level);
+            float[] levels=level>=0?eqPresets.get(level).getValues():null;
             if(useEqualizer){
                 // Band levels here are in thousandths of a dB; applyEqBands divides them by 1000.
-                applyEqBands(new float[]{effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[0]:preferences.getBandLevel0() : effect.getBandLevel0(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[1]:preferences.getBandLevel1() : effect.getBandLevel1(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[2]:preferences.getBandLevel2() : effect.getBandLevel2(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[3]:preferences.getBandLevel3() : effect.getBandLevel3(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[4]:preferences.getBandLevel4() : effect.getBandLevel4(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[5]:preferences.getBandLevel5() : effect.getBandLevel5(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[6]:preferences.getBandLevel6() : effect.getBandLevel6(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[7]:preferences.getBandLevel7() : effect.getBandLevel7(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[8]:preferences.getBandLevel8() : effect.getBandLevel8(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[9]:preferences.getBandLevel9() : effect.getBandLevel9()
+                applyEqBands(new float[]{effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[0]:preferences.getBandLevel0() : effect.getBand1(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[1]:preferences.getBandLevel1() : effect.getBand2(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[2]:preferences.getBandLevel2() : effect.getBand3(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[3]:preferences.getBandLevel3() : effect.getBand4(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[4]:preferences.getBandLevel4() : effect.getBand5(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[5]:preferences.getBandLevel5() : effect.getBand6(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[6]:preferences.getBandLevel6() : effect.getBand7(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[7]:preferences.getBandLevel7() : effect.getBand8(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[8]:preferences.getBandLevel8() : effect.getBand9(),
+                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[9]:preferences.getBandLevel9() : effect.getBand10()
                         });
             }else {
                 PlayerManager.disableEqualizer();
@@ -408,36 +408,35 @@ public class SoundEffectPopup extends BasePopup{
 
             // Reverb settings are sent to the player only when reverb is enabled. The enabled flag
             // is saved either way.
-            boolean  virtualizerEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isReverbEnabled():(effect.getReverbEnabled()==1? true : false);
+            boolean  virtualizerEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isEffectEnabled():(effect.getEffectFlag()==1? true : false);
             if (virtualizerEnable){
-                int mode = effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getReverbType(): effect.getReverbType();
+                int mode = effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getTimbreType(): effect.getEffectType();
                 // Reverb type 54 reads the alternate room size and wet level of the customized
                 // effect.
                 boolean isReverse=mode!=54;
-                float roomSize = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getRoomSize() : Preferences.getInstance(context).getAltRoomSize()): effect.getReverbRoomSize();
-                float roomWet = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getWet() : Preferences.getInstance(context).getAltWet()): effect.getReverbWet();
+                float roomSize = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getRoomSize() : Preferences.getInstance(context).getTempo()): effect.getTempo();
+                float roomWet = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getWet() : Preferences.getInstance(context).getSampleRate()): effect.getSampleRate();
                 if (isReverse){
-                    PlayerManager.setRoomSize(roomSize);
-                    PlayerManager.setWet(roomWet);
+                    PlayerManager.applyTimbre(mode,null,true);
                 }else {
-                    PlayerManager.setRoomSize(roomSize);
-                    PlayerManager.setWet(roomWet);
+                    PlayerManager.setTempo(roomSize);
+                    PlayerManager.setSampleRate(roomWet);
                 }
             }
-            preferences.setReverbEnabled(virtualizerEnable);
+            preferences.setEffectEnabled(virtualizerEnable);
 
-            boolean loudnessEnable = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).isRotateEnabled() : (effect.getRotateEnabled()==1? true : false);
+            boolean loudnessEnable = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).isRotateEnabled() : (effect.getRotateFlag()==1? true : false);
             Preferences.getInstance(context).setRotateEnabled(loudnessEnable);
-            float gain = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getRotateSpeed() : effect.getRotateSpeed();
+            float gain = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getRotateDegree() : effect.getRotateDegree();
             if (loudnessEnable) {
                 // Rotate speed is mapped from a 0..332 range to 0..1; for example, 166 * 100 / 332
                 // * 0.01 = 0.5.
                 PlayerManager.setRotateSpeed((gain * 100.0f / 332.0f)*0.01f, true);
             }
 
-            boolean rotateAudioEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isSurroundEnabled(): (effect.getSurroundEnabled()==1? true : false);
-            Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
-            float degree=effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getSurroundLevel(): effect.getSurroundLevel();
+            boolean rotateAudioEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isReverseEnabled(): (effect.getReverseFlag()==1? true : false);
+            Preferences.getInstance(context).setReverseEnabled(rotateAudioEnable);
+            float degree=effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getReverseDegree(): effect.getReverseDegree();
             if(rotateAudioEnable){
                 // The level is mapped to 0..20 and truncated. Levels below 4 give -96 dB. Math.log
                 // is the natural log; for example, level 166 gives temp 10 and 20 * ln(10/20) ≈
@@ -448,31 +447,31 @@ public class SoundEffectPopup extends BasePopup{
                 PlayerManager.setSurroundGain(value,true);
             }
 
-            boolean bassBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBassBoostEnabled(): (effect.getBassBoostEnabled()==1? true : false);
-            Preferences.getInstance(context).setBassBoostEnabled(bassBoostEnable);
-            float bassBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getBassBoostStrength(): effect.getBassBoostStrength();
+            boolean bassBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBalanceEnabled(): (effect.getBalanceFlag()==1? true : false);
+            Preferences.getInstance(context).setBalanceEnabled(bassBoostEnable);
+            float bassBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getBalance(): effect.getBalance();
             if (bassBoostEnable) {
-                PlayerManager.setBassBoostStrength(bassBoostStrength);
+                PlayerManager.applyBalance(bassBoostStrength);
             }
 
-            boolean trebleBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isTrebleEnabled():(effect.getTrebleEnabled()==1? true : false);
-            Preferences.getInstance(context).setTrebleEnabled(trebleBoostEnable);
-            float trebleBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getTrebleStrength() : effect.getTrebleStrength();
+            boolean trebleBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isPitchEnabled():(effect.getPitchFlag()==1? true : false);
+            Preferences.getInstance(context).setPitchEnabled(trebleBoostEnable);
+            float trebleBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getPitch() : effect.getPitch();
             if(trebleBoostEnable){
-                PlayerManager.setTrebleStrength(trebleBoostStrength);
+                PlayerManager.applyPitch(trebleBoostStrength);
             }
 
-            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBalanceEnabled(): (effect.getBalanceEnabled()==1? true : false);
-            Preferences.getInstance(context).setBalanceEnabled(balanceEnable);
+            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBoosterOn(): (effect.getBoosterFlag()==1? true : false);
+            Preferences.getInstance(context).setBoosterOn(balanceEnable);
             if(balanceEnable){
                 // Balance is set to 1.0 when enabled; resetPlayerState sets it back to 0.8.
-                PlayerManager.setBalance(1.0f);
+                PlayerManager.applyGainLevel(1.0f);
             }
 
-            PlayerManager.setFieldStrength(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getFieldStrength() : effect.getFieldStrength(),null);
-            PlayerManager.setFrequency(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getFrequency() : effect.getFrequency(),null);
-            PlayerManager.setRadius(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getRadius() : effect.getRadius(),null);
-            PlayerManager.setTheta(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getTheta() : effect.getTheta(),null);
+            PlayerManager.applyCompress(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getCompressType() : effect.getCompressType(),null);
+            PlayerManager.applyAutoWah(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getAutoWahType() : effect.getAutoWahType(),null);
+            PlayerManager.applyPhaser(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getPhaserType() : effect.getPhaserType(),null);
+            PlayerManager.applyChorus(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getChorusType() : effect.getChorusType(),null);
             // The environment and equalizer are pushed to the player only after all the values
             // above have been set.
             PlayerManager.applyEnvironment();
@@ -530,47 +529,47 @@ public class SoundEffectPopup extends BasePopup{
     private void resetPlayerState(int nextEffect) {
 
         if (nextEffect != 0) {
-            PlayerManager.resetSurround();
-            preferences.setSurroundEnabled(false);
+            PlayerManager.disableReverse();
+            preferences.setReverseEnabled(false);
         }
         if (nextEffect != 1) {
-            PlayerManager.resetRotate();
+            PlayerManager.disableRotate();
             android.util.Log.e("rotateEnable","resetAll setRotateEnable:false");
             preferences.setRotateEnabled(false);
         }
         PlayerManager.disableEqualizer();
         preferences.setEqualizerEnabled(false);
-        PlayerManager.setReverbType(38,null,true);
-        preferences.setReverbEnabled(false);
-        preferences.setTrebleEnabled(false);
-        Preferences.getInstance(this.context).setBassBoostEnabled(false);
-        preferences.setReverbType(38);
+        PlayerManager.applyTimbre(38,null,true);
+        preferences.setEffectEnabled(false);
+        preferences.setPitchEnabled(false);
+        Preferences.getInstance(this.context).setBalanceEnabled(false);
+        preferences.setTimbreType(38);
         //reset current effect id
         preferences.setCurrentEffectId(-1);
-        preferences.setSpeed(13230);
-        preferences.setHold(30);
+        preferences.setSampleRateProgress(13230);
+        preferences.setTempoProgress(30);
 
         if(preferences.isToneHighAdjusted()){
             // Stored strengths truncate toward zero: 15 * 0.02 - 1 = -0.7, times 10 is -7; 36 *
             // 0.02 - 1 = -0.28, times 10 is -2.8, stored as -2.
-            preferences.setTrebleStrength((float) (int) ((15 * 0.02F - 1.0F) * 10.0F));
-            PlayerManager.setTrebleStrength(0.0F);
+            preferences.setPitch((float) (int) ((15 * 0.02F - 1.0F) * 10.0F));
+            PlayerManager.applyPitch(0.0F);
         }else if(preferences.isToneLowAdjusted()){
-            preferences.setTrebleStrength((float) (int) ((36 * 0.02F - 1.0F) * 10.0F));
-            PlayerManager.setTrebleStrength(0.0F);
+            preferences.setPitch((float) (int) ((36 * 0.02F - 1.0F) * 10.0F));
+            PlayerManager.applyPitch(0.0F);
         }
         //reset bass boost to 0
-        PlayerManager.setBassBoostStrength(0.0F);
-        Preferences.getInstance(this.context).setBassBoostStrength(0.0F);
+        PlayerManager.applyBalance(0.0F);
+        Preferences.getInstance(this.context).setBalance(0.0F);
         //reset treble to 0
-        PlayerManager.setTrebleStrength(0.0F);
-        Preferences.getInstance(this.context).setTrebleStrength(0.0F);
-        PlayerManager.setBalance(0.8f);
-        Preferences.getInstance(this.context).setBalanceEnabled(false);
-        PlayerManager.resetFieldStrength();
-        PlayerManager.resetFrequency();
-        PlayerManager.resetRadius();
-        PlayerManager.resetTheta();
+        PlayerManager.applyPitch(0.0F);
+        Preferences.getInstance(this.context).setPitch(0.0F);
+        PlayerManager.applyGainLevel(0.8f);
+        Preferences.getInstance(this.context).setBoosterOn(false);
+        PlayerManager.resetCompress();
+        PlayerManager.resetAutoWah();
+        PlayerManager.resetPhaser();
+        PlayerManager.resetChorus();
         PlayerManager.applyEnvironment();
         this.currentEffectId=-1;
     }
@@ -668,6 +667,10 @@ public class SoundEffectPopup extends BasePopup{
         Preferences.getInstance(this.context).setCurrentEffectId(currentEffectId);
     }
     private void updateItems(List<SoundEffect>effects){
+        // The "More" tile (id -1) opens the list of all effects.
+        SoundEffect more=new SoundEffect();
+        more.setId(-1);
+        effects.add(more);
     }
 
 
@@ -689,8 +692,8 @@ public class SoundEffectPopup extends BasePopup{
     }
 
     public void refreshArtwork(){
-        if(PlayerManager.getCurrentMusic()!=null&&preferences!=null){
-            ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentMusic().getId(), PlayerManager.getPlayingIndex(), preferences);
+        if(PlayerManager.getCurrentSong()!=null&&preferences!=null){
+            ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSong().getId(), PlayerManager.getCurrentAlbumId(), preferences);
         }
     }
 
@@ -719,15 +722,15 @@ public class SoundEffectPopup extends BasePopup{
             this.saveFirstPreset();
         } else if (this.currentEffectId == 4) {
             if (!preferences.isToneHighAdjusted()) {
-                preferences.setReverbType(40);
-                preferences.setReverbEnabled(true);
-                preferences.setReverbType(40);
+                preferences.setTimbreType(40);
+                preferences.setEffectEnabled(true);
+                preferences.setTimbreType(40);
             }
         } else if (this.currentEffectId == 5) {
             if (!preferences.isToneLowAdjusted()) {
-                preferences.setReverbType(33);
-                preferences.setReverbEnabled(true);
-                preferences.setReverbType(33);
+                preferences.setTimbreType(33);
+                preferences.setEffectEnabled(true);
+                preferences.setTimbreType(33);
             }
         }else if (this.currentEffectId >5){
             saveCustomEqPreset(effect);
@@ -741,72 +744,72 @@ public class SoundEffectPopup extends BasePopup{
         if (effect.getId()<0||effect.getId()==Integer.MAX_VALUE){
             return;
         }
-        Preferences.getInstance(context).setBandLevel0(effect.getBandLevel0());
-        Preferences.getInstance(context).setBandLevel1(effect.getBandLevel1());
-        Preferences.getInstance(context).setBandLevel2(effect.getBandLevel2());
-        Preferences.getInstance(context).setBandLevel3(effect.getBandLevel3());
-        Preferences.getInstance(context).setBandLevel4(effect.getBandLevel4());
-        Preferences.getInstance(context).setBandLevel5(effect.getBandLevel5());
-        Preferences.getInstance(context).setBandLevel6(effect.getBandLevel6());
-        Preferences.getInstance(context).setBandLevel7(effect.getBandLevel7());
-        Preferences.getInstance(context).setBandLevel8(effect.getBandLevel8());
-        Preferences.getInstance(context).setBandLevel9(effect.getBandLevel9());
-        Preferences.getInstance(context).setEqPresetIndex(effect.getEqPresetIndex());
+        Preferences.getInstance(context).setBandLevel0(effect.getBand1());
+        Preferences.getInstance(context).setBandLevel1(effect.getBand2());
+        Preferences.getInstance(context).setBandLevel2(effect.getBand3());
+        Preferences.getInstance(context).setBandLevel3(effect.getBand4());
+        Preferences.getInstance(context).setBandLevel4(effect.getBand5());
+        Preferences.getInstance(context).setBandLevel5(effect.getBand6());
+        Preferences.getInstance(context).setBandLevel6(effect.getBand7());
+        Preferences.getInstance(context).setBandLevel7(effect.getBand8());
+        Preferences.getInstance(context).setBandLevel8(effect.getBand9());
+        Preferences.getInstance(context).setBandLevel9(effect.getBand10());
+        Preferences.getInstance(context).setEqPresetIndex(effect.getPresetId());
 
         // Reverb values go to the normal or the alternate settings by type, the same split
         // applyEffectSettings reads from.
-        Preferences.getInstance(context).setEqualizerEnabled(effect.getEqualizerEnabled()==1? true : false);
-        boolean virtualizerEnable=effect.getReverbEnabled()==1? true : false;
-        Preferences.getInstance(context).setReverbEnabled(virtualizerEnable);
+        Preferences.getInstance(context).setEqualizerEnabled(effect.getEqFlag()==1? true : false);
+        boolean virtualizerEnable=effect.getEffectFlag()==1? true : false;
+        Preferences.getInstance(context).setEffectEnabled(virtualizerEnable);
         if (virtualizerEnable){
-            boolean isReverse=effect.getReverbType()!=54;
+            boolean isReverse=effect.getEffectType()!=54;
             if (isReverse){
-                Preferences.getInstance(context).setRoomSize(effect.getReverbRoomSize());
-                Preferences.getInstance(context).setWet(effect.getReverbWet());
-                Preferences.getInstance(context).setReverbType(effect.getReverbType());
+                Preferences.getInstance(context).setRoomSize(effect.getTempo());
+                Preferences.getInstance(context).setWet(effect.getSampleRate());
+                Preferences.getInstance(context).setTimbreType(effect.getEffectType());
             }else{
-                Preferences.getInstance(context).setAltRoomSize(effect.getReverbRoomSize());
-                Preferences.getInstance(context).setAltWet(effect.getReverbWet());
-                Preferences.getInstance(context).setReverbType(effect.getReverbType());
+                Preferences.getInstance(context).setTempo(effect.getTempo());
+                Preferences.getInstance(context).setSampleRate(effect.getSampleRate());
+                Preferences.getInstance(context).setTimbreType(effect.getEffectType());
             }
         }
 
-        boolean rotateEnable=effect.getRotateEnabled()==1?true:false;
+        boolean rotateEnable=effect.getRotateFlag()==1?true:false;
         android.util.Log.e("rotateEnable","saveCustomEqPreset setRotateEnable:"+rotateEnable);
         Preferences.getInstance(this.context).setRotateEnabled(rotateEnable);
-        float degree=effect.getRotateSpeed();
+        float degree=effect.getRotateDegree();
         if(rotateEnable){
-            Preferences.getInstance(this.context).setRotateSpeed(degree);
+            Preferences.getInstance(this.context).setRotateDegree(degree);
         }
-        boolean rotateAudioEnable=effect.getSurroundEnabled()==1?true:false;
-        Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
-        float degree2=effect.getSurroundLevel();
+        boolean rotateAudioEnable=effect.getReverseFlag()==1?true:false;
+        Preferences.getInstance(context).setReverseEnabled(rotateAudioEnable);
+        float degree2=effect.getReverseDegree();
         if(rotateAudioEnable){
-            Preferences.getInstance(context).setSurroundLevel(degree2);
+            Preferences.getInstance(context).setReverseDegree(degree2);
         }
-        boolean bassBoostEnable=effect.getBassBoostEnabled()==1?true:false;
-        Preferences.getInstance(context).setBassBoostEnabled(bassBoostEnable);
-        float bassBoostStrength = effect.getBassBoostStrength();
+        boolean bassBoostEnable=effect.getBalanceFlag()==1?true:false;
+        Preferences.getInstance(context).setBalanceEnabled(bassBoostEnable);
+        float bassBoostStrength = effect.getBalance();
         if (bassBoostEnable) {
-            Preferences.getInstance(context).setBassBoostStrength(bassBoostStrength);
+            Preferences.getInstance(context).setBalance(bassBoostStrength);
         }
-        boolean trebleBoostEnable=effect.getTrebleEnabled()==1?true:false;
-        Preferences.getInstance(context).setTrebleEnabled(trebleBoostEnable);
-        float trebleBoostStrength = effect.getTrebleStrength();
+        boolean trebleBoostEnable=effect.getPitchFlag()==1?true:false;
+        Preferences.getInstance(context).setPitchEnabled(trebleBoostEnable);
+        float trebleBoostStrength = effect.getPitch();
         if(trebleBoostEnable){
-            Preferences.getInstance(context).setTrebleStrength(trebleBoostStrength);
+            Preferences.getInstance(context).setPitch(trebleBoostStrength);
         }
         boolean balanceEnable=effect.getBalanceEnabled()==1?true:false;
         // Balance is only written when enabled; a disabled balance leaves the saved value as it
         // was.
         if(balanceEnable){
-            Preferences.getInstance(context).setBalanceEnabled(balanceEnable);
+            Preferences.getInstance(context).setBoosterOn(balanceEnable);
         }
     }
 
     private void saveStandardSettings() {
-        preferences.setSurroundLevel(60.0f);
-        preferences.setSurroundEnabled(true);
+        preferences.setReverseDegree(60.0f);
+        preferences.setReverseEnabled(true);
     }
 
     /**
@@ -814,7 +817,7 @@ public class SoundEffectPopup extends BasePopup{
      */
     private void saveRotate() {
         float temp = (float) preferences.getRotate3dSpeed();
-        preferences.setRotateSpeed(temp);
+        preferences.setRotateDegree(temp);
         android.util.Log.e("rotateEnable","saveRotate setRotateEnable:true");
         preferences.setRotateEnabled(true);
         preferences.setRotate3dSpeed(temp);
@@ -870,17 +873,17 @@ public class SoundEffectPopup extends BasePopup{
      */
     private void applyDegree(int degree) {
         if(PlayerManager.getReverbType()!=38){
-            preferences.setReverbType(38);
-            preferences.setReverbEnabled(false);
-            PlayerManager.setReverbType(38,null,true);
+            preferences.setTimbreType(38);
+            preferences.setEffectEnabled(false);
+            PlayerManager.applyTimbre(38,null,true);
         }
-        if(!preferences.isTrebleActive()){
-            preferences.setTrebleEnabled(true);
+        if(!preferences.isPitchEnabled()){
+            preferences.setPitchEnabled(true);
         }
         android.util.Log.e("changeToneLow","dataDegree:"+degree);
         float value = (int) (((degree + 150) * 100 / 332 * 0.02F - 1.0F) * 10.0F);
-        PlayerManager.setTrebleStrength(value);
-        preferences.setTrebleStrength(value);
+        PlayerManager.applyPitch(value);
+        preferences.setPitch(value);
         preferences.setToneHighDegree(degree);
     }
     /**
@@ -889,18 +892,18 @@ public class SoundEffectPopup extends BasePopup{
      */
     private void applyRawDegree(int degree) {
         if(PlayerManager.getReverbType()!=38){
-            preferences.setReverbType(38);
-            preferences.setReverbEnabled(false);
-            PlayerManager.setReverbType(38,null,true);
+            preferences.setTimbreType(38);
+            preferences.setEffectEnabled(false);
+            PlayerManager.applyTimbre(38,null,true);
         }
-        if(!preferences.isTrebleActive()){
-            preferences.setTrebleEnabled(true);
+        if(!preferences.isPitchEnabled()){
+            preferences.setPitchEnabled(true);
         }
         android.util.Log.e("changeToneLow","dataDegree:"+degree);
         int temp=degree*100/332;
         float value = (int) ((temp * 0.02F - 1.0F) * 10.0F);
-        PlayerManager.setTrebleStrength(value);
-        preferences.setTrebleStrength(value);
+        PlayerManager.applyPitch(value);
+        preferences.setPitch(value);
         preferences.setToneLowDegree(degree);
     }
 
@@ -949,27 +952,27 @@ public class SoundEffectPopup extends BasePopup{
                 if(effectId==Integer.MAX_VALUE){
                     effect=new SoundEffect();
                     effect.setId(effectId);
-                    effect.setEqPresetIndex(preferences.getEqPresetIndex());
-                    int tone = preferences.getReverbType();
+                    effect.setPresetId(preferences.getEqPresetIndex());
+                    int tone = preferences.getTimbreType();
                     if (tone != 54) {
-                        effect.setReverbRoomSize((int) preferences.getRoomSize());
-                        effect.setReverbWet((int) preferences.getWet());
+                        effect.setTempo((int) preferences.getRoomSize());
+                        effect.setSampleRate((int) preferences.getWet());
                     }else {
-                        effect.setReverbRoomSize((int) preferences.getAltRoomSize());
-                        effect.setReverbWet((int)preferences.getAltWet());
+                        effect.setTempo((int) preferences.getTempo());
+                        effect.setSampleRate((int)preferences.getSampleRate());
                     }
-                    effect.setReverbType(tone);
-                    effect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
-                    effect.setRotateSpeed((int) preferences.getRotateSpeed());
-                    effect.setSurroundEnabled(preferences.isSurroundEnabled() ? 1 : 0);
-                    effect.setSurroundLevel((int)preferences.getSurroundLevel());
-                    effect.setBassBoostEnabled(preferences.isBalanceEnabled() ? 1 : 0);
-                    effect.setTrebleEnabled(preferences.isTrebleEnabled() ? 1 : 0);
-                    effect.setTrebleStrength((int)preferences.getTrebleStrength());
-                    effect.setFieldStrength(preferences.getFieldStrengthLevel());
-                    effect.setFrequency(preferences.getFrequencyLevel());
-                    effect.setRadius(preferences.getRadiusLevel());
-                    effect.setTheta(preferences.getThetaLevel());
+                    effect.setEffectType(tone);
+                    effect.setRotateFlag(preferences.isRotateEnabled() ? 1 : 0);
+                    effect.setRotateDegree((int) preferences.getRotateDegree());
+                    effect.setReverseFlag(preferences.isReverseEnabled() ? 1 : 0);
+                    effect.setReverseDegree((int)preferences.getReverseDegree());
+                    effect.setBalanceFlag(preferences.isBalanceEnabled() ? 1 : 0);
+                    effect.setPitchFlag(preferences.isPitchEnabled() ? 1 : 0);
+                    effect.setPitch((int)preferences.getPitch());
+                    effect.setCompressType(preferences.getCompressType());
+                    effect.setAutoWahType(preferences.getAutoWahType());
+                    effect.setPhaserType(preferences.getPhaserType());
+                    effect.setChorusType(preferences.getChorusType());
                 }
             }
 

@@ -94,8 +94,8 @@ public class TempoPopup extends PopupWindow {
     private void resetTempo() {
         // Restores tempo level 30 and rate 0, then updates the bar from those values before
         // telling the main page.
-        Preferences.getInstance(context).setTempoLevel(30);
-        Preferences.getInstance(context).setTempoRate(0.0f);
+        Preferences.getInstance(context).setTempoProgress(30);
+        Preferences.getInstance(context).setTempo(0.0f);
         restoreProgress(context);
         context.sendBroadcast(new Intent("musicplayer.equalizer.bass.boostermain_page_tempo_val"));
     }
@@ -122,7 +122,7 @@ public class TempoPopup extends PopupWindow {
      * 优先取tempo值，值不存在直接取进度值
      */
     public void restoreProgress(Context context) {
-        savedProgress = Preferences.getInstance(context).getTempoLevel();
+        savedProgress = Preferences.getInstance(context).getTempoProgress();
         // A saved level of zero or more takes priority; a negative level falls back to the stored
         // raw progress.
         if (savedProgress >= 0) {
@@ -167,13 +167,13 @@ public class TempoPopup extends PopupWindow {
         // +10 and progress 20 gives -10.
         float f = (float) (progress - middle);
         PlayerManager.setTempo(f);
-        Preferences.getInstance(context).setTempoOffset(f);
+        Preferences.getInstance(context).setTempo(f);
         updateTempoText(seekBar);
     }
 
     private void applyResetFlag(boolean flag) {
         if (flag) {
-            Preferences.getInstance(context).setSelectedEffectId(Integer.MAX_VALUE);
+            Preferences.getInstance(context).setCurrentEffectId(Integer.MAX_VALUE);
         }
     }
 
@@ -204,21 +204,21 @@ public class TempoPopup extends PopupWindow {
             // Saving into the custom preset happens only when the drag ends, so one finished drag
             // saves once.
             boolean reverseValue = Preferences.getInstance(context).isTempoReversed();
-            Preferences.getInstance(context).setCustomTempoReversed(reverseValue);
+            Preferences.getInstance(context).setTempoReversed(reverseValue);
 
             Preferences.getInstance(context).setReversed(true);
-            Preferences.getInstance(context).setCustomEffectEnabled(true);
+            Preferences.getInstance(context).setEffectEnabled(true);
 
 
 
             // Reads the reversed flag after it has just been set to true, so the custom copy is
             // always true here.
-            Preferences.getInstance(context).setCustomReversed(Preferences.getInstance(context).isReversed());
-            Preferences.getInstance(context).setCustomPitchProgress(Preferences.getInstance(context).getPitchProgress());
-            Preferences.getInstance(context).setCustomSpeedProgress(Preferences.getInstance(context).getSpeedProgress());
+            Preferences.getInstance(context).setReversed(Preferences.getInstance(context).isReversed());
+            Preferences.getInstance(context).setSampleRateProgress(Preferences.getInstance(context).getSampleRateProgress());
+            Preferences.getInstance(context).setTempoProgress(Preferences.getInstance(context).getTempoProgress());
 
-            Preferences.getInstance(context).setCustomLevel(54);
-            Preferences.getInstance(context).setCustomDepth(54);
+            Preferences.getInstance(context).setTimbreType(54);
+            Preferences.getInstance(context).setTimbreType(54);
 
 
 
