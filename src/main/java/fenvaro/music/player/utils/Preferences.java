@@ -26,6 +26,25 @@ public class Preferences {
         prefs.edit().putString("artwork_" + mediaType + "_" + id, path).apply();
     }
 
+    /** The sort of the album and Top tracks songs: 0 title, 1 artist, 2 album, 3 duration, 4 date
+     * added, 5 file name, 6 year, 7 track; -1 (unset) keeps each list's own order. */
+    public int getSortType() {
+        return prefs.getInt("sort_type", -1);
+    }
+
+    public void setSortType(int sortType) {
+        prefs.edit().putInt("sort_type", sortType).apply();
+    }
+
+    /** 0 ascending, 1 descending. */
+    public int getSortOrder() {
+        return prefs.getInt("sort_order", 0);
+    }
+
+    public void setSortOrder(int sortOrder) {
+        prefs.edit().putInt("sort_order", sortOrder).apply();
+    }
+
     // Sound effects and the equalizer. Dial positions ("Angle", "Degree") are knob degrees 0..332;
     // band levels are millibels (dB * 1000).
 
