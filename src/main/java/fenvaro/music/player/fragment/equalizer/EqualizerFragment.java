@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+import wetc.mylibrary.ActivityHelper;
 
 public class EqualizerFragment extends Fragment {
 
@@ -891,7 +892,7 @@ public class EqualizerFragment extends Fragment {
                     int offsetX = presetLayouts[presetNumber].getLeft();
                     // Scrolls so the tile's centre lines up with the screen centre. The target is
                     // tile left minus half the screen width plus half the tile width.
-                    presetScroll.smoothScrollTo(offsetX - (ResourceUtils.getScreenWidth() / 2 -
+                    presetScroll.smoothScrollTo(offsetX - (ActivityHelper.screenWidth / 2 -
                             presetLayouts[presetNumber].getWidth() / 2), 0);
                 }
             });

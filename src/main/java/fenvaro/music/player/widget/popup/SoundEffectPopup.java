@@ -799,7 +799,7 @@ public class SoundEffectPopup extends BasePopup{
         if(trebleBoostEnable){
             Preferences.getInstance(context).setPitch(trebleBoostStrength);
         }
-        boolean balanceEnable=effect.getBalanceEnabled()==1?true:false;
+        boolean balanceEnable=effect.getBoosterFlag()==1?true:false;
         // Balance is only written when enabled; a disabled balance leaves the saved value as it
         // was.
         if(balanceEnable){
