@@ -1215,9 +1215,9 @@ public class EqualizerFragment extends Fragment {
             for (int i = 0; i < bandSeekBars.length; i++) {
                 // Inverse of the progress-to-gain mapping: gain in millibels is divided by 1000 to
                 // give dB, shifted by 15 and divided by 0.3. For example 0 gives progress 50,
-                // -15000 gives 0 and 15000 gives 100. Integer truncation can move a value that is
-                // not on the 0.3 dB grid down by one step.
-                int progress=(int) ((presetValues[i] / 1000 + 15)/0.3f);
+                // -15000 gives 0 and 15000 gives 100. Rounded, because in floats 15 / 0.3 is just
+                // under 50 and truncating would put every band one step low.
+                int progress=Math.round((presetValues[i] / 1000 + 15)/0.3f);
 
                 bandSeekBars[i].setProgress(progress);
                 // Passes false so that loading many bands does not re-run matchPreset ten times.

@@ -1,0 +1,89 @@
+package fenvaro.music.player.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
+
+import fenvaro.music.player.listener.ActivityCallback;
+import fenvaro.music.player.widget.popup.SoundEffectPopup;
+import fenvaro.music.player.widget.popup.TempoPopup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+
+/** The player page's sound-effect grid and tempo bar on a playing song. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SoundEffectPopupTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        Fx.playSongs();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    static SoundEffectPopup showEffects(FragmentActivity activity) {
+        SoundEffectPopup popup = new SoundEffectPopup(activity);
+        popup.setCallback(new ActivityCallback() {
+        });
+        popup.reloadItems();
+        popup.show(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return popup;
+    }
+
+    static void tapTile(SoundEffectPopup popup, int position) {
+        ((RecyclerView) popup.getContentView().findViewById(R.id.recyclerview)).getChildAt(position).performClick();
+    }
+
+    @Test
+    public void megabassSetsItsBandsAgainTurnsEffectsOffAndTheGridButtonRestoresIt() throws Exception {
+        SoundEffectPopup popup = showEffects(activity);
+        tapTile(popup, 2);
+        assertEquals("Current effect: \"Mega Bass\"",
+                ((TextView) popup.getContentView().findViewById(R.id.playlist_title)).getText().toString());
+        assertEquals(1.2f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 0, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
+        assertEquals(-6.5f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 9, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
+        Fx.shot(popup.getContentView(), "effects_popup");
+
+        tapTile(popup, 2);
+        assertEquals(0, Fx.count(BASS_FX.BASS_FX_BFX_PEAKEQ));
+
+        popup.getContentView().findViewById(R.id.sound_grid).performClick();
+        assertEquals(-6.5f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 9, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
+    }
+
+    @Test
+    public void tempoBarSetsTheTempoAndResetReturnsToOneX() {
+        TempoPopup popup = new TempoPopup(activity);
+        popup.showAnchored(activity, activity.getWindow().getDecorView());
+        SeekBar bar = (SeekBar) popup.getContentView().findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(45);
+        listener.onStopTrackingTouch(bar);
+        assertEquals(50f, Fx.attribute(BASS.BASS_ATTRIB_TEMPO), 0.01f);
+        TextView label = (TextView) popup.getContentView().findViewById(R.id.tempo_val);
+        assertEquals("Tempo : 1.5x", label.getText().toString());
+
+        popup.getContentView().findViewById(R.id.iv_reset).performClick();
+        assertEquals(0f, Fx.attribute(BASS.BASS_ATTRIB_TEMPO), 0.01f);
+        assertEquals("Tempo : 1.0x", label.getText().toString());
+    }
+}
