@@ -1,15 +1,335 @@
 package fenvaro.music.player.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-public class MainActivity extends AppCompatActivity {
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import fenvaro.music.player.adapter.NowPlayListAdapter;
+import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.listener.ActivityCallback;
+import fenvaro.music.player.listener.FavoriteListener;
+import fenvaro.music.player.listener.StepListener;
+import fenvaro.music.player.manager.AdManager;
+import fenvaro.music.player.playback.PlayerManager;
+import fenvaro.music.player.utils.AlbumArtLoader;
+import fenvaro.music.player.utils.ClickGuard;
+import fenvaro.music.player.utils.FavoriteManager;
+import fenvaro.music.player.utils.ResourceUtils;
+import fenvaro.music.player.utils.ShakeDetector;
+import fenvaro.music.player.utils.ViewIds;
+import fenvaro.music.player.visualizer.LeftVisualizerView;
+import fenvaro.music.player.visualizer.MusicImageView;
+import fenvaro.musiclibrary.music.cursor.PlaylistQuery;
+import fenvaro.musiclibrary.music.cursor.SongRepository;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
+import fenvaro.musiclibrary.music.model.Playlist;
+import fenvaro.musiclibrary.music.model.Song;
+
+import java.lang.ref.SoftReference;
+
+import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+
+import wetc.mylibrary.ActivityHelper;
+
+/**
+ * The player page: the current song with its art, level meter, times and seek bar, the play
+ * controls and the buttons for the song's actions, the queue, the effects and the library.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, ActivityCallback,
+        FavoriteListener, StepListener {
+    private final Handler handler = new Handler();
+    private TextView playPauseButton;
+    private TextView titleText;
+    private TextView artistText;
+    private TextView startTimeText;
+    private TextView endTimeText;
+    private SeekBar seekBar;
+    private TextView favoriteButton;
+    private TextView shuffleButton;
+    private MusicImageView artView;
+    private LeftVisualizerView visualizerView;
+    private FavoriteManager favoriteManager;
+
+    private final Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            updateProgress();
+            if (PlayerManager.isPlaying()) handler.postDelayed(this, 500);
+        }
+    };
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateSong();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView t = new TextView(this);
-        t.setText("Music Player");
-        setContentView(t);
+        ActivityHelper.setup(this);
+        BaseApplication.hasNavigationBar = ResourceUtils.hasNavigationBar(this);
+        BaseApplication.navigationBarHeight = ResourceUtils.getNavigationBarHeight(this);
+        setContentView(buildPage());
+        favoriteManager = new FavoriteManager(this);
+        AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(ViewIds.adLayoutId));
+        registerReceiver(receiver, new IntentFilter("musicplayer.equalizer.bass.boosterdetail_update_page"));
+        ensureFavorites();
+        updateSong();
+    }
+
+    /** The Favorites playlist that the favorite button fills is made at the first start. */
+    private void ensureFavorites() {
+        String name = getString(R.string.favorites);
+        for (Playlist playlist : SongRepository.getPlaylists(this, false)) {
+            if (name.equals(playlist.name)) return;
+        }
+        MusicLibrary.createPlaylist(this, name);
+    }
+
+    private View buildPage() {
+        LinearLayout root = column(ViewIds.playViewRootId);
+        root.setBackgroundColor(getResources().getColor(R.color.player_background));
+
+        LinearLayout titleBar = row(ViewIds.titleLayoutId);
+        titleBar.addView(button(ViewIds.libraryIconId, R.string.library));
+        LinearLayout titles = column(0);
+        titleText = text(ViewIds.songTitleId, 20);
+        artistText = text(ViewIds.songArtistId, 14);
+        titles.addView(titleText);
+        titles.addView(artistText);
+        titleBar.addView(titles, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(titleBar);
+
+        artView = new MusicImageView(this);
+        artView.setId(ViewIds.mainBackgroundId);
+        artView.setImageResource(R.drawable.player_default_art);
+        int artSize = ResourceUtils.dpToPx(160);
+        LinearLayout.LayoutParams artParams = new LinearLayout.LayoutParams(artSize, artSize);
+        artParams.gravity = Gravity.CENTER_HORIZONTAL;
+        artParams.topMargin = artParams.bottomMargin = ResourceUtils.dpToPx(12);
+        root.addView(artView, artParams);
+
+        visualizerView = new LeftVisualizerView(this, null);
+        root.addView(visualizerView);
+
+        LinearLayout seekLayout = row(ViewIds.seekBarLayoutId);
+        startTimeText = text(ViewIds.startTimeId, 12);
+        endTimeText = text(ViewIds.endTimeId, 12);
+        seekBar = new SeekBar(this);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) PlayerManager.seekTo(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+        seekLayout.addView(startTimeText);
+        seekLayout.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        seekLayout.addView(endTimeText);
+        root.addView(seekLayout);
+
+        LinearLayout controls = row(ViewIds.playControlId);
+        controls.setGravity(Gravity.CENTER);
+        controls.addView(button(ViewIds.previousButtonId, R.string.previous));
+        playPauseButton = button(ViewIds.playPauseButtonId, R.string.play);
+        controls.addView(playPauseButton);
+        controls.addView(button(ViewIds.nextButtonId, R.string.next));
+        root.addView(controls);
+
+        LinearLayout bottom = row(ViewIds.bottomControlId);
+        bottom.setGravity(Gravity.CENTER);
+        bottom.addView(button(ViewIds.playlistButtonId, R.string.queue));
+        favoriteButton = button(ViewIds.favoriteButtonId, R.string.favorite);
+        bottom.addView(favoriteButton);
+        bottom.addView(button(ViewIds.addToPlaylistButtonId, R.string.add_to_playlist));
+        bottom.addView(button(ViewIds.optionButtonId, R.string.options));
+        root.addView(bottom);
+
+        LinearLayout modes = row(ViewIds.bottomControlLayoutId);
+        modes.setGravity(Gravity.CENTER);
+        modes.addView(button(ViewIds.infoButtonId, R.string.info));
+        shuffleButton = button(ViewIds.shuffleModeButtonId, R.string.shuffle);
+        modes.addView(shuffleButton);
+        root.addView(modes);
+
+        FrameLayout adLayout = new FrameLayout(this);
+        adLayout.setId(ViewIds.adLayoutId);
+        root.addView(adLayout);
+        return root;
+    }
+
+    private LinearLayout row(int id) {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setId(id);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        return layout;
+    }
+
+    private LinearLayout column(int id) {
+        LinearLayout layout = row(id);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        return layout;
+    }
+
+    private TextView text(int id, int sizeSp) {
+        TextView view = new TextView(this);
+        view.setId(id);
+        view.setTextSize(sizeSp);
+        view.setTextColor(getResources().getColor(R.color.player_text));
+        int padding = ResourceUtils.dpToPx(8);
+        view.setPadding(padding, padding / 2, padding, padding / 2);
+        return view;
+    }
+
+    private TextView button(int id, int label) {
+        TextView view = text(id, 14);
+        view.setText(label);
+        view.setBackgroundResource(R.drawable.player_button);
+        view.setOnClickListener(this);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(6, 6, 6, 6);
+        view.setLayoutParams(params);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ViewIds.playPauseButtonId && PlayerManager.getPlayList().isEmpty()) {
+            PlayerManager.playAt(0, PlaylistQuery.getSongs(this, BaseApplication.songFilter));
+        } else if (id == ViewIds.playPauseButtonId) {
+            PlayerManager.playOrPause();
+        } else if (id == ViewIds.nextButtonId) {
+            PlayerManager.next();
+        } else if (id == ViewIds.previousButtonId) {
+            PlayerManager.previous();
+        } else if (id == ViewIds.shuffleModeButtonId) {
+            PlayerManager.setShuffle(!PlayerManager.isShuffle());
+        } else if (id == ViewIds.favoriteButtonId) {
+            favoriteManager.toggleFavorite();
+        } else if (ClickGuard.isRapidClick()) {
+            // a second tap on a button that opens a page or a sheet is ignored
+        } else if (id == ViewIds.playlistButtonId) {
+            showQueue(v);
+        }
+    }
+
+    /** The now-playing list in a sheet; a tap on a row plays it. */
+    private void showQueue(View anchor) {
+        RecyclerView list = new RecyclerView(this);
+        list.setBackgroundColor(getResources().getColor(R.color.player_background));
+        list.setLayoutManager(new LinearLayoutManager(this));
+        NowPlayListAdapter adapter = new NowPlayListAdapter(R.layout.item_now_playing, PlayerManager.getPlayList());
+        final PopupWindow sheet = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
+                getResources().getDisplayMetrics().heightPixels / 2, true);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                PlayerManager.playIndex(position);
+                sheet.dismiss();
+            }
+        });
+        list.setAdapter(adapter);
+        sheet.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    /** Shows the current song and its state. */
+    private void updateSong() {
+        Song song = PlayerManager.getCurrentSong();
+        titleText.setText(song == null ? getString(R.string.no_song) : song.title);
+        artistText.setText(song == null ? "" : song.artist);
+        playPauseButton.setText(PlayerManager.isPlaying() ? R.string.pause : R.string.play);
+        shuffleButton.setSelected(PlayerManager.isShuffle());
+        SoftReference<Bitmap> art = song == null ? null : AlbumArtLoader.loadAlbumArtBitmap(this, (int) song.albumId);
+        if (art != null && art.get() != null) {
+            artView.setImageBitmap(art.get());
+        } else {
+            artView.setImageResource(R.drawable.player_default_art);
+        }
+        favoriteManager.checkFavorite();
+        handler.removeCallbacks(progressUpdater);
+        progressUpdater.run();
+    }
+
+    private void updateProgress() {
+        Song song = PlayerManager.getCurrentSong();
+        long position = PlayerManager.getPosition();
+        long duration = song == null ? 0 : song.duration;
+        seekBar.setMax((int) duration);
+        seekBar.setProgress((int) position);
+        startTimeText.setText(ResourceUtils.formatDuration(position / 1000));
+        endTimeText.setText(ResourceUtils.formatDuration(duration / 1000));
+        visualizerView.invalidate();
+    }
+
+    @Override
+    public void onFavoriteToggled(Integer status) {
+        if (status == 0 || status == 2) favoriteButton.setSelected(status == 0);
+    }
+
+    @Override
+    public void onFavoriteChecked(Boolean isFavorite) {
+        favoriteButton.setSelected(isFavorite);
+    }
+
+    @Override
+    public void onShake() {
+        PlayerManager.next();
+    }
+
+    /** Dims the page while a bottom sheet shows. */
+    @Override
+    public void onAlphaChanged(float alpha) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ShakeDetector.getInstance().start(this, this);
+    }
+
+    @Override
+    protected void onPause() {
+        ShakeDetector.getInstance().stop();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        favoriteManager.cancelTasks();
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 }

@@ -12,11 +12,11 @@ public interface ActivityCallback {
     default void onAlphaChanged(float alpha) {
     }
 
-    default String getPopupTitle() {
+    default CharSequence getPopupTitle() {
         return null;
     }
 
-    default String getTitle() {
+    default CharSequence getTitle() {
         return null;
     }
 

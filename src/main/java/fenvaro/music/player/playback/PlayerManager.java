@@ -75,7 +75,8 @@ public class PlayerManager {
         playList.add(0, first);
     }
 
-    private static void playIndex(int index) {
+    /** Plays the song at index of the queue. */
+    public static void playIndex(int index) {
         release();
         if (index < 0 || index >= playList.size()) {
             currentIndex = -1;

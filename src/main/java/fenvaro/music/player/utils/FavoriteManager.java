@@ -7,7 +7,7 @@ import fenvaro.music.player.listener.FavoriteListener;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.musiclibrary.music.cursor.FolderQuery;
 import fenvaro.musiclibrary.music.cursor.SongRepository;
-import fenvaro.musiclibrary.music.util.MusicLibrary;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.musiclibrary.music.model.Playlist;
 import fenvaro.musiclibrary.music.model.Song;
 

@@ -1,0 +1,172 @@
+package fenvaro.music.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.un4seen.bass.BASS;
+
+import fenvaro.music.player.Host;
+import fenvaro.music.player.playback.PlayerManager;
+import fenvaro.music.player.utils.ViewIds;
+import fenvaro.music.player.visualizer.LeftVisualizerView;
+import fenvaro.musiclibrary.music.cursor.FavoriteQuery;
+
+import java.util.concurrent.TimeUnit;
+
+import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Host.registerMediaStore();
+        Host.addSong("Alpha", "Anna", "First", "Pop", 20);
+        Host.addSong("Beta", "Bert", "First", "Pop", 25);
+        Host.addSong("Gamma", "Cleo", "Second", "Folk", 30);
+        PlayerManager.getPlayList().clear();
+        PlayerManager.setNewQueue(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(ViewIds.playPauseButtonId);
+    }
+
+    private void tap(int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the favorite tasks' threads finish and their results arrive. */
+    private void awaitTasks() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void playShowsTheFirstSong() {
+        assertTrue(PlayerManager.isPlaying());
+        assertEquals("Alpha", text(ViewIds.songTitleId));
+        assertEquals("Anna", text(ViewIds.songArtistId));
+        assertEquals("0:20", text(ViewIds.endTimeId));
+        assertEquals(activity.getString(R.string.pause), text(ViewIds.playPauseButtonId));
+    }
+
+    @Test
+    public void controlsMoveThroughTheQueue() {
+        tap(ViewIds.nextButtonId);
+        assertEquals("Beta", text(ViewIds.songTitleId));
+        tap(ViewIds.previousButtonId);
+        tap(ViewIds.previousButtonId);
+        assertEquals("Gamma", text(ViewIds.songTitleId));
+        tap(ViewIds.playPauseButtonId);
+        assertFalse(PlayerManager.isPlaying());
+        assertEquals(activity.getString(R.string.play), text(ViewIds.playPauseButtonId));
+    }
+
+    @Test
+    public void seekBarMovesThePosition() {
+        SeekBar bar = (SeekBar) ((ViewGroup) activity.findViewById(ViewIds.seekBarLayoutId)).getChildAt(1);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 12000, true);
+        int channel = PlayerManager.getCurrent().getChannel();
+        double seconds = BASS.BASS_ChannelBytes2Seconds(channel,
+                BASS.BASS_ChannelGetPosition(channel, BASS.BASS_POS_BYTE));
+        assertEquals(12.0, seconds, 0.01);
+    }
+
+    @Test
+    public void queueMarksTheCurrentSongAndPlaysATappedRow() {
+        tap(ViewIds.nextButtonId);
+        tap(ViewIds.playlistButtonId);
+        PopupWindow sheet = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        RecyclerView list = (RecyclerView) sheet.getContentView();
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(i == 1 ? View.VISIBLE : View.GONE, row.findViewById(R.id.play_bg).getVisibility());
+        }
+        list.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Gamma", text(ViewIds.songTitleId));
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void favoriteButtonAddsAndRemoves() throws InterruptedException {
+        tap(ViewIds.favoriteButtonId);
+        awaitTasks();
+        assertEquals("Alpha", FavoriteQuery.getFavorites(activity).get(0).title);
+        assertTrue(activity.findViewById(ViewIds.favoriteButtonId).isSelected());
+        tap(ViewIds.favoriteButtonId);
+        awaitTasks();
+        assertTrue(FavoriteQuery.getFavorites(activity).isEmpty());
+        assertFalse(activity.findViewById(ViewIds.favoriteButtonId).isSelected());
+    }
+
+    @Test
+    public void shakePlaysTheNextSong() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        activity.onPause();
+        activity.onResume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{25f, 5f, 9.8f}).build());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Beta", text(ViewIds.songTitleId));
+    }
+
+    @Test
+    public void levelMeterFollowsTheSamples() {
+        tap(ViewIds.playPauseButtonId);
+        assertNotEquals(meterWidthAt(3), meterWidthAt(2));
+    }
+
+    /** Width of the drawn bar with the song at millis. */
+    private int meterWidthAt(int millis) {
+        PlayerManager.seekTo(millis);
+        LeftVisualizerView meter = null;
+        ViewGroup root = (ViewGroup) activity.findViewById(ViewIds.playViewRootId);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof LeftVisualizerView) meter = (LeftVisualizerView) root.getChildAt(i);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(meter.getWidth(), meter.getHeight(), Bitmap.Config.ARGB_8888);
+        meter.draw(new Canvas(bitmap));
+        int width = 0;
+        while (width < bitmap.getWidth() && bitmap.getPixel(width, bitmap.getHeight() / 2) != 0) width++;
+        return width;
+    }
+}
