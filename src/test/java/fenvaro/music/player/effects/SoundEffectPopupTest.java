@@ -14,8 +14,12 @@ import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 
 import fenvaro.music.player.listener.ActivityCallback;
+import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.widget.popup.SoundEffectPopup;
 import fenvaro.music.player.widget.popup.TempoPopup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +71,24 @@ public class SoundEffectPopupTest {
 
         popup.getContentView().findViewById(R.id.sound_grid).performClick();
         assertEquals(-6.5f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 9, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
+    }
+
+    @Test
+    public void theMoreTileHandsTheEffectsToThePage() {
+        final List<SoundEffect> handed = new ArrayList<>();
+        SoundEffectPopup popup = new SoundEffectPopup(activity);
+        popup.setCallback(new ActivityCallback() {
+            @Override
+            public void onMoreEffectsClick(ArrayList<SoundEffect> effects) {
+                handed.addAll(effects);
+            }
+        });
+        popup.reloadItems();
+        popup.show(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTile(popup, 6);
+        assertEquals(7, handed.size());
+        assertEquals(-1, handed.get(6).getId());
     }
 
     @Test
