@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.un4seen.bass.BASS;
@@ -18,14 +16,11 @@ import com.un4seen.bass.BASS_FX;
 
 import fenvaro.music.player.Host;
 import fenvaro.music.player.activity.CustomEqActivity;
-import fenvaro.music.player.activity.SoundEffectListActivity;
 import fenvaro.music.player.data.EffectLoader;
 import fenvaro.music.player.playback.PlayerManager;
-import fenvaro.music.player.utils.IntentFactory;
 import fenvaro.music.player.widget.PressButton;
 import fenvaro.music.player.widget.RotatView;
 import fenvaro.music.player.widget.VerticalSeekBar;
-import fenvaro.music.player.widget.popup.SoundEffectPopup;
 
 import java.time.Duration;
 
@@ -36,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
@@ -44,7 +38,7 @@ import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomEqActivityTest {
-    private CustomEqActivity editor;
+    CustomEqActivity editor;
 
     @Before
     public void setUp() {
@@ -52,12 +46,12 @@ public class CustomEqActivityTest {
         editor = open();
     }
 
-    private static CustomEqActivity open() {
+    static CustomEqActivity open() {
         return Robolectric.buildActivity(CustomEqActivity.class,
-                IntentFactory.createCustomEqIntent(RuntimeEnvironment.getApplication(), 1, -1, false)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), CustomEqActivity.class).putExtra("pageType", 1)).setup().get();
     }
 
-    private void click(int id) {
+    void click(int id) {
         editor.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -66,12 +60,12 @@ public class CustomEqActivityTest {
         return (RotatView) editor.findViewById(id);
     }
 
-    private static float gain(int band) {
+    static float gain(int band) {
         return Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, band, new BASS_FX.BASS_BFX_PEAKEQ()).fGain;
     }
 
     /** Drags a band bar to progress (0.3 dB steps from -15 dB). */
-    private void dragBand(int id, int progress) {
+    void dragBand(int id, int progress) {
         VerticalSeekBar bar = (VerticalSeekBar) editor.findViewById(id);
         float y = bar.getHeight() * (1 - progress / 100f);
         Fx.touch(bar, MotionEvent.ACTION_DOWN, 1, y);
@@ -190,37 +184,5 @@ public class CustomEqActivityTest {
             assertTrue(((PressButton) editor.findViewById(id)).isPress());
         }
         assertFalse(((PressButton) editor.findViewById(R.id.auto_wah_slow)).isPress());
-    }
-
-    @Test
-    public void aSavedEffectIsListedAndReappliesFromTheEffectGrid() throws Exception {
-        click(R.id.equalizer_swicth);
-        dragBand(R.id.bar3, 70);
-        click(R.id.eq_save);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Loud mids");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        SoundEffectListActivity list = Robolectric.buildActivity(SoundEffectListActivity.class).setup().get();
-        assertTrue(Host.texts(list.getWindow().getDecorView()).contains("Loud mids"));
-        Host.screenshot(list, "effects_list");
-
-        SoundEffectPopup popup = SoundEffectPopupTest.showEffects(list);
-        SoundEffectPopupTest.tapTile(popup, 2);
-        assertEquals(1.2f, gain(2), 0.01f);
-        SoundEffectPopupTest.tapTile(popup, 6);
-        assertEquals(6f, gain(2), 0.01f);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

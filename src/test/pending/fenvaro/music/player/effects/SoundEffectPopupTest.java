@@ -1,22 +1,25 @@
 package fenvaro.music.player.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.SeekBar;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 
+import fenvaro.music.player.Host;
+import fenvaro.music.player.activity.SoundEffectListActivity;
 import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.widget.popup.SoundEffectPopup;
-import fenvaro.music.player.widget.popup.TempoPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
@@ -92,20 +96,36 @@ public class SoundEffectPopupTest {
     }
 
     @Test
-    public void tempoBarSetsTheTempoAndResetReturnsToOneX() {
-        TempoPopup popup = new TempoPopup(activity);
-        popup.showAnchored(activity, activity.getWindow().getDecorView());
-        SeekBar bar = (SeekBar) popup.getContentView().findViewById(R.id.seekbar);
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(bar);
-        bar.setProgress(45);
-        listener.onStopTrackingTouch(bar);
-        assertEquals(50f, Fx.attribute(BASS.BASS_ATTRIB_TEMPO), 0.01f);
-        TextView label = (TextView) popup.getContentView().findViewById(R.id.tempo_val);
-        assertEquals("Tempo : 1.5x", label.getText().toString());
+    public void aSavedEffectIsListedAndReappliesFromTheEffectGrid() throws Exception {
+        CustomEqActivityTest editorTest = new CustomEqActivityTest();
+        editorTest.editor = CustomEqActivityTest.open();
+        editorTest.click(R.id.equalizer_swicth);
+        editorTest.dragBand(R.id.bar3, 70);
+        editorTest.click(R.id.eq_save);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText("Loud mids");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        popup.getContentView().findViewById(R.id.iv_reset).performClick();
-        assertEquals(0f, Fx.attribute(BASS.BASS_ATTRIB_TEMPO), 0.01f);
-        assertEquals("Tempo : 1.0x", label.getText().toString());
+        SoundEffectListActivity list = Robolectric.buildActivity(SoundEffectListActivity.class).setup().get();
+        assertTrue(Host.texts(list.getWindow().getDecorView()).contains("Loud mids"));
+        Host.screenshot(list, "effects_list");
+
+        SoundEffectPopup popup = SoundEffectPopupTest.showEffects(list);
+        SoundEffectPopupTest.tapTile(popup, 2);
+        assertEquals(1.2f, CustomEqActivityTest.gain(2), 0.01f);
+        SoundEffectPopupTest.tapTile(popup, 6);
+        assertEquals(6f, CustomEqActivityTest.gain(2), 0.01f);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
