@@ -1,6 +1,7 @@
 package fenvaro.music.player.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 
@@ -10,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.TopRateActivity;
-import fenvaro.musiclibrary.music.util.MusicLibrary;
+import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.music.player.playback.PlayerManager;
 
 public class ArtworkUtils {
@@ -149,16 +150,16 @@ public class ArtworkUtils {
      * Only LibraryActivity and TopRateActivity record the checked item first; MainActivity starts
      * the picker without it, and any other activity does nothing.
      */
-    public static void pickArtwork(Activity activity, long checkedItemId, int artworkType, int checkedItemPosition){
+    public static void pickArtwork(Activity activity, long checkedItemId, int checkedItemPosition, int artworkType){
         //pick a local image as artwork
         MobclickAgent.onEvent(activity,"gotoNativeArtWork");
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if(activity!=null) {
             if (activity instanceof LibraryActivity) {
-                ((LibraryActivity) activity).setCheckedArtworkItem(checkedItemPosition,checkedItemId,artworkType);
+                ((LibraryActivity) activity).setCheckedArtworkItem(artworkType,checkedItemId,checkedItemPosition);
                 ((LibraryActivity) activity).startActivityForResult(intent, 1020);
             } else if(activity instanceof TopRateActivity) {
-                ((TopRateActivity) activity).setCheckedArtworkItem(checkedItemPosition,checkedItemId,artworkType);
+                ((TopRateActivity) activity).setCheckedArtworkItem(artworkType,checkedItemId,checkedItemPosition);
                 ((TopRateActivity) activity).startActivityForResult(intent, 1020);
             }else if(activity instanceof MainActivity){
                 activity.startActivityForResult(intent, 1020);
@@ -198,6 +199,17 @@ public class ArtworkUtils {
                 ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterupdate_widget"));
             }
         }
+    }
+
+    /**
+     * Stores the chosen artwork of an item (the uri of a picked image, request 1020, or the address
+     * of a found one, request 1021) and tells the list of that type to redraw the item's row.
+     */
+    public static void setArtwork(Context context, int artworkType, long checkedItemId, int checkedItemPosition, String path){
+        new Preferences(context).setArtwork(BroadcastActions.getArtworkMediaType(artworkType),checkedItemId,path);
+        Intent intent=new Intent(BroadcastActions.getArtworkAction(artworkType));
+        intent.putExtra("artwork_position",checkedItemPosition);
+        context.sendBroadcast(intent);
     }
 
 }

@@ -79,16 +79,16 @@ public class TripleButtonDialog extends Dialog {
 
         // Empty or null texts keep the layout's default label.
         if(firstButtonText!=null&&!firstButtonText.isEmpty()){
-            button3.setText(firstButtonText);
+            button1.setText(firstButtonText);
         }
         if(secondButtonText!=null&&!secondButtonText.isEmpty()){
             button2.setText(secondButtonText);
         }
         if(thirdButtonText!=null&&!thirdButtonText.isEmpty()){
-            button1.setText(thirdButtonText);
+            button3.setText(thirdButtonText);
         }
 
-        // The button hidden here carries the first button text and fires onFirstButton.
+        // The button hidden here carries the third button text and fires onThirdButton.
         if (!showThirdButton) {
             button3.setVisibility(View.GONE);
         } else {

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +80,8 @@ public class OptionPopup extends BasePopup {
 
 
         // The item animator is configured before the layout manager and adapter are attached.
-        ar itemAnimator = (ar) recyclerView.getItemAnimator();
-        itemAnimator.a(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
 
         adapter = new OptionAdapter(R.layout.eq_itmoldsop, items);
@@ -156,7 +156,7 @@ public class OptionPopup extends BasePopup {
     private void deleteCurrentSong() {
         Song song = PlayerManager.getCurrentSong();
         if (song != null && context != null) {
-            PlayerManager.deleteSong(context, song);
+            PlayerManager.setAsRingtone(context, song);
         } else {
             ToastUtils.show(context, R.string.not_found);
         }
@@ -169,7 +169,7 @@ public class OptionPopup extends BasePopup {
             // one-element array.
             long[] songIds = new long[1];
             songIds[0] = PlayerManager.getCurrentSong().getId();
-            MusicLibrary.showSongInfoDialog(context, PlayerManager.getCurrentSong().getTitle(), songIds,
+            MusicLibrary.showDeleteDialog(context, PlayerManager.getCurrentSong().getTitle(), songIds,
                     d.a(context, R.color.colorAccent),
                     d.a(context, R.color.white),
                     d.a(context, R.color.black), new SongActionListener2() {
@@ -208,7 +208,7 @@ public class OptionPopup extends BasePopup {
                         @Override
                         public void onSongDeleted(long songId) {
                             if (context != null) {
-                                PlayerManager.removeSongById(context, songId);
+                                PlayerManager.removeSong(context, songId);
                             }
                         }
                     });
@@ -218,7 +218,7 @@ public class OptionPopup extends BasePopup {
 
     private void removeFromLibrary() {
         if (PlayerManager.getCurrentSong() != null) {
-            MusicLibrary.removeFromLibrary(context, PlayerManager.getCurrentSong().getId());
+            MusicLibrary.shareSong(context, PlayerManager.getCurrentSong().getId());
         }
         dismiss();
     }

@@ -236,7 +236,7 @@ public class TrackMorePopup extends BasePopup {
         String[] str = ResourceUtils.getStringArray2(R.array.track_more);
         for (int i = 0; i < str.length; i++) {
             OptionItem item=new OptionItem();
-            item.setIndex(i);
+            item.setPosition(i);
             item.setTitle(str[i]);
             items.add(item);
         }
