@@ -43,6 +43,8 @@ public class AddPlaylistDialog extends DialogFragment {
         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         final long[] songIds = getArguments().getLongArray("song_ids");
         final List<Playlist> playlists = SongRepository.getPlaylists(context, false);
+        // The Top tracks list comes from the play counts; only media-store playlists take songs.
+        playlists.remove(0);
         String[] names = new String[playlists.size() + 1];
         names[0] = getString(R.string.new_playlist);
         for (int i = 0; i < playlists.size(); i++) {
