@@ -30,5 +30,5 @@ public interface TrackActions extends ActivityCallback {
     void onOption7();
 
     /** The title of the sheet: the song's title. */
-    String getTitle();
+    CharSequence getTitle();
 }
