@@ -16,11 +16,14 @@ public class BasePopup extends android.widget.PopupWindow {
 
     protected float alpha = 1.0f;
     protected ActivityCallback listener;
+    /** Set while the popup shows; closing it stops the dimming before the alpha is raised again. */
+    private volatile boolean dimming;
     /**
      * Raises alpha back to 1.0 in 0.01 steps on a background thread, then runs the subclass hook.
      */
     protected final PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         public void onDismiss() {
+            dimming = false;
             new Thread(new Runnable() {
                 public void run() {
                     while (alpha < 1.0f) {
@@ -37,7 +40,7 @@ public class BasePopup extends android.widget.PopupWindow {
         public void run() {
             // Starting from 1.0, this takes about 70 steps of at least 4 ms each, roughly 280 ms,
             // to reach 0.3.
-            while (alpha > 0.3f) {
+            while (dimming && alpha > 0.3f) {
                 stepAlpha(true);
             }
         }
@@ -67,6 +70,7 @@ public class BasePopup extends android.widget.PopupWindow {
      * Only starts the dimming; subclasses position and show the window themselves.
      */
     protected void show(View parent) {
+        dimming = true;
         new FadeOutThread().start();
     }
 

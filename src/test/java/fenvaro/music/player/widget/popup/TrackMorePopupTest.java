@@ -65,6 +65,26 @@ public class TrackMorePopupTest {
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7), page.ran);
     }
 
+    @Test
+    public void closingAtOnceLeavesThePageUndimmed() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        View row = new View(activity);
+        activity.setContentView(row);
+        final float[] alpha = {1};
+        ArtistMorePopup popup = new ArtistMorePopup(activity);
+        popup.setCallback(new ActivityCallback() {
+            public void onAlphaChanged(float value) { alpha[0] = value; }
+        });
+        popup.loadItems();
+        popup.show(row);
+        popup.dismiss();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1f, alpha[0], 0.001f);
+    }
+
     /** An album, genre or playlist page: records the actions the sheet ran. */
     static class RowPage implements ActivityCallback {
         final List<String> ran = new ArrayList<>();
