@@ -3,11 +3,15 @@ package fenvaro.musiclibrary.music.helper;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.provider.MediaStore.Audio.Playlists;
+import android.view.Window;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,8 +19,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import fenvaro.musiclibrary.R;
 import fenvaro.musiclibrary.music.cursor.MusicUtils;
 import fenvaro.musiclibrary.music.cursor.PlaylistQuery;
+import fenvaro.musiclibrary.music.cursor.SongRepository;
+import fenvaro.musiclibrary.music.dialog.ConfirmDeleteDialog;
+import fenvaro.musiclibrary.music.dialog.EditSongDialog;
+import fenvaro.musiclibrary.music.dialog.SongInfoDialog;
+import fenvaro.musiclibrary.music.listener.SongActionListener;
+import fenvaro.musiclibrary.music.listener.SongActionListener2;
+import fenvaro.musiclibrary.music.model.Playlist;
 import fenvaro.musiclibrary.music.model.Song;
 
 /**
@@ -116,5 +128,133 @@ public class MusicLibrary {
         values.put(AudioColumns.ALBUM, album);
         context.getContentResolver().update(
                 ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId), values, null, null);
+    }
+
+    // ---- The dialogs of the song, album, artist and playlist actions ----
+
+    /**
+     * Asks for a song's new title, artist and album; saving writes them to the media store and
+     * hands the changed song to the listener (the genre and path are kept).
+     */
+    public static void showEditTagsDialog(final Context context, final long id, String title, String artist,
+                                          String album, final String genre, final String path, int bgColor,
+                                          boolean isTransparent, final SongActionListener listener) {
+        final EditSongDialog dialog = new EditSongDialog(context, title, artist, album, bgColor, isTransparent);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setListener(new EditSongDialog.Listener() {
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onConfirm(String newTitle, String newAlbum, String newArtist) {
+                updateSongTags(context, id, newTitle, newArtist, newAlbum);
+                dialog.dismiss();
+                listener.onSongUpdated(new Song(id, 0, newAlbum, newTitle, newArtist, 0, path, 0, genre));
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Shows a song's tags, length, file size and path; its edit button opens the edit-tags dialog.
+     */
+    public static void showSongInfoDialog(final Context context, final Song song, final int bgColor,
+                                          final boolean isTransparent, final SongActionListener listener) {
+        final SongInfoDialog dialog = new SongInfoDialog(context, song.title, song.artist, song.album,
+                (int) song.duration, song.path, bgColor, isTransparent);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setListener(new SongInfoDialog.Listener() {
+            @Override
+            public void onEdit() {
+                dialog.dismiss();
+                showEditTagsDialog(context, song.id, song.title, song.artist, song.album, song.genre, song.path,
+                        bgColor, isTransparent, listener);
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Asks before deleting the songs (one song, or all of "this album" or "this artist"); on
+     * confirm they leave the media store and the device, and the listener is told of each id so it
+     * can take them out of the play queue.
+     */
+    public static void showDeleteDialog(final Context context, String title, final long[] ids, int accentColor,
+                                        int bgColor, int textColor, final SongActionListener2 listener) {
+        final ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(context, accentColor, textColor, bgColor, false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setListener(new ConfirmDeleteDialog.Listener() {
+            @Override
+            public void onConfirm() {
+                deleteSongs(context, ids);
+                dialog.dismiss();
+                for (long id : ids) {
+                    listener.onSongDeleted(id);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onDelete() {
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Asks before deleting the playlist of that name (its songs stay); may be called off the main
+     * thread. The playlist pages reload on playlist_detail_remove_notify.
+     */
+    public static void deletePlaylist(final Context context, final String name, SongActionListener2 listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                final ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(context,
+                        context.getResources().getColor(R.color.colorAccent),
+                        context.getResources().getColor(R.color.black),
+                        context.getResources().getColor(R.color.white), false);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setListener(new ConfirmDeleteDialog.Listener() {
+                    @Override
+                    public void onConfirm() {
+                        for (Playlist playlist : SongRepository.getPlaylists(context, false)) {
+                            if (playlist.name.equals(name)) removePlaylist(context, playlist.id);
+                        }
+                        dialog.dismiss();
+                        context.sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterplaylist_detail_remove_notify"));
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onDelete() {
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    /** Offers the song's file to the apps that can share it. */
+    public static void shareSong(Context context, long id) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("audio/*");
+        intent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
 }
