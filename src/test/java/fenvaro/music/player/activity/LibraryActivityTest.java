@@ -266,6 +266,7 @@ public class LibraryActivityTest {
         LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
         tab(activity, 3);
         tapRow(page(3), "First Days");
+        Object playing = PlayerManager.getCurrentSong();
         child(detail(activity).findViewById(R.id.defualt_title), R.string.select).performClick();
         tapRow(detail(activity), "Morning Light");
         tapRow(detail(activity), "Afternoon");
@@ -275,7 +276,7 @@ public class LibraryActivityTest {
         tapRow(detail(activity), "Afternoon");
         assertEquals("1 of 3 selected",
                 ((TextView) activity.findViewById(R.id.library_selection_count)).getText().toString());
-        assertNull(PlayerManager.getCurrentSong() == null ? null : "a tap in selection mode played a song");
+        assertTrue("a tap in selection mode plays nothing", playing == PlayerManager.getCurrentSong());
 
         activity.findViewById(R.id.library_selection_done).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.library_selection_bar).getVisibility());
