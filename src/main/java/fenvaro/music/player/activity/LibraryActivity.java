@@ -34,8 +34,8 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
     public ViewPager viewPager;
     /** Whether the pager is being dragged or settling. */
     public boolean scrolling;
-    /** Whether the library is out of sight, so the Recent page may reload under the user. */
-    public boolean refreshPending;
+    /** Whether the Recent page, when in sight, reloads as soon as a song is played (the library lets it). */
+    public boolean refreshPending = true;
 
     private LinearLayout tabs;
     private View selectionBar;
@@ -50,7 +50,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_library);
         prefs = Preferences.getInstance(this);
-        // The cached pages belong to the activity that showed them first.
+        // Pages cached by an earlier library belong to its fragment manager.
         FragmentFactory.fragmentCache.clear();
         tabs = (LinearLayout) findViewById(R.id.library_tabs);
         String[] titles = getResources().getStringArray(R.array.library_tabs);
@@ -103,18 +103,6 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
             ((TextView) tabs.getChildAt(i)).setTextColor(getResources().getColor(
                     i == position ? R.color.library_tab_selected : R.color.library_bar_text));
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        refreshPending = false;
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        refreshPending = true;
     }
 
     @Override

@@ -235,7 +235,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void sortingTheAlbumPageByTitleAndByDurationReordersIt() {
+    public void sortingTheAlbumPageByTitleAndByDurationReordersIt() throws Exception {
         seedSongs();
         LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
         tab(activity, 3);
@@ -245,6 +245,7 @@ public class LibraryActivityTest {
         assertEquals(List.of("Afternoon", "Morning Light", "Night Drive"), rows(detail(activity)));
         chooseMenuEntry(child(sort, R.string.sort), R.string.sort_duration);
         assertEquals(List.of("Morning Light", "Night Drive", "Afternoon"), rows(detail(activity)));
+        Host.screenshot(activity, "library_album_page");
         tapRow(detail(activity), "Afternoon");
         assertEquals("Afternoon", PlayerManager.getCurrentSong().title);
         assertEquals(2, PlayerManager.getPlayList().indexOf(PlayerManager.getCurrentSong()));

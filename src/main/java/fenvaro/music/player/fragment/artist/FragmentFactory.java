@@ -7,7 +7,8 @@ import java.util.Map;
 
 public class FragmentFactory {
     /**
-     * Static and never cleared, so cached fragments outlive the activity that first showed them.
+     * Static; LibraryActivity clears it when it is created, so the pages belong to the activity
+     * that shows them.
      */
     public static Map<Integer, Fragment> fragmentCache = new HashMap<>();
 
