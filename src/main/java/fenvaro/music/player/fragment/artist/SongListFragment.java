@@ -287,8 +287,8 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     };
 
     /**
-     * selectedIndex and selectedId are recorded here, and addToPlaylist, playAll and
-     * getCurrentTitle act on them later.
+     * selectedIndex and selectedId are recorded here, and the sheet's add to playlist, play and
+     * title act on them later.
      */
     private void openPopupMenu(BaseQuickAdapter adapter, View v, int selectedItem) {
         if (popupMenu != null) {

@@ -675,7 +675,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                 songDatabase = SongDatabase.getInstance(getActivity());
             }
 
-            // Only recent songs under the app-wide recentFilter are loaded.
+            // Only recent songs under the app-wide songFilter are loaded.
             List<Song> songs = songDatabase.getRecentSongs(BaseApplication.songFilter);
             // The fixed 500 ms pause runs on the background thread after the query, so every load
             // takes at least that long before results reach the UI.
