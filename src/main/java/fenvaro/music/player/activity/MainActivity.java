@@ -24,26 +24,38 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import fenvaro.music.player.adapter.NowPlayListAdapter;
 import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.dialog.AddPlaylistDialog;
 import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.listener.FavoriteListener;
 import fenvaro.music.player.listener.StepListener;
 import fenvaro.music.player.manager.AdManager;
+import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.AlbumArtLoader;
+import fenvaro.music.player.utils.ArtworkUtils;
 import fenvaro.music.player.utils.ClickGuard;
 import fenvaro.music.player.utils.FavoriteManager;
+import fenvaro.music.player.utils.IntentFactory;
+import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
 import fenvaro.music.player.utils.ShakeDetector;
+import fenvaro.music.player.utils.ToastUtils;
 import fenvaro.music.player.utils.ViewIds;
 import fenvaro.music.player.visualizer.LeftVisualizerView;
+import fenvaro.music.player.widget.popup.OptionPopup;
+import fenvaro.music.player.widget.popup.SoundEffectPopup;
+import fenvaro.music.player.widget.popup.TempoPopup;
 import fenvaro.music.player.visualizer.MusicImageView;
 import fenvaro.musiclibrary.music.cursor.PlaylistQuery;
+import fenvaro.musiclibrary.music.dialog.TripleButtonDialog;
 import fenvaro.musiclibrary.music.cursor.SongRepository;
 import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.musiclibrary.music.model.Playlist;
+import fenvaro.musiclibrary.music.listener.SongActionListener;
 import fenvaro.musiclibrary.music.model.Song;
 
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
@@ -64,6 +76,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private SeekBar seekBar;
     private TextView favoriteButton;
     private TextView shuffleButton;
+    private TextView soundEffectButton;
+    private TextView tempoText;
+    private SoundEffectPopup soundEffectPopup;
+    private OptionPopup optionPopup;
+    private TempoPopup tempoPopup;
     private MusicImageView artView;
     private LeftVisualizerView visualizerView;
     private FavoriteManager favoriteManager;
@@ -83,6 +100,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
 
+    private final BroadcastReceiver effectReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateEffects();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,8 +117,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         favoriteManager = new FavoriteManager(this);
         AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(ViewIds.adLayoutId));
         registerReceiver(receiver, new IntentFilter("musicplayer.equalizer.bass.boosterdetail_update_page"));
+        IntentFilter effectFilter = new IntentFilter("musicplayer.equalizer.bass.boostermain_page_tempo_val");
+        effectFilter.addAction("musicplayer.equalizer.bass.boostereq_switch");
+        registerReceiver(effectReceiver, effectFilter);
         ensureFavorites();
         updateSong();
+        updateEffects();
+    }
+
+    /** Shows the tempo and whether a sound effect is on. */
+    private void updateEffects() {
+        Preferences preferences = Preferences.getInstance(this);
+        float tempo = Math.max(0.1f, Math.round((preferences.getTempo() + 30) * 2 / 6f) / 10f);
+        tempoText.setText(tempo + "x");
+        soundEffectButton.setSelected(preferences.getCurrentEffectId() != -1);
     }
 
     /** The Favorites playlist that the favorite button fills is made at the first start. */
@@ -177,6 +213,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         modes.addView(button(ViewIds.infoButtonId, R.string.info));
         shuffleButton = button(ViewIds.shuffleModeButtonId, R.string.shuffle);
         modes.addView(shuffleButton);
+        soundEffectButton = button(ViewIds.soundEffectId, R.string.sound_effect);
+        modes.addView(soundEffectButton);
+        modes.addView(button(ViewIds.tempoButtonId, R.string.tempo));
+        tempoText = text(ViewIds.tempoValueId, 14);
+        modes.addView(tempoText);
         root.addView(modes);
 
         FrameLayout adLayout = new FrameLayout(this);
@@ -223,6 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        Song song = PlayerManager.getCurrentSong();
         if (id == ViewIds.playPauseButtonId && PlayerManager.getPlayList().isEmpty()) {
             PlayerManager.playAt(0, PlaylistQuery.getSongs(this, BaseApplication.songFilter));
         } else if (id == ViewIds.playPauseButtonId) {
@@ -239,6 +281,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // a second tap on a button that opens a page or a sheet is ignored
         } else if (id == ViewIds.playlistButtonId) {
             showQueue(v);
+        } else if (id == ViewIds.libraryIconId) {
+            startActivity(new Intent(this, LibraryActivity.class));
+        } else if (id == ViewIds.optionButtonId) {
+            if (optionPopup == null) {
+                optionPopup = new OptionPopup(this);
+                optionPopup.setCallback(this);
+                optionPopup.loadItems();
+            }
+            optionPopup.updateTitle();
+            optionPopup.show(v);
+        } else if (id == ViewIds.soundEffectId) {
+            if (soundEffectPopup == null) {
+                soundEffectPopup = new SoundEffectPopup(this);
+                soundEffectPopup.setCallback(this);
+            }
+            soundEffectPopup.reloadItems();
+            soundEffectPopup.show(v);
+        } else if (id == ViewIds.tempoButtonId) {
+            if (tempoPopup == null) tempoPopup = new TempoPopup(this);
+            tempoPopup.showAnchored(this, v);
+        } else if (song == null) {
+            ToastUtils.show(this, R.string.not_found);
+        } else if (id == ViewIds.addToPlaylistButtonId) {
+            AddPlaylistDialog.newInstance(song).show(getSupportFragmentManager(), "ADD_PLAYLIST");
+        } else if (id == ViewIds.infoButtonId) {
+            MusicLibrary.showSongInfoDialog(this, song, getResources().getColor(R.color.white), false,
+                    new SongActionListener() {
+                        @Override
+                        public void onSongUpdated(Song song) {
+                            PlayerManager.updateSong(MainActivity.this, song);
+                        }
+                    });
         }
     }
 
@@ -313,6 +387,53 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setAttributes(params);
     }
 
+    /** OptionPopup's artwork entry: the artwork of the current song from the gallery, online or reset. */
+    @Override
+    public void onSecondaryAction() {
+        final Song song = PlayerManager.getCurrentSong();
+        if (song == null) return;
+        final TripleButtonDialog dialog = new TripleButtonDialog(this, getString(R.string.button1),
+                getString(R.string.button2), getString(R.string.button3), getString(R.string.artist_work),
+                getString(R.string.artist_work_tip), getResources().getColor(R.color.colorAccent),
+                getResources().getColor(R.color.black), getResources().getColor(R.color.white), false, true);
+        dialog.show();
+        dialog.setListener(new TripleButtonDialog.Listener() {
+            @Override
+            public void onFirstButton() {
+                ArtworkUtils.pickArtwork(MainActivity.this, song.id, PlayerManager.getCurrentIndex(), 0);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onSecondButton() {
+                ArtworkUtils.startInternetArtwork(MainActivity.this, 0, song.id, PlayerManager.getCurrentIndex(),
+                        song.title + " " + song.artist);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onThirdButton() {
+                ArtworkUtils.resetArtwork(null, 0, song.id);
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /** A picture from the gallery becomes the current song's artwork. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Song song = PlayerManager.getCurrentSong();
+        if (requestCode == 1020 && resultCode == RESULT_OK && data != null && song != null) {
+            ArtworkUtils.setArtwork(this, 0, song.id, PlayerManager.getCurrentIndex(), data.getData().toString());
+        }
+    }
+
+    @Override
+    public void onMoreEffectsClick(ArrayList<SoundEffect> effects) {
+        startActivity(IntentFactory.createSoundEffectListIntent(this));
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -330,6 +451,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         handler.removeCallbacks(progressUpdater);
         favoriteManager.cancelTasks();
         unregisterReceiver(receiver);
+        unregisterReceiver(effectReceiver);
+        if (soundEffectPopup != null) soundEffectPopup.destroy();
+        if (optionPopup != null) optionPopup.releaseViews();
+        if (tempoPopup != null) tempoPopup.release();
         super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.activity.MainActivity;
+import fenvaro.music.player.activity.TopRateActivity;
 import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.music.player.playback.PlayerManager;
 
@@ -146,7 +147,7 @@ public class ArtworkUtils {
 
 
     /**
-     * Only LibraryActivity (which also shows the Top tracks) records the checked item first; MainActivity starts
+     * Only LibraryActivity and TopRateActivity record the checked item first; MainActivity starts
      * the picker without it, and any other activity does nothing.
      */
     public static void pickArtwork(Activity activity, long checkedItemId, int checkedItemPosition, int artworkType){
@@ -157,6 +158,9 @@ public class ArtworkUtils {
             if (activity instanceof LibraryActivity) {
                 ((LibraryActivity) activity).setCheckedArtworkItem(artworkType,checkedItemId,checkedItemPosition);
                 ((LibraryActivity) activity).startActivityForResult(intent, 1020);
+            } else if(activity instanceof TopRateActivity) {
+                ((TopRateActivity) activity).setCheckedArtworkItem(artworkType,checkedItemId,checkedItemPosition);
+                ((TopRateActivity) activity).startActivityForResult(intent, 1020);
             }else if(activity instanceof MainActivity){
                 activity.startActivityForResult(intent, 1020);
             }

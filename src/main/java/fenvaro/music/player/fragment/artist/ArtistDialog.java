@@ -1,5 +1,6 @@
 package fenvaro.music.player.fragment.artist;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,11 +11,13 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import fenvaro.music.player.activity.TopRateActivity;
 import fenvaro.music.player.listener.TitleClickListener;
 import fenvaro.music.player.mode.AlbumSong;
 import fenvaro.music.player.mode.Artist;
 import fenvaro.music.player.utils.AnimationConfig;
 import fenvaro.music.player.widget.DeepDefaultTitle;
+import fenvaro.musiclibrary.music.cursor.SongRepository;
 import fenvaro.musiclibrary.music.model.Genre;
 import fenvaro.musiclibrary.music.model.Playlist;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
@@ -39,6 +42,11 @@ public class ArtistDialog extends Fragment {
     /** animation: back pops the page (else it closes the library). */
     public static PlaylistDetailFragment show(FragmentActivity activity, PlaylistDetailFragment previous,
                                               Playlist playlist, boolean animation, boolean addToBackStack) {
+        if (playlist.id == SongRepository.TOP_TRACKS_ID && !(activity instanceof TopRateActivity)) {
+            // the Top tracks open on their own screen, which hosts this page without a back stack
+            activity.startActivity(new Intent(activity, TopRateActivity.class));
+            return previous;
+        }
         PlaylistDetailFragment page = new PlaylistDetailFragment();
         Bundle args = new Bundle();
         args.putLong("playlist_id", playlist.id);
