@@ -19,8 +19,11 @@ import fenvaro.music.player.fragment.BaseFragment;
 import fenvaro.music.player.fragment.artist.FragmentFactory;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.ArtworkUtils;
+import fenvaro.music.player.utils.IntentFactory;
 import fenvaro.music.player.utils.Preferences;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+
+import wetc.mylibrary.activity.GiftActivity;
 
 /**
  * The library: tabs over a pager of the FragmentFactory pages (Recent, Tracks, Artists, Albums,
@@ -185,7 +188,10 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         if (page instanceof BaseFragment && page.getView() != null) ((BaseFragment) page).loadData();
     }
 
-    /** The library menu: grid or list for the shown page and the sort of the album and Top tracks songs. */
+    /**
+     * The library menu: grid or list for the shown page, the sort of the album and Top tracks songs,
+     * the skins and the more-apps page.
+     */
     public void showMenu() {
         PopupMenu popup = new PopupMenu(this, findViewById(R.id.library_menu));
         popup.getMenu().add(0, R.string.show_grid, 0, R.string.show_grid);
@@ -200,6 +206,8 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         popup.getMenu().add(0, R.string.sort_track, 0, R.string.sort_track);
         popup.getMenu().add(0, R.string.sort_ascending, 0, R.string.sort_ascending);
         popup.getMenu().add(0, R.string.sort_descending, 0, R.string.sort_descending);
+        popup.getMenu().add(0, R.string.skin, 0, R.string.skin);
+        popup.getMenu().add(0, R.string.more_apps, 0, R.string.more_apps);
         popup.setOnMenuItemClickListener(this);
         popup.show();
     }
@@ -220,6 +228,10 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         else if (id == R.string.sort_track) sortBy(7);
         else if (id == R.string.sort_ascending) sortAscending();
         else if (id == R.string.sort_descending) sortDescending();
+        else if (id == R.string.skin) startActivity(IntentFactory.createSkinIntent(this, viewPager.getCurrentItem()));
+        else if (id == R.string.more_apps) {
+            startActivity(new Intent(this, GiftActivity.class).putExtra("pro_pageName", "library"));
+        }
         return true;
     }
 

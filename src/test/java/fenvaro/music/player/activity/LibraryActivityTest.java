@@ -61,7 +61,7 @@ public class LibraryActivityTest {
         MusicLibrary.addToPlaylist(context, new long[]{river, morning}, playlist);
     }
 
-    private static LibraryActivity shown;
+    private static android.support.v4.app.FragmentActivity shown;
 
     /**
      * Runs the main looper for about ms while the pages' loads finish on their threads, drawing
@@ -84,7 +84,7 @@ public class LibraryActivityTest {
     private static LibraryActivity open(ActivityController<LibraryActivity> controller) {
         shown = controller.setup().get();
         settle(800);
-        LibraryActivity activity = shown;
+        LibraryActivity activity = (LibraryActivity) shown;
         return activity;
     }
 
@@ -124,7 +124,7 @@ public class LibraryActivityTest {
         throw new AssertionError(title + " not in " + rows(page));
     }
 
-    private static View detail(LibraryActivity activity) {
+    private static View detail(android.support.v4.app.FragmentActivity activity) {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.library_detail);
         return page.getView();
     }
@@ -317,5 +317,24 @@ public class LibraryActivityTest {
                 new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
         assertEquals("content://media/external/images/media/7",
                 new fenvaro.music.player.utils.Preferences(context).getArtwork("album", 42L));
+    }
+
+    @Test
+    public void topTracksOpenTheTopRatedScreenMostPlayedFirst() {
+        seedSongs();
+        List<fenvaro.musiclibrary.music.model.Song> songs = fenvaro.musiclibrary.music.cursor.PlaylistQuery
+                .getSongs(context, fenvaro.music.player.base.BaseApplication.songFilter);
+        PlayerManager.setNewQueue(true);
+        PlayerManager.playAt(songs.indexOf(songs.stream().filter(s -> s.id == river).findFirst().get()), songs);
+        for (int i = 0; i < 3; i++) PlayerManager.playAt(0, songs);
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 5);
+        list(page(5)).getChildAt(0).performClick();
+        settle(200);
+        Intent topRated = shadowOf(activity).getNextStartedActivity();
+        shown = Robolectric.buildActivity(TopRateActivity.class, topRated).setup().get();
+        settle(800);
+        assertEquals(songs.get(0).title, rows(detail(shown)).get(0));
+        assertEquals("River Song", rows(detail(shown)).get(1));
     }
 }

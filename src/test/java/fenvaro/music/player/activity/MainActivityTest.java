@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,12 @@ public class MainActivityTest {
         PlayerManager.setNewQueue(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(ViewIds.playPauseButtonId);
+    }
+
+    /** A button that opens a sheet ignores a tap within half a second (wall clock) of the last one. */
+    private void tapAfterGuard(int id) throws InterruptedException {
+        Thread.sleep(600);
+        tap(id);
     }
 
     private void tap(int id) {
@@ -107,9 +114,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void queueMarksTheCurrentSongAndPlaysATappedRow() {
+    public void queueMarksTheCurrentSongAndPlaysATappedRow() throws InterruptedException {
         tap(ViewIds.nextButtonId);
-        tap(ViewIds.playlistButtonId);
+        tapAfterGuard(ViewIds.playlistButtonId);
         PopupWindow sheet = shadowOf(activity.getApplication()).getLatestPopupWindow();
         RecyclerView list = (RecyclerView) sheet.getContentView();
         assertEquals(3, list.getChildCount());
@@ -168,5 +175,15 @@ public class MainActivityTest {
         int width = 0;
         while (width < bitmap.getWidth() && bitmap.getPixel(width, bitmap.getHeight() / 2) != 0) width++;
         return width;
+    }
+
+    @Test
+    public void withNoSongTheOptionsRingtoneEntrySaysNotFound() throws InterruptedException {
+        PlayerManager.getPlayList().clear();
+        tapAfterGuard(ViewIds.optionButtonId);
+        PopupWindow sheet = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        RecyclerView tiles = (RecyclerView) sheet.getContentView().findViewById(R.id.recyclerview);
+        tiles.getChildAt(3).performClick();
+        assertEquals(activity.getString(R.string.not_found), ShadowToast.getTextOfLatestToast());
     }
 }

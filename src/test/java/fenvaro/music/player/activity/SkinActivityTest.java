@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,18 +17,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import fenvaro.music.player.Host;
 import fenvaro.music.player.utils.BroadcastActions;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+import wetc.mylibrary.activity.GiftActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinActivityTest {
+    /** The library's menu opens the skin screen and the more-apps screen. */
     @Test
-    public void listsTheAppSkinAndChoosingItSendsSkinChange() {
+    public void libraryMenuOpensTheSkinsWhereChoosingOneSendsSkinChange() {
+        Host.registerMediaStore();
         Application app = RuntimeEnvironment.getApplication();
-        // as IntentFactory.createSkinIntent(context, pageType) makes it
-        Intent intent = new Intent(app, SkinActivity.class).putExtra("pageType", 1);
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        library.findViewById(R.id.library_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.getMenu().performIdentifierAction(R.string.more_apps, 0);
+        Intent gifts = shadowOf(library).getNextStartedActivity();
+        assertEquals(GiftActivity.class.getName(), gifts.getComponent().getClassName());
+        menu.getMenu().performIdentifierAction(R.string.skin, 0);
+        Intent intent = shadowOf(library).getNextStartedActivity();
+
         SkinActivity activity = Robolectric.buildActivity(SkinActivity.class, intent).setup().get();
         ListView skins = (ListView) activity.findViewById(R.id.lv_skin);
         assertEquals(Collections.singletonList("Default skin"), Host.texts(skins));
