@@ -6,9 +6,14 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.provider.MediaStore;
+import android.widget.SeekBar;
 
 import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
 
+import fenvaro.music.player.data.EffectLoader;
+import fenvaro.music.player.listener.EqBandCallback;
+import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
 import fenvaro.music.player.utils.ToastUtils;
 import fenvaro.musiclibrary.music.model.Song;
@@ -363,10 +368,10 @@ public class PlayerManager {
 
         Effects(Context app) {
             this.app = app;
-            fenvaro.music.player.utils.Preferences p = fenvaro.music.player.utils.Preferences.getInstance(app);
+            Preferences p = Preferences.getInstance(app);
             eqOn = p.isEqualizerEnabled();
             int preset = p.getEqPresetIndex();
-            float[] levels = preset >= 0 ? new fenvaro.music.player.data.EffectLoader(app).loadPresets().get(preset).getValues()
+            float[] levels = preset >= 0 ? new EffectLoader(app).loadPresets().get(preset).getValues()
                     : new float[]{p.getBandLevel0(), p.getBandLevel1(), p.getBandLevel2(), p.getBandLevel3(), p.getBandLevel4(),
                     p.getBandLevel5(), p.getBandLevel6(), p.getBandLevel7(), p.getBandLevel8(), p.getBandLevel9()};
             for (int i = 0; i < 10; i++) gains[i] = levels[i] / 1000f;
@@ -398,8 +403,8 @@ public class PlayerManager {
         return effects;
     }
 
-    private static fenvaro.music.player.utils.Preferences settings() {
-        return fenvaro.music.player.utils.Preferences.getInstance(ResourceUtils.getAppContext());
+    private static Preferences settings() {
+        return Preferences.getInstance(ResourceUtils.getAppContext());
     }
 
     /** Puts every effect on a new song's channel (0 when the song could not be opened). */
@@ -468,12 +473,12 @@ public class PlayerManager {
                 removeFx(band);
                 continue;
             }
-            com.un4seen.bass.BASS_FX.BASS_BFX_PEAKEQ eq = new com.un4seen.bass.BASS_FX.BASS_BFX_PEAKEQ();
+            BASS_FX.BASS_BFX_PEAKEQ eq = new BASS_FX.BASS_BFX_PEAKEQ();
             eq.lBand = band;
             eq.fCenter = EQ_CENTERS[band];
             eq.fBandwidth = 1;
             eq.fGain = f.gains[band];
-            setFx(band, com.un4seen.bass.BASS_FX.BASS_FX_BFX_PEAKEQ, eq);
+            setFx(band, BASS_FX.BASS_FX_BFX_PEAKEQ, eq);
         }
     }
 
@@ -494,9 +499,9 @@ public class PlayerManager {
             removeFx(FX_ROTATE);
             return;
         }
-        com.un4seen.bass.BASS_FX.BASS_BFX_ROTATE rotate = new com.un4seen.bass.BASS_FX.BASS_BFX_ROTATE();
+        BASS_FX.BASS_BFX_ROTATE rotate = new BASS_FX.BASS_BFX_ROTATE();
         rotate.fRate = fx().rotateRate;
-        setFx(FX_ROTATE, com.un4seen.bass.BASS_FX.BASS_FX_BFX_ROTATE, rotate);
+        setFx(FX_ROTATE, BASS_FX.BASS_FX_BFX_ROTATE, rotate);
     }
 
     /** The "3D reverb" (reverse): reverb mixed in at dB (-96..0); on false takes it off. */
@@ -516,9 +521,9 @@ public class PlayerManager {
             removeFx(FX_REVERSE);
             return;
         }
-        com.un4seen.bass.BASS_FX.BASS_DX8_REVERB reverb = new com.un4seen.bass.BASS_FX.BASS_DX8_REVERB();
+        BASS_FX.BASS_DX8_REVERB reverb = new BASS_FX.BASS_DX8_REVERB();
         reverb.fReverbMix = fx().reverseMix;
-        setFx(FX_REVERSE, com.un4seen.bass.BASS_FX.BASS_FX_DX8_REVERB, reverb);
+        setFx(FX_REVERSE, BASS_FX.BASS_FX_DX8_REVERB, reverb);
     }
 
     private static float timbreRate(int type) {
@@ -532,7 +537,7 @@ public class PlayerManager {
      * Plays a timbre: its sample rate at normal tempo, saved as the tempo and sample rate (38 plays
      * unchanged; 54 keeps them for the bars to set). callback hears the type and restoreBars.
      */
-    public static void applyTimbre(int type, fenvaro.music.player.listener.EqBandCallback callback, boolean restoreBars) {
+    public static void applyTimbre(int type, EqBandCallback callback, boolean restoreBars) {
         fx().timbre = type;
         if (type != 54) {
             fx().tempo = 0;
@@ -591,18 +596,18 @@ public class PlayerManager {
     }
 
     /** Sets the tempo bar (middle = 1.0x) and the sample-rate bar (0 = 30870 Hz) from the saved values. */
-    public static void restoreTempo(fenvaro.music.player.utils.Preferences settings, android.widget.SeekBar tempoBar,
-                                    android.widget.SeekBar sampleRateBar) {
+    public static void restoreTempo(Preferences settings, SeekBar tempoBar,
+                                    SeekBar sampleRateBar) {
         tempoBar.setProgress((int) settings.getTempo() + tempoBar.getMax() / 2);
         if (sampleRateBar != null) sampleRateBar.setProgress((int) settings.getSampleRate() - 30870);
     }
 
-    public static void restoreTempoSeekBar(Context context, android.widget.SeekBar tempoBar) {
-        restoreTempo(fenvaro.music.player.utils.Preferences.getInstance(context), tempoBar, null);
+    public static void restoreTempoSeekBar(Context context, SeekBar tempoBar) {
+        restoreTempo(Preferences.getInstance(context), tempoBar, null);
     }
 
     /** Applies auto-wah type 1..3 (0 off), saves it and tells callback. */
-    public static void applyAutoWah(int type, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void applyAutoWah(int type, EqBandCallback callback) {
         fx().autoWah = type;
         settings().setAutoWahType(type);
         putAutoWah();
@@ -616,18 +621,18 @@ public class PlayerManager {
             return;
         }
         float[] v = AUTO_WAHS[type - 1];
-        com.un4seen.bass.BASS_FX.BASS_BFX_AUTOWAH wah = new com.un4seen.bass.BASS_FX.BASS_BFX_AUTOWAH();
+        BASS_FX.BASS_BFX_AUTOWAH wah = new BASS_FX.BASS_BFX_AUTOWAH();
         wah.fDryMix = v[0];
         wah.fWetMix = v[1];
         wah.fFeedback = v[2];
         wah.fRate = v[3];
         wah.fRange = v[4];
         wah.fFreq = v[5];
-        setFx(FX_AUTO_WAH, com.un4seen.bass.BASS_FX.BASS_FX_BFX_AUTOWAH, wah);
+        setFx(FX_AUTO_WAH, BASS_FX.BASS_FX_BFX_AUTOWAH, wah);
     }
 
     /** Applies phaser type 1..8 (0 off), saves it and tells callback. */
-    public static void applyPhaser(int type, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void applyPhaser(int type, EqBandCallback callback) {
         fx().phaser = type;
         settings().setPhaserType(type);
         putPhaser();
@@ -641,18 +646,18 @@ public class PlayerManager {
             return;
         }
         float[] v = PHASERS[type - 1];
-        com.un4seen.bass.BASS_FX.BASS_BFX_PHASER phaser = new com.un4seen.bass.BASS_FX.BASS_BFX_PHASER();
+        BASS_FX.BASS_BFX_PHASER phaser = new BASS_FX.BASS_BFX_PHASER();
         phaser.fDryMix = v[0];
         phaser.fWetMix = v[1];
         phaser.fFeedback = v[2];
         phaser.fRate = v[3];
         phaser.fRange = v[4];
         phaser.fFreq = v[5];
-        setFx(FX_PHASER, com.un4seen.bass.BASS_FX.BASS_FX_BFX_PHASER, phaser);
+        setFx(FX_PHASER, BASS_FX.BASS_FX_BFX_PHASER, phaser);
     }
 
     /** Applies chorus type 1..8 (0 off), saves it and tells callback. */
-    public static void applyChorus(int type, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void applyChorus(int type, EqBandCallback callback) {
         fx().chorus = type;
         settings().setChorusType(type);
         putChorus();
@@ -666,18 +671,18 @@ public class PlayerManager {
             return;
         }
         float[] v = CHORUSES[type - 1];
-        com.un4seen.bass.BASS_FX.BASS_BFX_CHORUS chorus = new com.un4seen.bass.BASS_FX.BASS_BFX_CHORUS();
+        BASS_FX.BASS_BFX_CHORUS chorus = new BASS_FX.BASS_BFX_CHORUS();
         chorus.fDryMix = v[0];
         chorus.fWetMix = v[1];
         chorus.fFeedback = v[2];
         chorus.fMinSweep = v[3];
         chorus.fMaxSweep = v[4];
         chorus.fRate = v[5];
-        setFx(FX_CHORUS, com.un4seen.bass.BASS_FX.BASS_FX_BFX_CHORUS, chorus);
+        setFx(FX_CHORUS, BASS_FX.BASS_FX_BFX_CHORUS, chorus);
     }
 
     /** Applies compressor type 19 (soft) or 20 (hard) (0 off), saves it and tells callback. */
-    public static void applyCompress(int type, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void applyCompress(int type, EqBandCallback callback) {
         fx().compress = type;
         settings().setCompressType(type);
         putCompress();
@@ -691,17 +696,17 @@ public class PlayerManager {
             return;
         }
         float[] v = COMPRESSORS[type - 19];
-        com.un4seen.bass.BASS_FX.BASS_BFX_COMPRESSOR2 compressor = new com.un4seen.bass.BASS_FX.BASS_BFX_COMPRESSOR2();
+        BASS_FX.BASS_BFX_COMPRESSOR2 compressor = new BASS_FX.BASS_BFX_COMPRESSOR2();
         compressor.fGain = v[0];
         compressor.fThreshold = v[1];
         compressor.fRatio = v[2];
         compressor.fAttack = v[3];
         compressor.fRelease = v[4];
-        setFx(FX_COMPRESS, com.un4seen.bass.BASS_FX.BASS_FX_BFX_COMPRESSOR2, compressor);
+        setFx(FX_COMPRESS, BASS_FX.BASS_FX_BFX_COMPRESSOR2, compressor);
     }
 
     /** Applies distortion type 9, 16, 17 or 18 (0 off), saves it and tells callback. */
-    public static void applyDistortion(int type, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void applyDistortion(int type, EqBandCallback callback) {
         fx().distortion = type;
         settings().setDistortionType(type);
         putDistortion();
@@ -718,13 +723,13 @@ public class PlayerManager {
             return;
         }
         float[] v = DISTORTIONS[index];
-        com.un4seen.bass.BASS_FX.BASS_BFX_DISTORTION distortion = new com.un4seen.bass.BASS_FX.BASS_BFX_DISTORTION();
+        BASS_FX.BASS_BFX_DISTORTION distortion = new BASS_FX.BASS_BFX_DISTORTION();
         distortion.fDrive = v[0];
         distortion.fDryMix = v[1];
         distortion.fWetMix = v[2];
         distortion.fFeedback = v[3];
         distortion.fVolume = v[4];
-        setFx(FX_DISTORTION, com.un4seen.bass.BASS_FX.BASS_FX_BFX_DISTORTION, distortion);
+        setFx(FX_DISTORTION, BASS_FX.BASS_FX_BFX_DISTORTION, distortion);
     }
 
     public static void resetAutoWah() {
@@ -745,103 +750,103 @@ public class PlayerManager {
 
     // One method per effect button: on applies its type, off takes the group off.
 
-    public static void setAutoWahSlow(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setAutoWahSlow(boolean on, EqBandCallback callback) {
         applyAutoWah(on ? 1 : 0, callback);
     }
 
-    public static void setAutoWahFast(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setAutoWahFast(boolean on, EqBandCallback callback) {
         applyAutoWah(on ? 2 : 0, callback);
     }
 
-    public static void setAutoWahHitFast(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setAutoWahHitFast(boolean on, EqBandCallback callback) {
         applyAutoWah(on ? 3 : 0, callback);
     }
 
-    public static void setPhaserShift(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserShift(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 1 : 0, callback);
     }
 
-    public static void setPhaserSlowShift(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserSlowShift(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 2 : 0, callback);
     }
 
-    public static void setPhaserBasic(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserBasic(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 3 : 0, callback);
     }
 
-    public static void setPhaserWfb(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserWfb(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 4 : 0, callback);
     }
 
-    public static void setPhaserMed(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserMed(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 5 : 0, callback);
     }
 
-    public static void setPhaserFast(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserFast(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 6 : 0, callback);
     }
 
-    public static void setPhaserInvert(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserInvert(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 7 : 0, callback);
     }
 
-    public static void setPhaserTremolo(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setPhaserTremolo(boolean on, EqBandCallback callback) {
         applyPhaser(on ? 8 : 0, callback);
     }
 
-    public static void setChorusFlanger(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusFlanger(boolean on, EqBandCallback callback) {
         applyChorus(on ? 1 : 0, callback);
     }
 
-    public static void setChorusEgr(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusEgr(boolean on, EqBandCallback callback) {
         applyChorus(on ? 2 : 0, callback);
     }
 
-    public static void setChorusMotocycle(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusMotocycle(boolean on, EqBandCallback callback) {
         applyChorus(on ? 3 : 0, callback);
     }
 
-    public static void setChorusDevil(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusDevil(boolean on, EqBandCallback callback) {
         applyChorus(on ? 4 : 0, callback);
     }
 
-    public static void setChorusVoices(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusVoices(boolean on, EqBandCallback callback) {
         applyChorus(on ? 5 : 0, callback);
     }
 
-    public static void setChorusChipmunk(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusChipmunk(boolean on, EqBandCallback callback) {
         applyChorus(on ? 6 : 0, callback);
     }
 
-    public static void setChorusWater(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusWater(boolean on, EqBandCallback callback) {
         applyChorus(on ? 7 : 0, callback);
     }
 
-    public static void setChorusAirplane(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setChorusAirplane(boolean on, EqBandCallback callback) {
         applyChorus(on ? 8 : 0, callback);
     }
 
-    public static void setDistortionHard(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setDistortionHard(boolean on, EqBandCallback callback) {
         applyDistortion(on ? 9 : 0, callback);
     }
 
-    public static void setDistortionVeryHard(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setDistortionVeryHard(boolean on, EqBandCallback callback) {
         applyDistortion(on ? 16 : 0, callback);
     }
 
-    public static void setDistortionMedium(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setDistortionMedium(boolean on, EqBandCallback callback) {
         applyDistortion(on ? 17 : 0, callback);
     }
 
-    public static void setDistortionSoft(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setDistortionSoft(boolean on, EqBandCallback callback) {
         applyDistortion(on ? 18 : 0, callback);
     }
 
-    public static void setCompressSoft(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setCompressSoft(boolean on, EqBandCallback callback) {
         applyCompress(on ? 19 : 0, callback);
     }
 
-    public static void setCompressHard(boolean on, fenvaro.music.player.listener.EqBandCallback callback) {
+    public static void setCompressHard(boolean on, EqBandCallback callback) {
         applyCompress(on ? 20 : 0, callback);
     }
 
