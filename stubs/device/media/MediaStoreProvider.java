@@ -173,6 +173,8 @@ public class MediaStoreProvider extends ContentProvider {
                 break;
             case GENRES:
                 qb.setTables("genres");
+                // As on the device, only the genres that songs have are listed.
+                qb.appendWhere("_id IN (SELECT genre_id FROM audio)");
                 break;
             case GENRES_ID:
                 qb.setTables("genres");

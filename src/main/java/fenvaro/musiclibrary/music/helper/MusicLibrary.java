@@ -133,6 +133,15 @@ public class MusicLibrary {
     // ---- The dialogs of the song, album, artist and playlist actions ----
 
     /**
+     * Tells the pages that songs were edited or deleted: the song lists reload on the first action,
+     * the artist, album, genre and playlist pages on the second.
+     */
+    private static void notifyLibraryChanged(Context context) {
+        context.sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action"));
+        context.sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action"));
+    }
+
+    /**
      * Asks for a song's new title, artist and album; saving writes them to the media store and
      * hands the changed song to the listener (the genre and path are kept).
      */
@@ -150,6 +159,7 @@ public class MusicLibrary {
             @Override
             public void onConfirm(String newTitle, String newAlbum, String newArtist) {
                 updateSongTags(context, id, newTitle, newArtist, newAlbum);
+                notifyLibraryChanged(context);
                 dialog.dismiss();
                 listener.onSongUpdated(new Song(id, 0, newAlbum, newTitle, newArtist, 0, path, 0, genre));
             }
@@ -194,6 +204,7 @@ public class MusicLibrary {
             @Override
             public void onConfirm() {
                 deleteSongs(context, ids);
+                notifyLibraryChanged(context);
                 dialog.dismiss();
                 for (long id : ids) {
                     listener.onSongDeleted(id);

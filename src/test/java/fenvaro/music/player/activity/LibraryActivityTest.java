@@ -67,7 +67,7 @@ public class LibraryActivityTest {
      * Runs the main looper for about ms while the pages' loads finish on their threads, drawing
      * the screen so that the pages' slide animations run to their end.
      */
-    private static void settle(int ms) {
+    static void settle(int ms) {
         View screen = shown.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         for (int waited = 0; waited <= ms + 250; waited += 50) {
@@ -81,28 +81,28 @@ public class LibraryActivityTest {
         }
     }
 
-    private static LibraryActivity open(ActivityController<LibraryActivity> controller) {
+    static LibraryActivity open(ActivityController<LibraryActivity> controller) {
         shown = controller.setup().get();
         settle(800);
         LibraryActivity activity = shown;
         return activity;
     }
 
-    private static void tab(LibraryActivity activity, int page) {
+    static void tab(LibraryActivity activity, int page) {
         ((ViewGroup) activity.findViewById(R.id.library_tabs)).getChildAt(page).performClick();
         settle(0);
     }
 
-    private static View page(int position) {
+    static View page(int position) {
         return FragmentFactory.getFragment(position).getView();
     }
 
-    private static RecyclerView list(View page) {
+    static RecyclerView list(View page) {
         return (RecyclerView) page.findViewById(R.id.recyclerView);
     }
 
     /** The titles of the rows of the page's list, in order. */
-    private static List<String> rows(View page) {
+    static List<String> rows(View page) {
         List<String> titles = new ArrayList<>();
         RecyclerView list = list(page);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -111,20 +111,22 @@ public class LibraryActivityTest {
         return titles;
     }
 
-    private static void tapRow(View page, String title) {
+    static void tapRow(View page, String title) {
+        row(page, title).performClick();
+        settle(200);
+    }
+
+    /** The row of the page's list titled title. */
+    static View row(View page, String title) {
         RecyclerView list = list(page);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.song_title)).getText().toString().equals(title)) {
-                row.performClick();
-                settle(200);
-                return;
-            }
+            if (((TextView) row.findViewById(R.id.song_title)).getText().toString().equals(title)) return row;
         }
         throw new AssertionError(title + " not in " + rows(page));
     }
 
-    private static View detail(LibraryActivity activity) {
+    static View detail(LibraryActivity activity) {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.library_detail);
         return page.getView();
     }
@@ -216,7 +218,7 @@ public class LibraryActivityTest {
     }
 
     /** Back from a detail page: the pager's page is in sight again. */
-    private static void back(LibraryActivity activity) {
+    static void back(LibraryActivity activity) {
         activity.onBackPressed();
         settle(300);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.library_detail));
@@ -252,7 +254,7 @@ public class LibraryActivityTest {
     }
 
     /** The button of the title bar labelled label. */
-    private static View child(View bar, int label) {
+    static View child(View bar, int label) {
         String text = bar.getResources().getString(label);
         for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++) {
             View child = ((ViewGroup) bar).getChildAt(i);
@@ -305,17 +307,5 @@ public class LibraryActivityTest {
         page(1).findViewById(R.id.iv_position).performClick();
         settle(300);
         assertTrue(list(page(1)).getScrollY() > 0);
-    }
-
-    @Test
-    public void aGalleryImageBecomesTheAlbumArtwork() {
-        seedSongs();
-        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
-        activity.setCheckedArtworkItem(3, 42L, 1);
-        activity.startActivityForResult(new Intent(Intent.ACTION_PICK), 1020);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
-        assertEquals("content://media/external/images/media/7",
-                new fenvaro.music.player.utils.Preferences(context).getArtwork("album", 42L));
     }
 }

@@ -468,7 +468,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                         ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
                             @Override
                             public void onSongUpdated(Song song) {
-                                onSongUpdated(song);
+                                PlaylistDetailFragment.this.onSongUpdated(song);
                             }
                         });
 

@@ -255,7 +255,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                         false, new SongActionListener() {
                             @Override
                             public void onSongUpdated(Song song) {
-                                onSongUpdated(song);
+                                TrackListFragment.this.onSongUpdated(song);
                             }
                         });
         } catch (Exception e) {

@@ -347,7 +347,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                MusicLibrary.showEditTagsDialog(getContext(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor2(R.color.white),false, new SongActionListener() {
                    @Override
                    public void onSongUpdated(Song song) {
-                       onSongUpdated(song);
+                       TrackListFragment2.this.onSongUpdated(song);
                    }
                });
         } catch (Exception e) {
