@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
     @Test
     public void launcherStartsMainActivity() {
+        Host.registerMediaStore();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage("musicplayer.equalizer.equalizer.bass.booster.bass");
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();

@@ -1,6 +1,7 @@
 package fenvaro.music.player.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,11 @@ import android.widget.TextView;
 import com.un4seen.bass.BASS_FX;
 
 import fenvaro.music.player.Host;
+import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.SoundEffectListActivity;
 import fenvaro.music.player.listener.ActivityCallback;
-import fenvaro.music.player.mode.SoundEffect;
+import fenvaro.music.player.utils.ViewIds;
 import fenvaro.music.player.widget.popup.SoundEffectPopup;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +37,9 @@ import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SoundEffectPopupTest {
-    private FragmentActivity activity;
-
     @Before
     public void setUp() {
         Fx.playSongs();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     static SoundEffectPopup showEffects(FragmentActivity activity) {
@@ -62,37 +58,40 @@ public class SoundEffectPopupTest {
 
     @Test
     public void megabassSetsItsBandsAgainTurnsEffectsOffAndTheGridButtonRestoresIt() throws Exception {
-        SoundEffectPopup popup = showEffects(activity);
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View effectsButton = page.findViewById(ViewIds.soundEffectId);
+        Thread.sleep(600);
+        effectsButton.performClick();
+        SoundEffectPopup popup = (SoundEffectPopup) shadowOf(page.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
         tapTile(popup, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Current effect: \"Mega Bass\"",
                 ((TextView) popup.getContentView().findViewById(R.id.playlist_title)).getText().toString());
         assertEquals(1.2f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 0, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
         assertEquals(-6.5f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 9, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
+        assertTrue(effectsButton.isSelected());
         Fx.shot(popup.getContentView(), "effects_popup");
 
         tapTile(popup, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Fx.count(BASS_FX.BASS_FX_BFX_PEAKEQ));
+        assertFalse(effectsButton.isSelected());
 
         popup.getContentView().findViewById(R.id.sound_grid).performClick();
         assertEquals(-6.5f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 9, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
     }
 
     @Test
-    public void theMoreTileHandsTheEffectsToThePage() {
-        final List<SoundEffect> handed = new ArrayList<>();
-        SoundEffectPopup popup = new SoundEffectPopup(activity);
-        popup.setCallback(new ActivityCallback() {
-            @Override
-            public void onMoreEffectsClick(ArrayList<SoundEffect> effects) {
-                handed.addAll(effects);
-            }
-        });
-        popup.reloadItems();
-        popup.show(activity.getWindow().getDecorView());
+    public void theMoreTileOpensTheEffectList() throws InterruptedException {
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(600);
+        page.findViewById(ViewIds.soundEffectId).performClick();
+        SoundEffectPopup popup = (SoundEffectPopup) shadowOf(page.getApplication()).getLatestPopupWindow();
         shadowOf(Looper.getMainLooper()).idle();
         tapTile(popup, 6);
-        assertEquals(7, handed.size());
-        assertEquals(-1, handed.get(6).getId());
+        assertEquals(SoundEffectListActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,12 +3,14 @@ package fenvaro.music.player.effects;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.un4seen.bass.BASS;
 
+import fenvaro.music.player.activity.MainActivity;
+import fenvaro.music.player.utils.ViewIds;
 import fenvaro.music.player.widget.popup.TempoPopup;
 
 import org.junit.Test;
@@ -22,11 +24,13 @@ import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 @RunWith(RobolectricTestRunner.class)
 public class TempoPopupTest {
     @Test
-    public void tempoBarSetsTheTempoAndResetReturnsToOneX() {
+    public void tempoBarSetsTheTempoAndResetReturnsToOneX() throws InterruptedException {
         Fx.playSongs();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TempoPopup popup = new TempoPopup(activity);
-        popup.showAnchored(activity, activity.getWindow().getDecorView());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(600);
+        activity.findViewById(ViewIds.tempoButtonId).performClick();
+        TempoPopup popup = (TempoPopup) shadowOf(activity.getApplication()).getLatestPopupWindow();
+        TextView pageTempo = (TextView) activity.findViewById(ViewIds.tempoValueId);
         SeekBar bar = (SeekBar) popup.getContentView().findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
@@ -35,9 +39,13 @@ public class TempoPopupTest {
         assertEquals(50f, Fx.attribute(BASS.BASS_ATTRIB_TEMPO), 0.01f);
         TextView label = (TextView) popup.getContentView().findViewById(R.id.tempo_val);
         assertEquals("Tempo : 1.5x", label.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.5x", pageTempo.getText().toString());
 
         popup.getContentView().findViewById(R.id.iv_reset).performClick();
         assertEquals(0f, Fx.attribute(BASS.BASS_ATTRIB_TEMPO), 0.01f);
         assertEquals("Tempo : 1.0x", label.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.0x", pageTempo.getText().toString());
     }
 }
