@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         artView = new MusicImageView(this);
         artView.setId(ViewIds.mainBackgroundId);
         artView.setImageResource(R.drawable.player_default_art);
-        int artSize = ResourceUtils.dpToPx(160);
+        int artSize = ResourceUtils.dpToPx(140);
         LinearLayout.LayoutParams artParams = new LinearLayout.LayoutParams(artSize, artSize);
         artParams.gravity = Gravity.CENTER_HORIZONTAL;
         artParams.topMargin = artParams.bottomMargin = ResourceUtils.dpToPx(12);
@@ -250,13 +250,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private TextView button(int id, int label) {
-        TextView view = text(id, 14);
+        TextView view = text(id, 12);
         view.setText(label);
         view.setBackgroundResource(R.drawable.player_button);
         view.setOnClickListener(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(6, 6, 6, 6);
+        params.setMargins(4, 4, 4, 4);
         view.setLayoutParams(params);
         return view;
     }
