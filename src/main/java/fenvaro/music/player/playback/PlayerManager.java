@@ -31,8 +31,6 @@ import musicplayer.equalizer.equalizer.bass.booster.bass.R;
  * or of the play state is broadcast as detail_update_page.
  */
 public class PlayerManager {
-    public static final int PLAY_MODE_SHUFFLE = 5;
-
     /** The channel of the song that is loaded. */
     public static class Playback {
         private final int channel;
@@ -202,7 +200,7 @@ public class PlayerManager {
     }
 
     public static int getPlayMode() {
-        return shuffle ? PLAY_MODE_SHUFFLE : 0;
+        return shuffle ? 5 : 0;
     }
 
     /** Queues song right after the current one. */
@@ -281,12 +279,8 @@ public class PlayerManager {
         }
     }
 
-    /** Makes song the phone's ringtone; with no song, says it was not found. */
+    /** Makes song the phone's ringtone. */
     public static void setAsRingtone(Context context, Song song) {
-        if (song == null) {
-            ToastUtils.show(context, R.string.not_found);
-            return;
-        }
         try {
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
                     ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id));

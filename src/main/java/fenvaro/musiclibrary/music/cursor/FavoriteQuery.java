@@ -1,13 +1,12 @@
 package fenvaro.musiclibrary.music.cursor;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.provider.MediaStore.Audio.Playlists;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import fenvaro.musiclibrary.R;
+import fenvaro.musiclibrary.music.model.Playlist;
 import fenvaro.musiclibrary.music.model.Song;
 
 /**
@@ -17,16 +16,11 @@ public class FavoriteQuery {
 
     /** The favorites in play order; none when there is no favorites playlist. */
     public static List<Song> getFavorites(Context context) {
-        Cursor cursor = context.getContentResolver().query(Playlists.EXTERNAL_CONTENT_URI,
-                new String[]{Playlists._ID}, Playlists.NAME + "=?",
-                new String[]{context.getString(R.string.favorites)}, null);
-        long playlistId = -1;
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                playlistId = cursor.getLong(0);
+        for (Playlist playlist : SongRepository.getPlaylists(context, false)) {
+            if (playlist.name.equals(context.getString(R.string.favorites))) {
+                return FolderQuery.getPlaylistSongs(context, playlist.id);
             }
-            cursor.close();
         }
-        return playlistId < 0 ? new ArrayList<Song>() : FolderQuery.getPlaylistSongs(context, playlistId);
+        return new ArrayList<Song>();
     }
 }

@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.musiclibrary.R;
 import fenvaro.musiclibrary.music.cursor.MusicUtils;
 import fenvaro.musiclibrary.music.cursor.PlaylistQuery;
@@ -47,12 +48,7 @@ public class MusicLibrary {
     }
 
     public static long[] getSongIdsForArtist(Context context, long artistId) {
-        List<Song> songs = MusicUtils.getSongsByArtist(context, artistId);
-        long[] ids = new long[songs.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = songs.get(i).id;
-        }
-        return ids;
+        return PlayerManager.toSongIds(MusicUtils.getSongsByArtist(context, artistId));
     }
 
     /** Appends the songs to the playlist in their order, leaving out those already in it. */

@@ -54,10 +54,6 @@ public class Song {
         return path;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
     public String getGenre() {
         return genre;
     }
