@@ -27,8 +27,8 @@ import wetc.mylibrary.activity.GiftActivity;
 
 /**
  * The library: tabs over a pager of the FragmentFactory pages (Recent, Tracks, Artists, Albums,
- * Genres, Playlists), the detail pages that ArtistDialog opens over them, the selection bar and
- * the menu with the grid/list switch and the sort of the shown page.
+ * Genres, Playlists), the detail pages that ArtistDialog opens over them, the selection bar, the
+ * menu with the grid/list switch, and the sort that the detail pages' title bars ask for.
  */
 public class LibraryActivity extends AppCompatActivity implements View.OnClickListener,
         PopupMenu.OnMenuItemClickListener {
@@ -188,24 +188,11 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         if (page instanceof BaseFragment && page.getView() != null) ((BaseFragment) page).loadData();
     }
 
-    /**
-     * The library menu: grid or list for the shown page, the sort of the album and Top tracks songs,
-     * the skins and the more-apps page.
-     */
+    /** The library menu: grid or list for the shown page, the skins and the more-apps page. */
     public void showMenu() {
         PopupMenu popup = new PopupMenu(this, findViewById(R.id.library_menu));
         popup.getMenu().add(0, R.string.show_grid, 0, R.string.show_grid);
         popup.getMenu().add(0, R.string.show_list, 0, R.string.show_list);
-        popup.getMenu().add(0, R.string.sort_title, 0, R.string.sort_title);
-        popup.getMenu().add(0, R.string.sort_artist, 0, R.string.sort_artist);
-        popup.getMenu().add(0, R.string.sort_album, 0, R.string.sort_album);
-        popup.getMenu().add(0, R.string.sort_duration, 0, R.string.sort_duration);
-        popup.getMenu().add(0, R.string.sort_date_added, 0, R.string.sort_date_added);
-        popup.getMenu().add(0, R.string.sort_file_name, 0, R.string.sort_file_name);
-        popup.getMenu().add(0, R.string.sort_year, 0, R.string.sort_year);
-        popup.getMenu().add(0, R.string.sort_track, 0, R.string.sort_track);
-        popup.getMenu().add(0, R.string.sort_ascending, 0, R.string.sort_ascending);
-        popup.getMenu().add(0, R.string.sort_descending, 0, R.string.sort_descending);
         popup.getMenu().add(0, R.string.skin, 0, R.string.skin);
         popup.getMenu().add(0, R.string.more_apps, 0, R.string.more_apps);
         popup.setOnMenuItemClickListener(this);
@@ -218,17 +205,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         Fragment page = getShownPage();
         if (id == R.string.show_grid || id == R.string.show_list) {
             if (page instanceof BaseFragment) ((BaseFragment) page).setLayoutMode(id == R.string.show_grid ? 0 : 1);
-        } else if (id == R.string.sort_title) sortBy(0);
-        else if (id == R.string.sort_artist) sortBy(1);
-        else if (id == R.string.sort_album) sortBy(2);
-        else if (id == R.string.sort_duration) sortBy(3);
-        else if (id == R.string.sort_date_added) sortBy(4);
-        else if (id == R.string.sort_file_name) sortBy(5);
-        else if (id == R.string.sort_year) sortBy(6);
-        else if (id == R.string.sort_track) sortBy(7);
-        else if (id == R.string.sort_ascending) sortAscending();
-        else if (id == R.string.sort_descending) sortDescending();
-        else if (id == R.string.skin) startActivity(IntentFactory.createSkinIntent(this, viewPager.getCurrentItem()));
+        } else if (id == R.string.skin) startActivity(IntentFactory.createSkinIntent(this, viewPager.getCurrentItem()));
         else if (id == R.string.more_apps) {
             startActivity(new Intent(this, GiftActivity.class).putExtra("pro_pageName", "library"));
         }

@@ -86,7 +86,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
     private String getPlaylistSummary(int position, long itemId) {
         if (mContext != null) {
             firstSongId = -1;
-            // Smart lists: 0 is favorites, 1 the recent songs and 2 the top tracks from
+            // Smart lists: 0 is favorites, 1 and 2 each read songs from
             // TrackCursors.consumeCursor(), others use the folder query by id.
             if (isSmartPlaylist) {
                 switch (position) {

@@ -409,7 +409,8 @@ public class AlbumFragment extends BaseFragment implements
     @Override
     public void onOption3() {
         try {
-            AddPlaylistDialog.newInstance(songs.get(selectedPosition)).show(((FragmentActivity) getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
+            AddPlaylistDialog.newInstance(songs.get(selectedPosition))
+                    .show(((FragmentActivity) getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
         } catch (Exception e) {
         }
     }

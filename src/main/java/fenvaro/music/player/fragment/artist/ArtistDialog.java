@@ -98,17 +98,22 @@ public class ArtistDialog extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.library_artist_page, container, false);
-        DeepDefaultTitle title = (DeepDefaultTitle) view.findViewById(R.id.defualt_title);
-        title.setTitleText(getArguments().getString("artist_name"));
+        setTitle(this, view, getArguments().getString("artist_name"));
+        return view;
+    }
+
+    /** The title bar of a detail page: the text and back, which closes the page; no other button. */
+    static void setTitle(final Fragment page, View root, String text) {
+        DeepDefaultTitle title = (DeepDefaultTitle) root.findViewById(R.id.defualt_title);
+        title.setTitleText(text);
         title.setMutilIcon(false);
         title.setMenuIcon(false);
         title.setRightIcons(false, false);
         title.setTitleOnClickListener(new TitleClickListener() {
             @Override
             public void onBackClick() {
-                getActivity().getSupportFragmentManager().popBackStack();
+                page.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        return view;
     }
 }

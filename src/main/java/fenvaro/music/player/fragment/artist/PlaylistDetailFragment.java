@@ -654,8 +654,11 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             itemId = R.layout.eq_itemkwgdggg;
         }
 
-        adapter = playlistId == 1000L ? new TopRateAdapter(itemId, songs, viewType)
-                : new TrackAdapter(itemId, songs, 0, playlistId, viewType);
+        if (playlistId == 1000L) {
+            adapter = new TopRateAdapter(itemId, songs, viewType);
+        } else {
+            adapter = new TrackAdapter(itemId, songs, 0, playlistId, viewType);
+        }
         // Stable ids let the RecyclerView keep item views across the notify calls from the
         // receiver.
         adapter.setHasStableIds(true);

@@ -18,11 +18,9 @@ import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.fragment.BaseFragment;
-import fenvaro.music.player.listener.TitleClickListener;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.AnimationConfig;
 import fenvaro.music.player.utils.Preferences;
-import fenvaro.music.player.widget.DeepDefaultTitle;
 import fenvaro.music.player.widget.DividerItemDecoration;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import fenvaro.musiclibrary.music.cursor.GenreQuery;
@@ -50,17 +48,7 @@ public class SongOptionsDialog extends BaseFragment implements BaseQuickAdapter.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.eq_titclcafrr, null);
         recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
-        DeepDefaultTitle title = (DeepDefaultTitle) rootView.findViewById(R.id.defualt_title);
-        title.setTitleText(getArguments().getString("genre_name"));
-        title.setMutilIcon(false);
-        title.setMenuIcon(false);
-        title.setRightIcons(false, false);
-        title.setTitleOnClickListener(new TitleClickListener() {
-            @Override
-            public void onBackClick() {
-                getActivity().getSupportFragmentManager().popBackStack();
-            }
-        });
+        ArtistDialog.setTitle(this, rootView, getArguments().getString("genre_name"));
         viewMode = Preferences.getInstance(getActivity()).getTrackViewMode();
         loadData();
         return rootView;

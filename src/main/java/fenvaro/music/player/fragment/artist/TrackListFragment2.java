@@ -333,7 +333,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     @Override
     public void onOption3() {
         try {
-            AddPlaylistDialog.newInstance(songs.get(selectedPosition)).show(((FragmentActivity)getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
+            AddPlaylistDialog.newInstance(songs.get(selectedPosition))
+                    .show(((FragmentActivity)getContext()).getSupportFragmentManager(), "ADD_PLAYLIST");
         } catch (Exception e) {
         }
 

@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  * The list of the library pages, a RecyclerView that shows its vertical scroll bar.
  */
 public class FastScrollRecyclerView extends RecyclerView {
-    public FastScrollRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public FastScrollRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FastScrollRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setVerticalScrollBarEnabled(true);
     }
 }
