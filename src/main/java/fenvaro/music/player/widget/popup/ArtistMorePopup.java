@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import fenvaro.music.player.adapter.ArtistMoreAdapter;
@@ -36,7 +37,7 @@ public class ArtistMorePopup extends BasePopup {
     private Preferences imageHelper = new Preferences(ResourceUtils.getAppContext());
     private View contentView;
     private RecyclerView recyclerView;
-    private ArtistMoreAdapter adapter;
+    private BaseQuickAdapter<OptionItem, BaseViewHolder> adapter;
     private List<OptionItem> items = new ArrayList<>();
     private ImageView backgroundView;
     private ImageView closeButton;
@@ -77,7 +78,7 @@ public class ArtistMorePopup extends BasePopup {
 
         // The adapter shares the items list, so loadItems must clear and refill this same instance
         // rather than replace it.
-        adapter = new ArtistMoreAdapter(R.layout.eq_itmoldsop, items);
+        adapter = createAdapter(items);
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
@@ -137,6 +138,16 @@ public class ArtistMorePopup extends BasePopup {
 
     }
 
+    /** The tiles' icons; PlaylistPopupMenu shows its own. */
+    protected BaseQuickAdapter<OptionItem, BaseViewHolder> createAdapter(List<OptionItem> items) {
+        return new ArtistMoreAdapter(R.layout.eq_itmoldsop, items);
+    }
+
+    /** The tiles' labels, in the order of the three actions. */
+    protected int getItemsArray() {
+        return R.array.artist_more;
+    }
+
     private void invokeOptionOne() {
         if (listener != null) {
             listener.onPrimaryAction();
@@ -189,7 +200,7 @@ public class ArtistMorePopup extends BasePopup {
             items = new ArrayList<>();
         }
 
-        String[] arrays = ResourceUtils.getStringArray2(R.array.artist_more);
+        String[] arrays = ResourceUtils.getStringArray2(getItemsArray());
 
         for (int i = 0; i < arrays.length; i++) {
             OptionItem item = new OptionItem();
