@@ -13,14 +13,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.AudioColumns;
-import android.provider.MediaStore.Audio.Genres;
 import android.provider.MediaStore.Audio.Playlists;
 import android.provider.MediaStore.MediaColumns;
-
-import java.io.FileNotFoundException;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -31,16 +27,12 @@ public class MediaStoreProvider extends ContentProvider {
     private static final int ALBUMS = 3;
     private static final int ALBUMS_ID = 4;
     private static final int ARTISTS = 5;
-    private static final int ARTISTS_ID = 6;
-    private static final int ARTIST_ALBUMS = 7;
-    private static final int GENRES = 8;
-    private static final int GENRES_ID = 9;
-    private static final int GENRE_MEMBERS = 10;
-    private static final int PLAYLISTS = 11;
-    private static final int PLAYLISTS_ID = 12;
-    private static final int PLAYLIST_MEMBERS = 13;
-    private static final int PLAYLIST_MEMBERS_ID = 14;
-    private static final int ALBUMART_ID = 15;
+    private static final int ARTIST_ALBUMS = 6;
+    private static final int GENRES = 7;
+    private static final int GENRE_MEMBERS = 8;
+    private static final int PLAYLISTS = 9;
+    private static final int PLAYLISTS_ID = 10;
+    private static final int PLAYLIST_MEMBERS = 11;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -50,35 +42,26 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "*/audio/albums", ALBUMS);
         MATCHER.addURI(AUTHORITY, "*/audio/albums/#", ALBUMS_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/artists", ARTISTS);
-        MATCHER.addURI(AUTHORITY, "*/audio/artists/#", ARTISTS_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/artists/#/albums", ARTIST_ALBUMS);
         MATCHER.addURI(AUTHORITY, "*/audio/genres", GENRES);
-        MATCHER.addURI(AUTHORITY, "*/audio/genres/#", GENRES_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/genres/#/members", GENRE_MEMBERS);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists", PLAYLISTS);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists/#", PLAYLISTS_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists/#/members", PLAYLIST_MEMBERS);
-        MATCHER.addURI(AUTHORITY, "*/audio/playlists/#/members/#", PLAYLIST_MEMBERS_ID);
-        MATCHER.addURI(AUTHORITY, "*/audio/albumart/#", ALBUMART_ID);
     }
 
     // The song columns, as they appear in the songs table and in the member views.
     private static final String SONG_COLUMNS = MediaColumns.DATA + ", "
-            + MediaColumns.DISPLAY_NAME + ", "
             + MediaColumns.TITLE + ", "
             + AudioColumns.TITLE_KEY + ", "
             + AudioColumns.ARTIST + ", "
             + AudioColumns.ARTIST_ID + ", "
             + AudioColumns.ALBUM + ", "
             + AudioColumns.ALBUM_ID + ", "
-            + AudioColumns.ALBUM_ARTIST + ", "
             + AudioColumns.DURATION + ", "
             + AudioColumns.TRACK + ", "
             + AudioColumns.YEAR + ", "
             + MediaColumns.DATE_ADDED + ", "
-            + MediaColumns.DATE_MODIFIED + ", "
-            + MediaColumns.SIZE + ", "
-            + MediaColumns.MIME_TYPE + ", "
             + AudioColumns.IS_MUSIC + ", "
             + AudioColumns.GENRE + ", "
             + AudioColumns.GENRE_ID;
@@ -92,24 +75,20 @@ public class MediaStoreProvider extends ContentProvider {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE audio ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "_data TEXT, _display_name TEXT, title TEXT, title_key TEXT, "
-                    + "artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, album_artist TEXT, "
-                    + "duration INTEGER, track INTEGER, year INTEGER, "
-                    + "date_added INTEGER, date_modified INTEGER, _size INTEGER, mime_type TEXT, "
+                    + "_data TEXT, title TEXT, title_key TEXT, "
+                    + "artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, "
+                    + "duration INTEGER, track INTEGER, year INTEGER, date_added INTEGER, "
                     + "is_music INTEGER DEFAULT 1, genre TEXT, genre_id INTEGER)");
             // Name -> id tables for artist and album ids.
             db.execSQL("CREATE TABLE artist_names (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
             db.execSQL("CREATE TABLE album_names (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
             db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
-            db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "name TEXT, _data TEXT, date_added INTEGER, date_modified INTEGER)");
+            db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
             db.execSQL("CREATE TABLE members (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
 
             db.execSQL("CREATE VIEW album_view AS SELECT "
-                    + "album_id AS _id, album, album_id, artist, artist_id, "
-                    + "COUNT(*) AS numsongs, MIN(year) AS minyear, MAX(year) AS maxyear, "
-                    + "NULL AS album_art "
+                    + "album_id AS _id, album, album_id, artist, COUNT(*) AS numsongs, NULL AS album_art "
                     + "FROM audio WHERE album_id IS NOT NULL GROUP BY album_id");
             db.execSQL("CREATE VIEW artist_view AS SELECT "
                     + "artist_id AS _id, artist, "
@@ -149,10 +128,6 @@ public class MediaStoreProvider extends ContentProvider {
             case MEDIA:
                 qb.setTables("audio");
                 break;
-            case MEDIA_ID:
-                qb.setTables("audio");
-                qb.appendWhere("_id=" + ContentUris.parseId(uri));
-                break;
             case ALBUMS:
                 qb.setTables("album_view");
                 break;
@@ -163,10 +138,6 @@ public class MediaStoreProvider extends ContentProvider {
             case ARTISTS:
                 qb.setTables("artist_view");
                 break;
-            case ARTISTS_ID:
-                qb.setTables("artist_view");
-                qb.appendWhere("_id=" + ContentUris.parseId(uri));
-                break;
             case ARTIST_ALBUMS:
                 qb.setTables("album_view");
                 qb.appendWhere("_id IN (SELECT album_id FROM audio WHERE artist_id=" + idAt(uri, 3) + ")");
@@ -176,10 +147,6 @@ public class MediaStoreProvider extends ContentProvider {
                 // As on the device, only the genres that songs have are listed.
                 qb.appendWhere("_id IN (SELECT genre_id FROM audio)");
                 break;
-            case GENRES_ID:
-                qb.setTables("genres");
-                qb.appendWhere("_id=" + ContentUris.parseId(uri));
-                break;
             case GENRE_MEMBERS:
                 qb.setTables("genre_members_view");
                 qb.appendWhere("genre_id=" + idAt(uri, 3));
@@ -187,17 +154,9 @@ public class MediaStoreProvider extends ContentProvider {
             case PLAYLISTS:
                 qb.setTables("playlists");
                 break;
-            case PLAYLISTS_ID:
-                qb.setTables("playlists");
-                qb.appendWhere("_id=" + ContentUris.parseId(uri));
-                break;
             case PLAYLIST_MEMBERS:
                 qb.setTables("playlist_members_view");
                 qb.appendWhere("playlist_id=" + idAt(uri, 3));
-                break;
-            case PLAYLIST_MEMBERS_ID:
-                qb.setTables("playlist_members_view");
-                qb.appendWhere("playlist_id=" + idAt(uri, 3) + " AND _id=" + ContentUris.parseId(uri));
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -211,51 +170,23 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues initial) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues values = initial == null ? new ContentValues() : new ContentValues(initial);
-        long now = System.currentTimeMillis() / 1000;
+        ContentValues values = new ContentValues(initial);
         long id;
         switch (MATCHER.match(uri)) {
             case MEDIA:
                 assignIds(db, values);
                 if (!values.containsKey(MediaColumns.DATE_ADDED)) {
-                    values.put(MediaColumns.DATE_ADDED, now);
+                    values.put(MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 }
                 id = db.insert("audio", null, values);
                 break;
-            case GENRES:
-                id = idForName(db, "genres", values.getAsString(Genres.NAME));
-                break;
-            case GENRE_MEMBERS: {
-                long genreId = idAt(uri, 3);
-                id = values.getAsLong(Genres.Members.AUDIO_ID);
-                ContentValues song = new ContentValues();
-                song.put(AudioColumns.GENRE_ID, genreId);
-                song.put(AudioColumns.GENRE, nameOf(db, "genres", genreId));
-                db.update("audio", song, "_id=" + id, null);
-                break;
-            }
             case PLAYLISTS:
-                if (!values.containsKey(Playlists.DATE_ADDED)) {
-                    values.put(Playlists.DATE_ADDED, now);
-                }
-                if (!values.containsKey(Playlists.DATE_MODIFIED)) {
-                    values.put(Playlists.DATE_MODIFIED, now);
-                }
                 id = db.insert("playlists", null, values);
                 break;
-            case PLAYLIST_MEMBERS: {
-                long playlistId = idAt(uri, 3);
-                values.put(Playlists.Members.PLAYLIST_ID, playlistId);
-                if (!values.containsKey(Playlists.Members.PLAY_ORDER)) {
-                    Cursor c = db.rawQuery("SELECT IFNULL(MAX(play_order), 0) + 1 FROM members WHERE playlist_id="
-                            + playlistId, null);
-                    c.moveToFirst();
-                    values.put(Playlists.Members.PLAY_ORDER, c.getLong(0));
-                    c.close();
-                }
+            case PLAYLIST_MEMBERS:
+                values.put(Playlists.Members.PLAYLIST_ID, idAt(uri, 3));
                 id = db.insert("members", null, values);
                 break;
-            }
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
@@ -269,30 +200,12 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues values = new ContentValues(initial);
         int count;
         switch (MATCHER.match(uri)) {
-            case MEDIA:
-                assignIds(db, values);
-                count = db.update("audio", values, selection, selectionArgs);
-                break;
             case MEDIA_ID:
                 assignIds(db, values);
-                count = db.update("audio", values, where("_id=" + ContentUris.parseId(uri), selection),
-                        selectionArgs);
-                break;
-            case PLAYLISTS:
-                count = db.update("playlists", values, selection, selectionArgs);
+                count = db.update("audio", values, "_id=" + ContentUris.parseId(uri), null);
                 break;
             case PLAYLISTS_ID:
-                count = db.update("playlists", values,
-                        where("_id=" + ContentUris.parseId(uri), selection), selectionArgs);
-                break;
-            case PLAYLIST_MEMBERS:
-                count = db.update("members", values, "_id IN (SELECT _id FROM playlist_members_view WHERE "
-                        + where("playlist_id=" + idAt(uri, 3), selection) + ")", selectionArgs);
-                break;
-            case PLAYLIST_MEMBERS_ID:
-                count = db.update("members", values, "_id IN (SELECT _id FROM playlist_members_view WHERE "
-                        + where("playlist_id=" + idAt(uri, 3) + " AND _id=" + ContentUris.parseId(uri),
-                        selection) + ")", selectionArgs);
+                count = db.update("playlists", values, "_id=" + ContentUris.parseId(uri), null);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -304,58 +217,27 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        String songs;
-        String playlists;
         int count;
         switch (MATCHER.match(uri)) {
             case MEDIA:
-            case MEDIA_ID:
-                songs = MATCHER.match(uri) == MEDIA ? selection
-                        : where("_id=" + ContentUris.parseId(uri), selection);
                 // Genre membership lives in the song row; playlist membership goes with it.
-                db.delete("members", "audio_id IN (SELECT _id FROM audio"
-                        + (songs == null || songs.isEmpty() ? "" : " WHERE " + songs) + ")", selectionArgs);
-                count = db.delete("audio", songs, selectionArgs);
+                db.delete("members", "audio_id IN (SELECT _id FROM audio WHERE " + selection + ")", selectionArgs);
+                count = db.delete("audio", selection, selectionArgs);
                 break;
-            case GENRE_MEMBERS: {
-                ContentValues none = new ContentValues();
-                none.putNull(AudioColumns.GENRE_ID);
-                none.putNull(AudioColumns.GENRE);
-                count = db.update("audio", none, "_id IN (SELECT _id FROM genre_members_view WHERE "
-                        + where("genre_id=" + idAt(uri, 3), selection) + ")", selectionArgs);
+            case PLAYLISTS_ID: {
+                long playlistId = ContentUris.parseId(uri);
+                db.delete("members", "playlist_id=" + playlistId, null);
+                count = db.delete("playlists", "_id=" + playlistId, null);
                 break;
             }
-            case PLAYLISTS:
-            case PLAYLISTS_ID:
-                playlists = MATCHER.match(uri) == PLAYLISTS ? selection
-                        : where("_id=" + ContentUris.parseId(uri), selection);
-                db.delete("members", "playlist_id IN (SELECT _id FROM playlists"
-                        + (playlists == null || playlists.isEmpty() ? "" : " WHERE " + playlists) + ")",
-                        selectionArgs);
-                count = db.delete("playlists", playlists, selectionArgs);
-                break;
             case PLAYLIST_MEMBERS:
-                count = db.delete("members", "_id IN (SELECT _id FROM playlist_members_view WHERE "
-                        + where("playlist_id=" + idAt(uri, 3), selection) + ")", selectionArgs);
-                break;
-            case PLAYLIST_MEMBERS_ID:
-                count = db.delete("members", "_id IN (SELECT _id FROM playlist_members_view WHERE "
-                        + where("playlist_id=" + idAt(uri, 3) + " AND _id=" + ContentUris.parseId(uri),
-                        selection) + ")", selectionArgs);
+                count = db.delete("members", "playlist_id=" + idAt(uri, 3) + " AND " + selection, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
         notifyChange(uri);
         return count;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (MATCHER.match(uri) == ALBUMART_ID) {
-            throw new FileNotFoundException("No album art: " + uri);
-        }
-        throw new IllegalArgumentException("Unsupported URI: " + uri);
     }
 
     // Sets artist_id/album_id/genre_id from the names when the ids are not given, and title_key.
@@ -400,21 +282,8 @@ public class MediaStoreProvider extends ContentProvider {
         return db.insert(table, null, row);
     }
 
-    private static String nameOf(SQLiteDatabase db, String table, long id) {
-        Cursor c = db.query(table, new String[] {"name"}, "_id=" + id, null, null, null, null);
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
-    }
-
     private static long idAt(Uri uri, int segment) {
         return Long.parseLong(uri.getPathSegments().get(segment));
-    }
-
-    private static String where(String base, String selection) {
-        return selection == null || selection.isEmpty() ? base : base + " AND (" + selection + ")";
     }
 
     private void notifyChange(Uri uri) {

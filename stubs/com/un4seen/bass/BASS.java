@@ -21,11 +21,6 @@ import java.util.Map;
 
 public class BASS {
 
-    public static final int BASS_OK = 0;
-    public static final int BASS_ERROR_FILEOPEN = 2;
-    public static final int BASS_ERROR_HANDLE = 5;
-    public static final int BASS_ERROR_FILEFORM = 41;
-
     public static final int BASS_POS_BYTE = 0;
 
     public static final int BASS_ACTIVE_STOPPED = 0;
@@ -80,40 +75,23 @@ public class BASS {
     private static final Map<Integer, Stream> streams = new HashMap<>();
     private static final Map<Integer, Fx> effects = new HashMap<>();
     private static int nextHandle = 1;
-    private static int error = BASS_OK;
 
     public static boolean BASS_Init(int device, int freq, int flags) {
-        error = BASS_OK;
         return true;
-    }
-
-    public static boolean BASS_Free() {
-        for (Stream s : new ArrayList<>(streams.values())) {
-            BASS_StreamFree(s.handle);
-        }
-        error = BASS_OK;
-        return true;
-    }
-
-    public static int BASS_ErrorGetCode() {
-        return error;
     }
 
     public static int BASS_StreamCreateFile(String file, long offset, long length, int flags) {
         File f = new File(file);
         if (!f.isFile()) {
-            error = BASS_ERROR_FILEOPEN;
             return 0;
         }
         Stream s = new Stream();
         try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
             if (!"RIFF".equals(readId(in))) {
-                error = BASS_ERROR_FILEFORM;
                 return 0;
             }
             readInt(in);
             if (!"WAVE".equals(readId(in))) {
-                error = BASS_ERROR_FILEFORM;
                 return 0;
             }
             boolean pcm16 = false;
@@ -143,19 +121,17 @@ public class BASS {
             s.pcm = null;
         }
         if (s.pcm == null) {
-            error = BASS_ERROR_FILEFORM;
             return 0;
         }
         s.handle = nextHandle++;
         s.attribs.put(BASS_ATTRIB_FREQ, (float) s.rate);
         s.attribs.put(BASS_ATTRIB_VOL, 1f);
         streams.put(s.handle, s);
-        error = BASS_OK;
         return s.handle;
     }
 
     public static boolean BASS_StreamFree(int handle) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return false;
         }
@@ -166,7 +142,7 @@ public class BASS {
     }
 
     public static boolean BASS_ChannelPlay(int handle, boolean restart) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return false;
         }
@@ -181,7 +157,7 @@ public class BASS {
     }
 
     public static boolean BASS_ChannelPause(int handle) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return false;
         }
@@ -193,19 +169,8 @@ public class BASS {
         return true;
     }
 
-    public static boolean BASS_ChannelStop(int handle) {
-        Stream s = get(handle);
-        if (s == null) {
-            return false;
-        }
-        update(s);
-        s.state = BASS_ACTIVE_STOPPED;
-        cancelEnd(s);
-        return true;
-    }
-
     public static int BASS_ChannelIsActive(int handle) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return BASS_ACTIVE_STOPPED;
         }
@@ -213,13 +178,8 @@ public class BASS {
         return s.state;
     }
 
-    public static long BASS_ChannelGetLength(int handle, int mode) {
-        Stream s = get(handle);
-        return s == null ? -1 : s.pcm.length;
-    }
-
     public static long BASS_ChannelGetPosition(int handle, int mode) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return -1;
         }
@@ -228,7 +188,7 @@ public class BASS {
     }
 
     public static boolean BASS_ChannelSetPosition(int handle, long pos, int mode) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return false;
         }
@@ -243,7 +203,7 @@ public class BASS {
     }
 
     public static double BASS_ChannelBytes2Seconds(int handle, long pos) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return -1;
         }
@@ -251,7 +211,7 @@ public class BASS {
     }
 
     public static long BASS_ChannelSeconds2Bytes(int handle, double pos) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return -1;
         }
@@ -259,7 +219,7 @@ public class BASS {
     }
 
     public static int BASS_ChannelSetSync(int handle, int type, long param, SYNCPROC proc, Object user) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return 0;
         }
@@ -273,7 +233,7 @@ public class BASS {
     }
 
     public static boolean BASS_ChannelSetAttribute(int handle, int attrib, float value) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return false;
         }
@@ -287,7 +247,7 @@ public class BASS {
     }
 
     public static boolean BASS_ChannelGetAttribute(int handle, int attrib, FloatValue value) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return false;
         }
@@ -297,7 +257,7 @@ public class BASS {
     }
 
     public static int BASS_ChannelSetFX(int handle, int type, int priority) {
-        if (get(handle) == null) {
+        if (streams.get(handle) == null) {
             return 0;
         }
         Fx fx = new Fx();
@@ -311,18 +271,15 @@ public class BASS {
     public static boolean BASS_ChannelRemoveFX(int handle, int fx) {
         Fx f = effects.get(fx);
         if (f == null || f.channel != handle) {
-            error = BASS_ERROR_HANDLE;
             return false;
         }
         effects.remove(fx);
-        error = BASS_OK;
         return true;
     }
 
     public static boolean BASS_FXSetParameters(int fx, Object params) {
         Fx f = effects.get(fx);
         if (f == null) {
-            error = BASS_ERROR_HANDLE;
             return false;
         }
         f.params = new HashMap<>();
@@ -335,14 +292,12 @@ public class BASS {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-        error = BASS_OK;
         return true;
     }
 
     public static boolean BASS_FXGetParameters(int fx, Object params) {
         Fx f = effects.get(fx);
         if (f == null) {
-            error = BASS_ERROR_HANDLE;
             return false;
         }
         if (f.params != null) {
@@ -356,17 +311,11 @@ public class BASS {
                 throw new RuntimeException(e);
             }
         }
-        error = BASS_OK;
         return true;
     }
 
-    public static boolean BASS_FXReset(int fx) {
-        error = effects.containsKey(fx) ? BASS_OK : BASS_ERROR_HANDLE;
-        return error == BASS_OK;
-    }
-
     public static int BASS_ChannelGetData(int handle, ByteBuffer buffer, int length) {
-        Stream s = get(handle);
+        Stream s = streams.get(handle);
         if (s == null) {
             return -1;
         }
@@ -385,12 +334,6 @@ public class BASS {
         return effects.entrySet().stream()
                 .filter(e -> e.getValue().channel == handle && e.getValue().type == type)
                 .mapToInt(Map.Entry::getKey).sorted().toArray();
-    }
-
-    private static Stream get(int handle) {
-        Stream s = streams.get(handle);
-        error = s == null ? BASS_ERROR_HANDLE : BASS_OK;
-        return s;
     }
 
     private static float speed(Stream s) {

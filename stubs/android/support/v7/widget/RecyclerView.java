@@ -13,15 +13,15 @@ import java.util.List;
 /**
  * Stand-in for recyclerview-v7's RecyclerView (not served here): a ViewGroup that creates and binds
  * a ViewHolder for every adapter item (no recycling) whenever the adapter is set or notified, and
- * lays them out as a list or grid through its LinearLayoutManager / GridLayoutManager. Item
- * decorations, View scrolling and scroll listeners work; no animations, no touch scrolling.
+ * lays them out top to bottom as a list or grid through its LinearLayoutManager / GridLayoutManager.
+ * Item decorations, View scrolling and scroll listeners work; no animations, no touch scrolling.
  */
 public class RecyclerView extends ViewGroup {
     public static final int SCROLL_STATE_DRAGGING = 1;
 
     private Adapter adapter;
     private LayoutManager layout;
-    private ItemAnimator itemAnimator = new SimpleItemAnimator() {
+    private final SimpleItemAnimator itemAnimator = new SimpleItemAnimator() {
     };
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
     private final List<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
@@ -34,13 +34,6 @@ public class RecyclerView extends ViewGroup {
     private int contentCross;
     private int pendingPosition = -1;
     private int pendingOffset;
-
-    private final AdapterDataObserver observer = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            rebuild();
-        }
-    };
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -57,11 +50,11 @@ public class RecyclerView extends ViewGroup {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.unregisterAdapterDataObserver(observer);
+            this.adapter.views.remove(this);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(observer);
+            adapter.views.add(this);
         }
         rebuild();
     }
@@ -86,7 +79,7 @@ public class RecyclerView extends ViewGroup {
         return layout;
     }
 
-    public ItemAnimator getItemAnimator() {
+    public SimpleItemAnimator getItemAnimator() {
         return itemAnimator;
     }
 
@@ -108,14 +101,6 @@ public class RecyclerView extends ViewGroup {
         scrollListeners.add(listener);
     }
 
-    public void scrollToPosition(int position) {
-        scrollToItem(position, 0);
-    }
-
-    public void smoothScrollToPosition(int position) {
-        scrollToItem(position, 0);
-    }
-
     /** Scrolls so that the item's row starts offset pixels below the top padding. */
     void scrollToItem(int position, int offset) {
         pendingPosition = position;
@@ -129,12 +114,7 @@ public class RecyclerView extends ViewGroup {
 
     private void applyPendingScroll() {
         if (pendingPosition >= 0 && pendingPosition < itemStarts.length) {
-            int target = itemStarts[pendingPosition] - pendingOffset;
-            if (isVertical()) {
-                scrollTo(0, target);
-            } else {
-                scrollTo(target, 0);
-            }
+            scrollTo(0, itemStarts[pendingPosition] - pendingOffset);
         }
         pendingPosition = -1;
     }
@@ -142,24 +122,15 @@ public class RecyclerView extends ViewGroup {
     /** Scrolls the content within its length and tells the scroll listeners. */
     @Override
     public void scrollTo(int x, int y) {
-        int max;
-        if (isVertical()) {
-            max = contentLength + getPaddingTop() + getPaddingBottom() - getHeight();
-            x = 0;
-            y = Math.max(0, Math.min(y, max));
-        } else {
-            max = contentLength + getPaddingLeft() + getPaddingRight() - getWidth();
-            x = Math.max(0, Math.min(x, max));
-            y = 0;
-        }
-        int dx = x - getScrollX();
+        int max = contentLength + getPaddingTop() + getPaddingBottom() - getHeight();
+        y = Math.max(0, Math.min(y, max));
         int dy = y - getScrollY();
-        if (dx == 0 && dy == 0) {
+        if (dy == 0) {
             return;
         }
-        super.scrollTo(x, y);
+        super.scrollTo(0, y);
         for (OnScrollListener listener : new ArrayList<OnScrollListener>(scrollListeners)) {
-            listener.onScrolled(this, dx, dy);
+            listener.onScrolled(this, 0, dy);
         }
     }
 
@@ -174,7 +145,7 @@ public class RecyclerView extends ViewGroup {
         holders.clear();
         int count = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holder.mPosition = i;
             adapter.onBindViewHolder(holder, i);
             holders.add(holder);
@@ -183,31 +154,20 @@ public class RecyclerView extends ViewGroup {
         rebuilding = false;
         if (isLaidOut() && layout instanceof LinearLayoutManager) {
             // Shown at once in the current size; the requested layout follows.
-            fill(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY), true);
+            fill(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), true);
         }
         requestLayout();
         invalidate();
-    }
-
-    private boolean isVertical() {
-        return !(layout instanceof LinearLayoutManager)
-                || ((LinearLayoutManager) layout).orientation == LinearLayoutManager.VERTICAL;
     }
 
     /**
      * Measures every item in rows of spanCount equal cells across the list (decoration offsets and
      * margins around each item) and, when place is set, lays them out.
      */
-    private void fill(int widthSpec, int heightSpec, boolean place) {
-        LinearLayoutManager manager = (LinearLayoutManager) layout;
-        boolean vertical = isVertical();
-        int span = manager.spanCount;
-        int crossSpec = vertical ? widthSpec : heightSpec;
-        int crossPadding = vertical ? getPaddingLeft() + getPaddingRight()
-                : getPaddingTop() + getPaddingBottom();
-        int crossSize = Math.max(0, MeasureSpec.getSize(crossSpec) - crossPadding);
-        int crossMode = MeasureSpec.getMode(crossSpec);
+    private void fill(int widthSpec, boolean place) {
+        int span = ((LinearLayoutManager) layout).spanCount;
+        int crossSize = Math.max(0, MeasureSpec.getSize(widthSpec) - getPaddingLeft() - getPaddingRight());
+        int crossMode = MeasureSpec.getMode(widthSpec);
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         Rect insets = new Rect();
         Rect offsets = new Rect();
@@ -237,20 +197,13 @@ public class RecyclerView extends ViewGroup {
             int verticalSpace = insets.top + insets.bottom + lp.topMargin + lp.bottomMargin;
             int cellStart = column * crossSize / span;
             int cellSpec = MeasureSpec.makeMeasureSpec((column + 1) * crossSize / span - cellStart, crossMode);
-            if (vertical) {
-                child.measure(getChildMeasureSpec(cellSpec, horizontal, lp.width),
-                        getChildMeasureSpec(unspecified, verticalSpace, lp.height));
-            } else {
-                child.measure(getChildMeasureSpec(unspecified, horizontal, lp.width),
-                        getChildMeasureSpec(cellSpec, verticalSpace, lp.height));
-            }
-            int width = child.getMeasuredWidth() + horizontal;
-            int height = child.getMeasuredHeight() + verticalSpace;
-            rowLength = Math.max(rowLength, vertical ? height : width);
-            contentCross = Math.max(contentCross, (vertical ? width : height) * span);
+            child.measure(getChildMeasureSpec(cellSpec, horizontal, lp.width),
+                    getChildMeasureSpec(unspecified, verticalSpace, lp.height));
+            rowLength = Math.max(rowLength, child.getMeasuredHeight() + verticalSpace);
+            contentCross = Math.max(contentCross, (child.getMeasuredWidth() + horizontal) * span);
             if (place) {
-                int left = getPaddingLeft() + insets.left + lp.leftMargin + (vertical ? cellStart : main);
-                int top = getPaddingTop() + insets.top + lp.topMargin + (vertical ? main : cellStart);
+                int left = getPaddingLeft() + insets.left + lp.leftMargin + cellStart;
+                int top = getPaddingTop() + insets.top + lp.topMargin + main;
                 child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             }
         }
@@ -262,9 +215,9 @@ public class RecyclerView extends ViewGroup {
         int width = getPaddingLeft() + getPaddingRight();
         int height = getPaddingTop() + getPaddingBottom();
         if (layout instanceof LinearLayoutManager) {
-            fill(widthSpec, heightSpec, false);
-            width += isVertical() ? contentCross : contentLength;
-            height += isVertical() ? contentLength : contentCross;
+            fill(widthSpec, false);
+            width += contentCross;
+            height += contentLength;
         }
         setMeasuredDimension(resolveSize(width, widthSpec), resolveSize(height, heightSpec));
     }
@@ -274,8 +227,7 @@ public class RecyclerView extends ViewGroup {
         if (!(layout instanceof LinearLayoutManager)) {
             return;
         }
-        fill(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY), true);
+        fill(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), true);
         scrollTo(getScrollX(), getScrollY());
         applyPendingScroll();
     }
@@ -285,14 +237,6 @@ public class RecyclerView extends ViewGroup {
         super.onDraw(c);
         for (ItemDecoration decoration : decorations) {
             decoration.onDraw(c, this, state);
-        }
-    }
-
-    @Override
-    public void draw(Canvas c) {
-        super.draw(c);
-        for (ItemDecoration decoration : decorations) {
-            decoration.onDrawOver(c, this, state);
         }
     }
 
@@ -318,8 +262,8 @@ public class RecyclerView extends ViewGroup {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        private final List<AdapterDataObserver> observers = new ArrayList<AdapterDataObserver>();
-        private boolean hasStableIds;
+        /** The RecyclerViews that show this adapter. */
+        final List<RecyclerView> views = new ArrayList<RecyclerView>();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -327,53 +271,24 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         /** RecyclerView.NO_ID. */
         public long getItemId(int position) {
             return -1;
         }
 
+        /** Kept only: ids are not used, as every change rebuilds all items. */
         public void setHasStableIds(boolean hasStableIds) {
-            this.hasStableIds = hasStableIds;
-        }
-
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            observers.add(observer);
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            observers.remove(observer);
         }
 
         /** Every change rebuilds all items of the attached RecyclerViews. */
         public final void notifyDataSetChanged() {
-            for (AdapterDataObserver observer : new ArrayList<AdapterDataObserver>(observers)) {
-                observer.onChanged();
+            for (RecyclerView view : new ArrayList<RecyclerView>(views)) {
+                view.rebuild();
             }
         }
 
         public final void notifyItemChanged(int position) {
             notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public abstract static class AdapterDataObserver {
-        public void onChanged() {
         }
     }
 
@@ -386,10 +301,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final int getAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getLayoutPosition() {
             return mPosition;
         }
     }
@@ -406,12 +317,6 @@ public class RecyclerView extends ViewGroup {
 
         public void onDraw(Canvas c, RecyclerView parent, State state) {
         }
-
-        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
-        }
-    }
-
-    public abstract static class ItemAnimator {
     }
 
     public abstract static class OnScrollListener {

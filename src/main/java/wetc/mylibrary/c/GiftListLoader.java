@@ -71,12 +71,12 @@ public class GiftListLoader extends AsyncTask<String, Integer, ArrayList<GiftIte
 
     protected void deliverGifts(ArrayList<GiftItem> gifts) {
         try {
-            // the listener hears a failed or empty load too, so the screen stops waiting
-            if (null != listener) {
-                listener.onGiftListLoaded(gifts);
-            }
             if (null != gifts && gifts.size() > 0) {
                 if (null != gifts && gifts.size() > 0) {
+                    if (null != listener) {
+                        listener.onGiftListLoaded(gifts);
+                    }
+
                     // preload all icons;
                     int count = gifts.size();
                     for (int i = 0; i < count; i++) {
@@ -84,6 +84,9 @@ public class GiftListLoader extends AsyncTask<String, Integer, ArrayList<GiftIte
                         imageLoader.preload(GiftManager.appContext, gifts.get(i), null);
                     }
                 }
+            } else if (null != listener) {
+                // a failed or empty load is told too, so the screen stops waiting
+                listener.onGiftListLoaded(gifts);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class GiftListParser {
 
         private String currentTag;
         private GiftItem currentGift;
-        private StringBuilder text = new StringBuilder();
+        private final StringBuilder text = new StringBuilder();
 
         // never load external entities
         @Override
@@ -41,22 +41,21 @@ public class GiftListParser {
 
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
-            // a value may come in several pieces (around &amp; and line ends): collect them all
-            text.append(ch, start, length);
+            // a value may come in several pieces (around &amp; and line ends): the setter gets them all so far
+            String value = text.append(ch, start, length).toString();
+            if ("appName".equals(currentTag)) {
+                currentGift.setAppName(value);
+            } else if ("packageName".equals(currentTag)) {
+                currentGift.setPackageName(value);
+            } else if ("iconUrl".equals(currentTag)) {
+                currentGift.setIconUrl(value);
+            } else if ("content".equals(currentTag)) {
+                currentGift.setContent(value);
+            }
         }
 
         @Override
         public void endElement(String uri, String localName, String name) throws SAXException {
-            String value = text.toString();
-            if ("appName".equals(localName)) {
-                currentGift.setAppName(value);
-            } else if ("packageName".equals(localName)) {
-                currentGift.setPackageName(value);
-            } else if ("iconUrl".equals(localName)) {
-                currentGift.setIconUrl(value);
-            } else if ("content".equals(localName)) {
-                currentGift.setContent(value);
-            }
             if ("app".equals(localName)) {
                 String currentApp = null;
                 if (null != context) {

@@ -37,7 +37,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (adapter.onItemChildClickListener != null) {
                     adapter.onItemChildClickListener.onItemChildClick(adapter, v,
-                            getLayoutPosition() - adapter.getHeaderLayoutCount());
+                            getAdapterPosition() - adapter.getHeaderLayoutCount());
                 }
             }
         });
