@@ -14,27 +14,19 @@ public class BASS_FX {
     public static final int BASS_FX_BFX_COMPRESSOR2 = 0x10011;
     public static final int BASS_FX_BFX_AUTOWAH = 0x10009;
 
-    public static final int BASS_BFX_CHANALL = -1;
-
     public static class BASS_BFX_PEAKEQ {
         public int lBand;
         public float fBandwidth;
-        public float fQ;
         public float fCenter;
         public float fGain;
-        public int lChannel = BASS_BFX_CHANALL;
     }
 
     public static class BASS_BFX_ROTATE {
         public float fRate;
-        public int lChannel = BASS_BFX_CHANALL;
     }
 
     public static class BASS_DX8_REVERB {
-        public float fInGain;
         public float fReverbMix;
-        public float fReverbTime = 1000;
-        public float fHighFreqRTRatio = 0.001f;
     }
 
     public static class BASS_BFX_AUTOWAH {
@@ -44,7 +36,6 @@ public class BASS_FX {
         public float fRate;
         public float fRange;
         public float fFreq;
-        public int lChannel = BASS_BFX_CHANALL;
     }
 
     public static class BASS_BFX_PHASER {
@@ -54,7 +45,6 @@ public class BASS_FX {
         public float fRate;
         public float fRange;
         public float fFreq;
-        public int lChannel = BASS_BFX_CHANALL;
     }
 
     public static class BASS_BFX_CHORUS {
@@ -64,7 +54,6 @@ public class BASS_FX {
         public float fMinSweep;
         public float fMaxSweep;
         public float fRate;
-        public int lChannel = BASS_BFX_CHANALL;
     }
 
     public static class BASS_BFX_DISTORTION {
@@ -73,7 +62,6 @@ public class BASS_FX {
         public float fWetMix;
         public float fFeedback;
         public float fVolume;
-        public int lChannel = BASS_BFX_CHANALL;
     }
 
     public static class BASS_BFX_COMPRESSOR2 {
@@ -82,6 +70,5 @@ public class BASS_FX {
         public float fRatio;
         public float fAttack;
         public float fRelease;
-        public int lChannel = BASS_BFX_CHANALL;
     }
 }

@@ -10,7 +10,7 @@ public class SoundEffect {
     private boolean selected;
     private boolean expanded;
     /** EffectLoader preset of the bands, or -1 when band1..band10 hold them. */
-    private int presetId;
+    private int eqPresetIndex;
     /** Band levels in millibels. */
     private float band1;
     private float band2;
@@ -23,27 +23,33 @@ public class SoundEffect {
     private float band9;
     private float band10;
     /** Flags are 1 on, 0 off. */
-    private int eqFlag;
-    private int effectFlag;
+    private int equalizerEnabled;
+    /** The effect switch: timbre, tempo and sample rate. */
+    private int reverbEnabled;
     /** Timbre type, 38 none, 54 tempo and sample rate by hand. */
-    private int effectType;
-    /** Tempo offset and sample rate used when effectType is 54. */
-    private int tempo;
-    private int sampleRate;
-    private int rotateFlag;
+    private int reverbType;
+    /** Tempo offset and sample rate used when reverbType is 54. */
+    private int reverbRoomSize;
+    private int reverbWet;
+    private int rotateEnabled;
     /** Knob degrees 0..332. */
-    private int rotateDegree;
-    private int reverseFlag;
-    private int reverseDegree;
-    private int balanceFlag;
-    private float balance;
-    private int pitchFlag;
-    private int pitch;
-    private int boosterFlag;
-    private int compressType;
-    private int autoWahType;
-    private int phaserType;
-    private int chorusType;
+    private int rotateSpeed;
+    /** The "3D reverb" (reverse) knob. */
+    private int surroundEnabled;
+    private int surroundLevel;
+    /** Balance, -1 left .. 1 right. */
+    private int bassBoostEnabled;
+    private float bassBoostStrength;
+    /** Pitch, -10..10. */
+    private int trebleEnabled;
+    private int trebleStrength;
+    /** The booster. */
+    private int balanceEnabled;
+    /** Compressor, auto-wah, phaser and chorus types. */
+    private int fieldStrength;
+    private int frequency;
+    private int radius;
+    private int theta;
 
     public int getId() {
         return id;
@@ -77,12 +83,12 @@ public class SoundEffect {
         this.expanded = expanded;
     }
 
-    public int getPresetId() {
-        return presetId;
+    public int getEqPresetIndex() {
+        return eqPresetIndex;
     }
 
-    public void setPresetId(int presetId) {
-        this.presetId = presetId;
+    public void setEqPresetIndex(int eqPresetIndex) {
+        this.eqPresetIndex = eqPresetIndex;
     }
 
     public float getBand1() {
@@ -165,147 +171,147 @@ public class SoundEffect {
         this.band10 = band10;
     }
 
-    public int getEqFlag() {
-        return eqFlag;
+    public int getEqualizerEnabled() {
+        return equalizerEnabled;
     }
 
-    public void setEqFlag(int eqFlag) {
-        this.eqFlag = eqFlag;
+    public void setEqualizerEnabled(int equalizerEnabled) {
+        this.equalizerEnabled = equalizerEnabled;
     }
 
-    public int getEffectFlag() {
-        return effectFlag;
+    public int getReverbEnabled() {
+        return reverbEnabled;
     }
 
-    public void setEffectFlag(int effectFlag) {
-        this.effectFlag = effectFlag;
+    public void setReverbEnabled(int reverbEnabled) {
+        this.reverbEnabled = reverbEnabled;
     }
 
-    public int getEffectType() {
-        return effectType;
+    public int getReverbType() {
+        return reverbType;
     }
 
-    public void setEffectType(int effectType) {
-        this.effectType = effectType;
+    public void setReverbType(int reverbType) {
+        this.reverbType = reverbType;
     }
 
-    public int getTempo() {
-        return tempo;
+    public int getReverbRoomSize() {
+        return reverbRoomSize;
     }
 
-    public void setTempo(int tempo) {
-        this.tempo = tempo;
+    public void setReverbRoomSize(int reverbRoomSize) {
+        this.reverbRoomSize = reverbRoomSize;
     }
 
-    public int getSampleRate() {
-        return sampleRate;
+    public int getReverbWet() {
+        return reverbWet;
     }
 
-    public void setSampleRate(int sampleRate) {
-        this.sampleRate = sampleRate;
+    public void setReverbWet(int reverbWet) {
+        this.reverbWet = reverbWet;
     }
 
-    public int getRotateFlag() {
-        return rotateFlag;
+    public int getRotateEnabled() {
+        return rotateEnabled;
     }
 
-    public void setRotateFlag(int rotateFlag) {
-        this.rotateFlag = rotateFlag;
+    public void setRotateEnabled(int rotateEnabled) {
+        this.rotateEnabled = rotateEnabled;
     }
 
-    public int getRotateDegree() {
-        return rotateDegree;
+    public int getRotateSpeed() {
+        return rotateSpeed;
     }
 
-    public void setRotateDegree(int rotateDegree) {
-        this.rotateDegree = rotateDegree;
+    public void setRotateSpeed(int rotateSpeed) {
+        this.rotateSpeed = rotateSpeed;
     }
 
-    public int getReverseFlag() {
-        return reverseFlag;
+    public int getSurroundEnabled() {
+        return surroundEnabled;
     }
 
-    public void setReverseFlag(int reverseFlag) {
-        this.reverseFlag = reverseFlag;
+    public void setSurroundEnabled(int surroundEnabled) {
+        this.surroundEnabled = surroundEnabled;
     }
 
-    public int getReverseDegree() {
-        return reverseDegree;
+    public int getSurroundLevel() {
+        return surroundLevel;
     }
 
-    public void setReverseDegree(int reverseDegree) {
-        this.reverseDegree = reverseDegree;
+    public void setSurroundLevel(int surroundLevel) {
+        this.surroundLevel = surroundLevel;
     }
 
-    public int getBalanceFlag() {
-        return balanceFlag;
+    public int getBassBoostEnabled() {
+        return bassBoostEnabled;
     }
 
-    public void setBalanceFlag(int balanceFlag) {
-        this.balanceFlag = balanceFlag;
+    public void setBassBoostEnabled(int bassBoostEnabled) {
+        this.bassBoostEnabled = bassBoostEnabled;
     }
 
-    public float getBalance() {
-        return balance;
+    public float getBassBoostStrength() {
+        return bassBoostStrength;
     }
 
-    public void setBalance(float balance) {
-        this.balance = balance;
+    public void setBassBoostStrength(float bassBoostStrength) {
+        this.bassBoostStrength = bassBoostStrength;
     }
 
-    public int getPitchFlag() {
-        return pitchFlag;
+    public int getTrebleEnabled() {
+        return trebleEnabled;
     }
 
-    public void setPitchFlag(int pitchFlag) {
-        this.pitchFlag = pitchFlag;
+    public void setTrebleEnabled(int trebleEnabled) {
+        this.trebleEnabled = trebleEnabled;
     }
 
-    public int getPitch() {
-        return pitch;
+    public int getTrebleStrength() {
+        return trebleStrength;
     }
 
-    public void setPitch(int pitch) {
-        this.pitch = pitch;
+    public void setTrebleStrength(int trebleStrength) {
+        this.trebleStrength = trebleStrength;
     }
 
-    public int getBoosterFlag() {
-        return boosterFlag;
+    public int getBalanceEnabled() {
+        return balanceEnabled;
     }
 
-    public void setBoosterFlag(int boosterFlag) {
-        this.boosterFlag = boosterFlag;
+    public void setBalanceEnabled(int balanceEnabled) {
+        this.balanceEnabled = balanceEnabled;
     }
 
-    public int getCompressType() {
-        return compressType;
+    public int getFieldStrength() {
+        return fieldStrength;
     }
 
-    public void setCompressType(int compressType) {
-        this.compressType = compressType;
+    public void setFieldStrength(int fieldStrength) {
+        this.fieldStrength = fieldStrength;
     }
 
-    public int getAutoWahType() {
-        return autoWahType;
+    public int getFrequency() {
+        return frequency;
     }
 
-    public void setAutoWahType(int autoWahType) {
-        this.autoWahType = autoWahType;
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
     }
 
-    public int getPhaserType() {
-        return phaserType;
+    public int getRadius() {
+        return radius;
     }
 
-    public void setPhaserType(int phaserType) {
-        this.phaserType = phaserType;
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 
-    public int getChorusType() {
-        return chorusType;
+    public int getTheta() {
+        return theta;
     }
 
-    public void setChorusType(int chorusType) {
-        this.chorusType = chorusType;
+    public void setTheta(int theta) {
+        this.theta = theta;
     }
 }

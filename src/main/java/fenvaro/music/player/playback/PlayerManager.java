@@ -376,18 +376,18 @@ public class PlayerManager {
                     p.getBandLevel5(), p.getBandLevel6(), p.getBandLevel7(), p.getBandLevel8(), p.getBandLevel9()};
             for (int i = 0; i < 10; i++) gains[i] = levels[i] / 1000f;
             rotateOn = p.isRotateEnabled();
-            rotateRate = p.getRotateDegree() * 100 / 332f * 0.01f;
-            reverseOn = p.isReverseEnabled();
-            int level = (int) (p.getReverseDegree() * 20 / 332f);
+            rotateRate = p.getRotateSpeed() * 100 / 332f * 0.01f;
+            reverseOn = p.isSurroundEnabled();
+            int level = (int) (p.getSurroundLevel() * 20 / 332f);
             reverseMix = level > 3 ? (float) (20 * Math.log(level / 20.0)) : -96;
-            if (p.isEffectEnabled()) {
-                timbre = p.getTimbreType();
+            if (p.isReverbEnabled()) {
+                timbre = p.getReverbType();
                 tempo = timbre == 54 ? p.getTempo() : 0;
                 sampleRate = timbre == 54 ? p.getSampleRate() : timbreRate(timbre);
             }
-            pitch = p.isPitchEnabled() ? p.getPitch() : 0;
+            pitch = p.isTrebleEnabled() ? p.getTrebleStrength() : 0;
             balance = p.isBalanceEnabled() ? p.getBalance() : 0;
-            gain = p.getGainLevel();
+            gain = p.getVolume();
             autoWah = p.getAutoWahType();
             phaser = p.getPhaserType();
             chorus = p.getChorusType();

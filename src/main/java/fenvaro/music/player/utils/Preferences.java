@@ -45,8 +45,8 @@ public class Preferences {
         prefs.edit().putInt("sort_order", sortOrder).apply();
     }
 
-    // Sound effects and the equalizer. Dial positions ("Angle", "Degree") are knob degrees 0..332;
-    // band levels are millibels (dB * 1000).
+    // Sound effects and the equalizer. Dial positions ("Angle", "Speed", "Level") are knob degrees
+    // 0..332; band levels are millibels (dB * 1000).
 
     /** The applied sound effect: -1 none or changed by hand, 0..5 built in, above 5 saved, MAX_VALUE custom. */
     public int getCurrentEffectId() {
@@ -172,11 +172,11 @@ public class Preferences {
     }
 
     /** The rotate knob's degree that is applied. */
-    public float getRotateDegree() {
+    public float getRotateSpeed() {
         return prefs.getFloat("rotate_degree", 0f);
     }
 
-    public void setRotateDegree(float value) {
+    public void setRotateSpeed(float value) {
         prefs.edit().putFloat("rotate_degree", value).apply();
     }
 
@@ -190,19 +190,19 @@ public class Preferences {
     }
 
     /** The "3D reverb" (reverse) switch. */
-    public boolean isReverseEnabled() {
+    public boolean isSurroundEnabled() {
         return prefs.getBoolean("reverse_enabled", false);
     }
 
-    public void setReverseEnabled(boolean value) {
+    public void setSurroundEnabled(boolean value) {
         prefs.edit().putBoolean("reverse_enabled", value).apply();
     }
 
-    public float getReverseDegree() {
+    public float getSurroundLevel() {
         return prefs.getFloat("reverse_degree", 0f);
     }
 
-    public void setReverseDegree(float value) {
+    public void setSurroundLevel(float value) {
         prefs.edit().putFloat("reverse_degree", value).apply();
     }
 
@@ -223,20 +223,20 @@ public class Preferences {
     }
 
     /** The effect switch: timbre, tempo and sample rate. */
-    public boolean isEffectEnabled() {
+    public boolean isReverbEnabled() {
         return prefs.getBoolean("effect_enabled", false);
     }
 
-    public void setEffectEnabled(boolean value) {
+    public void setReverbEnabled(boolean value) {
         prefs.edit().putBoolean("effect_enabled", value).apply();
     }
 
     /** Timbre type: 38 none, 54 tempo and sample rate set by hand. */
-    public int getTimbreType() {
+    public int getReverbType() {
         return prefs.getInt("timbre_type", 38);
     }
 
-    public void setTimbreType(int value) {
+    public void setReverbType(int value) {
         prefs.edit().putInt("timbre_type", value).apply();
     }
 
@@ -290,20 +290,20 @@ public class Preferences {
         prefs.edit().putFloat("wet", value).apply();
     }
 
-    public boolean isPitchEnabled() {
+    public boolean isTrebleEnabled() {
         return prefs.getBoolean("pitch_enabled", false);
     }
 
-    public void setPitchEnabled(boolean value) {
+    public void setTrebleEnabled(boolean value) {
         prefs.edit().putBoolean("pitch_enabled", value).apply();
     }
 
     /** Pitch in semitones, -10..10. */
-    public float getPitch() {
+    public float getTrebleStrength() {
         return prefs.getFloat("pitch", 0f);
     }
 
-    public void setPitch(float value) {
+    public void setTrebleStrength(float value) {
         prefs.edit().putFloat("pitch", value).apply();
     }
 
@@ -333,11 +333,11 @@ public class Preferences {
     }
 
     /** Channel gain 0..1 (booster 1.0 on, 0.8 off; the volume knob). */
-    public float getGainLevel() {
+    public float getVolume() {
         return prefs.getFloat("gain_level", 1f);
     }
 
-    public void setGainLevel(float value) {
+    public void setVolume(float value) {
         prefs.edit().putFloat("gain_level", value).apply();
     }
 

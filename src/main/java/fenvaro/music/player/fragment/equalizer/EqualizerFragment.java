@@ -185,7 +185,7 @@ public class EqualizerFragment extends Fragment {
         // Recomputed here so that 30870 stays in step with sampleRate if the field changes before
         // this point.
         simpleRateOffset = (int) (sampleRate * 0.7f);
-        defaultEffectType=settings.getTimbreType();
+        defaultEffectType=settings.getReverbType();
         presetLoader = new EffectLoader(ResourceUtils.getAppContext());
         presetList = presetLoader.loadPresets();
         defaultPresets = presetLoader.loadPresets();
@@ -462,7 +462,7 @@ public class EqualizerFragment extends Fragment {
     }
 
     private void syncSwitchStates() {
-        boolean canAdjust = settings.isEffectEnabled();
+        boolean canAdjust = settings.isReverbEnabled();
         updateTempoText(tempoBar, canAdjust);
         updateSimpleRateText(simpleRateBar, canAdjust);
         effectSwitch.setOnEqSwitchCallBack(presetSwitchCallback);
@@ -476,7 +476,7 @@ public class EqualizerFragment extends Fragment {
         //pitch
         boolean canReverb = settings.isVolumeEnabled();
 
-        boolean canPitch = settings.isPitchEnabled();
+        boolean canPitch = settings.isTrebleEnabled();
         pitchView.setEnabled(canPitch);
         pitchSwitch.setOnEqSwitchCallBack(presetSwitchCallback);
         pitchSwitch.setOpen(canPitch, false);
@@ -502,7 +502,7 @@ public class EqualizerFragment extends Fragment {
     }
 
     private void syncReverseSwitch() {
-        boolean canReverse = settings.isReverseEnabled();
+        boolean canReverse = settings.isSurroundEnabled();
         updateReverseSwitch(canReverse);
         reverseSwitch.setOpen(canReverse, false);
     }
@@ -527,9 +527,9 @@ public class EqualizerFragment extends Fragment {
         balanceView.setDegree((settings.getBalance() + 1) / 0.02f/100f*332f);
         // Pitch is stored as tenths, so it is divided by 10 first and then mapped like balance.
         // For example pitch 0 gives 166 degrees and pitch -10 gives 0 degrees.
-        pitchView.setDegree((settings.getPitch()/10f + 1) / 0.02f*332f/100f);
+        pitchView.setDegree((settings.getTrebleStrength()/10f + 1) / 0.02f*332f/100f);
         balanceArcView.setDegree((settings.getBalance() + 1) / 0.02f/100f*332f);
-        pitchArcView.setDegree((settings.getPitch()/10f + 1) / 0.02f*332f/100f );
+        pitchArcView.setDegree((settings.getTrebleStrength()/10f + 1) / 0.02f*332f/100f );
 
 
 
@@ -545,8 +545,8 @@ public class EqualizerFragment extends Fragment {
             PlayerManager.restoreTempo(settings,tempoBar, simpleRateBar);
             syncTempo(settings.getTempo());
             syncSampleRate(settings.getSampleRate());
-            syncEffectEnabled(settings.isEffectEnabled());
-            syncEffectType(settings.getTimbreType());
+            syncEffectEnabled(settings.isReverbEnabled());
+            syncEffectType(settings.getReverbType());
         }
     }
 
@@ -793,7 +793,7 @@ public class EqualizerFragment extends Fragment {
             public void run() {
                 float floatEnabled=enabled?1.000f:0.8f;
                 PlayerManager.applyGainLevel(floatEnabled);
-                settings.setGainLevel(floatEnabled);
+                settings.setVolume(floatEnabled);
                 settings.setBoosterOn(enabled);
                 settings.setBoosterOn(enabled);
                 syncBoosterEnabled(enabled);
@@ -918,7 +918,7 @@ public class EqualizerFragment extends Fragment {
         // The Custom path reads the live seek bars. The preset path copies the stored preset
         // values, so currentPreset must be a valid index into presetList in that path.
         if (presetName.equals("Custom")) {
-            soundEffect.setPresetId(-1);
+            soundEffect.setEqPresetIndex(-1);
             soundEffect.setBand1((bandBar1.getProgress() * 0.3f - 15f) * 1000);
             soundEffect.setBand2((bandBar2.getProgress()* 0.3f - 15f) * 1000);
             soundEffect.setBand3((bandBar3.getProgress()* 0.3f - 15f) * 1000);
@@ -931,7 +931,7 @@ public class EqualizerFragment extends Fragment {
             soundEffect.setBand10((bandBar10.getProgress()* 0.3f - 15f) * 1000);
         } else {
 
-            soundEffect.setPresetId(currentPreset);
+            soundEffect.setEqPresetIndex(currentPreset);
             soundEffect.setBand1(presetList.get(currentPreset).getValues()[0]);
             soundEffect.setBand2(presetList.get(currentPreset).getValues()[1]);
             soundEffect.setBand3(presetList.get(currentPreset).getValues()[2]);
@@ -947,95 +947,95 @@ public class EqualizerFragment extends Fragment {
 
 
     private void syncEqEnabled(boolean able) {
-        soundEffect.setEqFlag(able ? 1 : 0);
+        soundEffect.setEqualizerEnabled(able ? 1 : 0);
     }
 
     private void syncEffectEnabled(boolean able) {
-        soundEffect.setEffectFlag(able ? 1 : 0);
+        soundEffect.setReverbEnabled(able ? 1 : 0);
     }
 
     private void syncEffectType(int mode) {
-        soundEffect.setEffectType(mode);
-        settings.setTimbreType(mode);
+        soundEffect.setReverbType(mode);
+        settings.setReverbType(mode);
     }
 
     private void syncTempo(float progress) {
-        soundEffect.setTempo((int) progress);
+        soundEffect.setReverbRoomSize((int) progress);
     }
 
     private void syncSampleRate(float progress) {
-        soundEffect.setSampleRate((int) progress);
+        soundEffect.setReverbWet((int) progress);
     }
 
     private void syncRotateDegree(float degree) {
-        soundEffect.setRotateDegree((int) degree);
+        soundEffect.setRotateSpeed((int) degree);
     }
 
     private void syncReverseDegree(float degree) {
-        soundEffect.setReverseDegree((int) degree);
+        soundEffect.setSurroundLevel((int) degree);
 
     }
 
     private void syncRotateEnabled(boolean able) {
-        soundEffect.setRotateFlag(able ? 1 : 0);
+        soundEffect.setRotateEnabled(able ? 1 : 0);
         settings.setRotateEnabled(able);
     }
 
     private void syncReverseEnabled(boolean able) {
-        soundEffect.setReverseFlag(able ? 1 : 0);
-        settings.setReverseEnabled(able);
+        soundEffect.setSurroundEnabled(able ? 1 : 0);
+        settings.setSurroundEnabled(able);
     }
 
 
     private void syncBalanceEnabled(boolean able) {
 
-        soundEffect.setBalanceFlag(able?1:0);
+        soundEffect.setBassBoostEnabled(able?1:0);
         settings.setBalanceEnabled(able);
     }
     private void syncBalance(float degree) {
 
 
-        soundEffect.setBalance(degree);
+        soundEffect.setBassBoostStrength(degree);
     }
 
     private void syncPitchEnabled(boolean able) {
 
-        soundEffect.setPitchFlag(able?1:0);
-        settings.setPitchEnabled(able);
+        soundEffect.setTrebleEnabled(able?1:0);
+        settings.setTrebleEnabled(able);
     }
 
     private void syncPitch(int degree) {
 
 
-        soundEffect.setPitch(degree);
+        soundEffect.setTrebleStrength(degree);
 
     }
     private void syncBoosterEnabled(boolean enabled) {
 
-        soundEffect.setBoosterFlag(enabled?1:0);
+        soundEffect.setBalanceEnabled(enabled?1:0);
     }
 
     private void syncEffectMode(int type) {
         type = settings.getCompressType();
-        soundEffect.setCompressType(type);
+        soundEffect.setFieldStrength(type);
         settings.setCompressType(type);
     }
 
     private void syncEffectTimbre(int type) {
         type = settings.getAutoWahType();
-        soundEffect.setAutoWahType(type);
+        soundEffect.setFrequency(type);
         settings.setAutoWahType(type);
     }
 
     private void syncEffectChorus(int type) {
         type = settings.getPhaserType();
-        soundEffect.setPhaserType(type);
+        soundEffect.setRadius(type);
         settings.setPhaserType(type);
     }
 
     private void syncEffectCompress(int type) {
         type = settings.getChorusType();
-        soundEffect.setChorusType(type);
+        soundEffect.setTheta(type);
 
         settings.setChorusType(type);
     }
@@ -1058,9 +1058,9 @@ public class EqualizerFragment extends Fragment {
         reverseView.setEnabled(canrotate);
         reverseArcView.setImageResource(canrotate ? R.drawable.edkjfhjdjdhshs : R.drawable.eq_edddkdkdkdkdk);
         syncReverseEnabled(canrotate);
-        settings.setReverseEnabled(canrotate);
+        settings.setSurroundEnabled(canrotate);
         if (canrotate) {
-            applyReverseAngle(settings.getReverseDegree());
+            applyReverseAngle(settings.getSurroundLevel());
 
         } else {
             restoreReverseState();
@@ -1075,7 +1075,7 @@ public class EqualizerFragment extends Fragment {
         syncRotateEnabled(canrotate);
         settings.setRotateEnabled(canrotate);
         if (canrotate) {
-            applyRotateAngle(settings.getRotateDegree());
+            applyRotateAngle(settings.getRotateSpeed());
 
         } else {
             restoreRotateState();
@@ -1142,7 +1142,7 @@ public class EqualizerFragment extends Fragment {
     }
 
     private void restoreRotateState() {
-        settings.setRotateDegree(rotateView.getDegree());
+        settings.setRotateSpeed(rotateView.getDegree());
         syncRotateDegree(rotateView.getDegree());
         PlayerManager.disableRotate();
     }
@@ -1159,7 +1159,7 @@ public class EqualizerFragment extends Fragment {
 
     private void restoreReverseState() {
         syncReverseDegree(reverseView.getDegree());
-        settings.setReverseDegree(reverseView.getDegree());
+        settings.setSurroundLevel(reverseView.getDegree());
         PlayerManager.disableReverse();
 
     }
@@ -1349,7 +1349,7 @@ public class EqualizerFragment extends Fragment {
             // Maps the knob to 0 to 1 in steps of 0.01. For example 166 degrees gives 0.5.
             float virtualizer = (int) (degree *100f/ 332f)/100f;
             PlayerManager.applyGainLevel(virtualizer);
-            settings.setGainLevel(virtualizer);
+            settings.setVolume(virtualizer);
         }
     };
 
@@ -1369,7 +1369,7 @@ public class EqualizerFragment extends Fragment {
             // gives -10, 166 gives 0 and 332 gives 10.
             float pitch = (int) (((int) (degree *100f/ 332f) * 0.02f - 1) *10f);
             PlayerManager.applyPitch(pitch);
-            settings.setPitch(pitch);
+            settings.setTrebleStrength(pitch);
             syncPitch((int) pitch);
         }
     };
@@ -1386,7 +1386,7 @@ public class EqualizerFragment extends Fragment {
         public void onRotateFinished(float degree) {
 
             applyRotateAngle(degree);
-            settings.setRotateDegree(rotateView.getDegree());
+            settings.setRotateSpeed(rotateView.getDegree());
             syncRotateDegree(rotateView.getDegree());
             markSettingsChanged(true);
         }
@@ -1403,7 +1403,7 @@ public class EqualizerFragment extends Fragment {
         public void onRotateFinished(float degree) {
 
             applyReverseAngle(degree);
-            settings.setReverseDegree(reverseView.getDegree());
+            settings.setSurroundLevel(reverseView.getDegree());
             syncReverseDegree(reverseView.getDegree());
             markSettingsChanged(true);
 
@@ -1438,9 +1438,9 @@ public class EqualizerFragment extends Fragment {
             updateTempoText(tempoBar, turnOn);
             updateSimpleRateText(simpleRateBar, turnOn);
             syncEffectEnabled(turnOn);
-            settings.setEffectEnabled(turnOn);
+            settings.setReverbEnabled(turnOn);
             if (fromUser) {
-                int tempType=settings.getTimbreType();
+                int tempType=settings.getReverbType();
                 // Type 54 marks the manual tempo/sample-rate mode, which both bars' touch handlers
                 // select. Any other type is replayed as a timbre when the effect turns back on.
                 boolean isChorus=tempType!=54;
@@ -1500,7 +1500,7 @@ public class EqualizerFragment extends Fragment {
                     timbreButtons[i].setPress(true);
                 }else timbreButtons[i].setPress(false);
             }
-            settings.setTimbreType(type);
+            settings.setReverbType(type);
             syncEffectType(type);
             if(isEcho) PlayerManager.restoreTempo(settings,tempoBar,simpleRateBar);
         }
@@ -1614,7 +1614,7 @@ public class EqualizerFragment extends Fragment {
 
         settings.setVolumeEnabled(enabled);
         if (enabled) {
-           PlayerManager.applyGainLevel(settings.getGainLevel());
+           PlayerManager.applyGainLevel(settings.getVolume());
 
         }
         markSettingsChanged(enabled);
@@ -1626,15 +1626,15 @@ public class EqualizerFragment extends Fragment {
         pitchView.setEnabled(enabled);
         pitchArcView.setEnabled(enabled);
         pitchArcView.setImageResource(enabled ? R.drawable.edkjfhjdjdhshs : R.drawable.eq_edddkdkdkdkdk);
-        settings.setPitchEnabled(enabled);
+        settings.setTrebleEnabled(enabled);
         syncPitchEnabled(enabled);
         if (enabled) {
-          PlayerManager.applyPitch(settings.getPitch());
+          PlayerManager.applyPitch(settings.getTrebleStrength());
         } else {
             int intPitch = (int) (((int) (pitchView.getDegree() *100f/ 332f) * 0.02f - 1) * 10f);
 
             float floatPitch = (float) intPitch;
-            settings.setPitch(floatPitch);
+            settings.setTrebleStrength(floatPitch);
             syncPitch((int) floatPitch);
 
           PlayerManager.applyPitch(0f);
@@ -1857,7 +1857,7 @@ public class EqualizerFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-            boolean canAdjust = settings.isEffectEnabled();
+            boolean canAdjust = settings.isReverbEnabled();
             if (canAdjust) {
                 updateTempo(seekBar, canAdjust);
                 vibrate();
@@ -1868,7 +1868,7 @@ public class EqualizerFragment extends Fragment {
         public void onStartTrackingTouch(SeekBar seekBar) {
             markSettingsChanged(true);
             PlayerManager.applyTimbre(54, timbreCallback, false);
-            settings.setTimbreType(54);
+            settings.setReverbType(54);
             syncEffectType(54);
         }
 
@@ -1882,7 +1882,7 @@ public class EqualizerFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-            boolean canAdjust = settings.isEffectEnabled();
+            boolean canAdjust = settings.isReverbEnabled();
             if (canAdjust) {
 
                 updateSimpleRate(seekBar, canAdjust);
@@ -1985,7 +1985,7 @@ public class EqualizerFragment extends Fragment {
         // both.
         if (editEffectId != 0) {
             PlayerManager.disableReverse();
-            Preferences.getInstance(getActivity()).setReverseEnabled(false);
+            Preferences.getInstance(getActivity()).setSurroundEnabled(false);
         }
 
 
@@ -1999,9 +1999,9 @@ public class EqualizerFragment extends Fragment {
         Preferences.getInstance(getActivity()).setEqualizerEnabled(false);
 
         PlayerManager.applyTimbre(38, null, true);
-        Preferences.getInstance(getActivity()).setEffectEnabled(false);
-        Preferences.getInstance(getActivity()).setPitchEnabled(false);
-        Preferences.getInstance(getActivity()).setTimbreType(38);
+        Preferences.getInstance(getActivity()).setReverbEnabled(false);
+        Preferences.getInstance(getActivity()).setTrebleEnabled(false);
+        Preferences.getInstance(getActivity()).setReverbType(38);
 
         Preferences.getInstance(getActivity()).setCurrentEffectId(-1);
         // These defaults are bar progress values, not rates. The sample rate restores as 13230 +
@@ -2010,14 +2010,14 @@ public class EqualizerFragment extends Fragment {
         Preferences.getInstance(getActivity()).setTempoProgress(30);
 
         if(Preferences.getInstance(getActivity()).isToneHighAdjusted()){
-            // Progress 15 maps to pitch (int)(-0.7*10) = -7, and 36 maps to -2. The setPitch(0f)
+            // Progress 15 maps to pitch (int)(-0.7*10) = -7, and 36 maps to -2. The savePitch(0f)
             // call below then overwrites both values.
             float precentDegree=(int)((15 * 0.02f - 1) * 10);
-            Preferences.getInstance(getActivity()).setPitch(precentDegree);
+            Preferences.getInstance(getActivity()).setTrebleStrength(precentDegree);
             PlayerManager.applyPitch(0f);
         }else if(Preferences.getInstance(getActivity()).isToneLowAdjusted()){
             float precentDegree=(int)((36 * 0.02f - 1) * 10);
-            Preferences.getInstance(getActivity()).setPitch(precentDegree);
+            Preferences.getInstance(getActivity()).setTrebleStrength(precentDegree);
             PlayerManager.applyPitch(0f);
         }
         PlayerManager.applyBalance(0f);
@@ -2025,7 +2025,7 @@ public class EqualizerFragment extends Fragment {
         Preferences.getInstance(getActivity()).setBalanceEnabled(false);
 
         PlayerManager.applyPitch(0f);
-        Preferences.getInstance(getActivity()).setPitch(0f);
+        Preferences.getInstance(getActivity()).setTrebleStrength(0f);
 
 
         PlayerManager.applyGainLevel(0.8f);

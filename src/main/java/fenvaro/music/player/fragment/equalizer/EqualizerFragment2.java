@@ -72,7 +72,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
             applyRotateLevel(degree);
             // Saves the dial's own degree rather than the degree passed in, then drops the
             // selected preset as the user changed the sound.
-            prefs.setRotateDegree(rotateView.getDegree());
+            prefs.setRotateSpeed(rotateView.getDegree());
             resetPreset(true);
         }
     };
@@ -86,7 +86,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         @Override
         public void onRotateFinished(float degree) {
             applyReverseLevel(degree);
-            prefs.setReverseDegree(reverseView.getDegree());
+            prefs.setSurroundLevel(reverseView.getDegree());
             resetPreset(true);
         }
     };
@@ -219,7 +219,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void restoreReverseSwitch() {
-        boolean reverseOn = prefs.isReverseEnabled();
+        boolean reverseOn = prefs.isSurroundEnabled();
         setReverseActive(reverseOn);
         reverseSwitch.setOpen(reverseOn, false);
     }
@@ -255,9 +255,9 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     private void setReverseActive(boolean on) {
         reverseLevelArc.setEnabled(on);
         reverseView.setEnabled(on);
-        prefs.setReverseEnabled(on);
+        prefs.setSurroundEnabled(on);
         if (on) {
-            applyReverseLevel(prefs.getReverseDegree());
+            applyReverseLevel(prefs.getSurroundLevel());
         } else {
             releaseReverse();
         }
@@ -268,7 +268,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         rotateView.setEnabled(on);
         prefs.setRotateEnabled(on);
         if (on) {
-            applyRotateLevel(prefs.getRotateDegree());
+            applyRotateLevel(prefs.getRotateSpeed());
         } else {
             releaseRotate();
         }
@@ -329,7 +329,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void releaseRotate() {
-        prefs.setRotateDegree(rotateView.getDegree());
+        prefs.setRotateSpeed(rotateView.getDegree());
         PlayerManager.disableRotate();
     }
 
@@ -349,7 +349,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void releaseReverse() {
-        prefs.setReverseDegree(reverseView.getDegree());
+        prefs.setSurroundLevel(reverseView.getDegree());
         PlayerManager.disableReverse();
     }
 

@@ -61,7 +61,7 @@ public class EqualizerFragment3 extends Fragment {
         simpleRateOffset = (int) (sampleRate * 0.7f);
         // This is the stored timbre. applyEffectSwitch presses the button whose type matches it
         // when it runs without a switch click.
-        defaultTimbre = settings.getTimbreType();
+        defaultTimbre = settings.getReverbType();
         initTimbreButtons();
     }
 
@@ -210,14 +210,14 @@ public class EqualizerFragment3 extends Fragment {
         // (b+1)/0.02, so 0 gives progress 50 and degree 166, and 1 gives 332.
         balanceRotView.setDegree((settings.getBalance() + 1f) / 0.02f / 100 * 332);
         // Volume 0..1 maps straight onto the arc, so 0.5 gives degree 166.
-        volumeRotView.setDegree(settings.getGainLevel() * 100 / 100 * 332);
+        volumeRotView.setDegree(settings.getVolume() * 100 / 100 * 332);
         // Pitch is stored in tenths of the -1..1 range, so -10..10. For example, 0 gives
         // (0+1)/0.02 = 50, which is degree 166, and 10 gives 100, which is degree 332.
-        pitchRotView.setDegree(((settings.getPitch() / 10f) + 1f) / 0.02f * 332 / 100);
+        pitchRotView.setDegree(((settings.getTrebleStrength() / 10f) + 1f) / 0.02f * 332 / 100);
 
         balanceLevel.setDegree((settings.getBalance() + 1f) / 0.02f / 100 * 332);
-        volumeLevel.setDegree(settings.getGainLevel() * 100 / 100 * 332);
-        pitchLevel.setDegree(((settings.getPitch() / 10f) + 1f) / 0.02f * 332 / 100);
+        volumeLevel.setDegree(settings.getVolume() * 100 / 100 * 332);
+        pitchLevel.setDegree(((settings.getTrebleStrength() / 10f) + 1f) / 0.02f * 332 / 100);
         // An effect id of -1 is custom mode: the seek positions saved in onDestroyView() are restored as is.
         // Otherwise PlayerManager sets them from the preset.
         if (settings.getCurrentEffectId() == -1) {
@@ -236,7 +236,7 @@ public class EqualizerFragment3 extends Fragment {
      * state is applied.
      */
     private void updateSwitches() {
-        boolean effectSwitchState = settings.isEffectEnabled();
+        boolean effectSwitchState = settings.isReverbEnabled();
         updateTempoText(tempoSeekBar, effectSwitchState);
         updateSimpleRateText(simpleRateSeekBar, effectSwitchState);
         effectSwitch.setOnEqSwitchCallBack(switchCallBack);
@@ -251,7 +251,7 @@ public class EqualizerFragment3 extends Fragment {
         volumeRotView.setEnabled(volumeSwitchState);
         volumeSwitch.setOnEqSwitchCallBack(switchCallBack);
         volumeSwitch.setOpen(volumeSwitchState, false);
-        boolean pitchSwitchState = settings.isPitchEnabled();
+        boolean pitchSwitchState = settings.isTrebleEnabled();
         pitchRotView.setEnabled(pitchSwitchState);
         pitchSwitch.setOnEqSwitchCallBack(switchCallBack);
         pitchSwitch.setOpen(pitchSwitchState, false);
@@ -268,9 +268,9 @@ public class EqualizerFragment3 extends Fragment {
         clearCustomMode(enable);
         pitchRotView.setEnabled(state);
         pitchLevel.setEnabled(state);
-        settings.setPitchEnabled(state);
+        settings.setTrebleEnabled(state);
         if (state) {
-            PlayerManager.applyPitch(settings.getPitch());
+            PlayerManager.applyPitch(settings.getTrebleStrength());
         } else {
             float degree = pitchRotView.getDegree();
             // This reverses the degree mapping: degree 166 gives progress 50, and 50 * 0.02 - 1 =
@@ -279,7 +279,7 @@ public class EqualizerFragment3 extends Fragment {
             float temp = (progress * 0.02f) - 1f;
             // This keeps the same integer tenths as pitchChangeListener, so on and off store
             // matching values.
-            settings.setPitch((float) ((int) (temp * 10)));
+            settings.setTrebleStrength((float) ((int) (temp * 10)));
             PlayerManager.applyPitch(0);
         }
     }
@@ -289,12 +289,12 @@ public class EqualizerFragment3 extends Fragment {
         volumeLevel.setEnabled(state);
         settings.setVolumeEnabled(state);
         if (state) {
-            PlayerManager.applyGainLevel(settings.getGainLevel());
+            PlayerManager.applyGainLevel(settings.getVolume());
         } else {
             float degree = volumeRotView.getDegree();
             // Degree 166 gives progress 50, which is stored as volume 0.5.
             int progress = (int) (degree * 100f / 332);
-            settings.setGainLevel(((float) progress) / 100f);
+            settings.setVolume(((float) progress) / 100f);
             PlayerManager.applyGainLevel(0);
         }
     }
@@ -347,11 +347,11 @@ public class EqualizerFragment3 extends Fragment {
             applyEffectSwitch(state, enable);
             updateTempoText(tempoSeekBar, state);
             updateSimpleRateText(simpleRateSeekBar, state);
-            settings.setEffectEnabled(state);
+            settings.setReverbEnabled(state);
             // Player and preset changes run only when enable is true. When it is false, only the
             // views and the stored flag change.
             if (enable) {
-                int timbre = settings.getTimbreType();
+                int timbre = settings.getReverbType();
                 // 54 is the timbre applied while the seek bars are dragged
                 boolean isPreset = timbre != 54;
                 if (state) {
@@ -402,7 +402,7 @@ public class EqualizerFragment3 extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // While effects are off, dragging changes neither the player nor the stored value.
-            boolean effectSwitchState = settings.isEffectEnabled();
+            boolean effectSwitchState = settings.isReverbEnabled();
             if (effectSwitchState) {
                 applyBalanceSeek(seekBar, effectSwitchState);
                 vibrateFeedback();
@@ -424,7 +424,7 @@ public class EqualizerFragment3 extends Fragment {
     private SeekBar.OnSeekBarChangeListener simpleRateSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            boolean effectSwitchState = settings.isEffectEnabled();
+            boolean effectSwitchState = settings.isReverbEnabled();
             if (effectSwitchState) {
                 applySimpleRateSeek(seekBar, effectSwitchState);
                 vibrateFeedback();
@@ -508,7 +508,7 @@ public class EqualizerFragment3 extends Fragment {
             int degree = (int) (dataDegree * 100f / 332);
             float volume = degree / 100f;
             PlayerManager.applyGainLevel(volume);
-            settings.setGainLevel(volume);
+            settings.setVolume(volume);
         }
     };
 
@@ -529,7 +529,7 @@ public class EqualizerFragment3 extends Fragment {
             // float.
             float pitch = (int) (temp * 10f);
             PlayerManager.applyPitch(pitch);
-            settings.setPitch(pitch);
+            settings.setTrebleStrength(pitch);
         }
     };
 
@@ -547,7 +547,7 @@ public class EqualizerFragment3 extends Fragment {
                     timbreButtons[i].setPress(false);
                 }
             }
-            settings.setTimbreType(timbre);
+            settings.setReverbType(timbre);
             // Only switch-click selections reload the seek bars from PlayerManager. A drag keeps
             // the user's positions.
             if (isSwitchClick) {

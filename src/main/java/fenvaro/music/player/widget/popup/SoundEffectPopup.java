@@ -213,27 +213,27 @@ public class SoundEffectPopup extends BasePopup{
             }else {
                 soundEffect=new SoundEffect();
                 soundEffect.setId(Integer.MAX_VALUE);
-                soundEffect.setPresetId(preferences.getEqPresetIndex());
-                int tone = preferences.getTimbreType();
+                soundEffect.setEqPresetIndex(preferences.getEqPresetIndex());
+                int tone = preferences.getReverbType();
                 if (tone != 54) {
-                    soundEffect.setTempo((int) preferences.getRoomSize());
-                    soundEffect.setSampleRate((int) preferences.getWet());
+                    soundEffect.setReverbRoomSize((int) preferences.getRoomSize());
+                    soundEffect.setReverbWet((int) preferences.getWet());
                 }else {
-                    soundEffect.setTempo((int) preferences.getTempo());
-                    soundEffect.setSampleRate((int)preferences.getSampleRate());
+                    soundEffect.setReverbRoomSize((int) preferences.getTempo());
+                    soundEffect.setReverbWet((int)preferences.getSampleRate());
                 }
-                soundEffect.setEffectType(tone);
-                soundEffect.setRotateFlag(preferences.isRotateEnabled() ? 1 : 0);
-                soundEffect.setRotateDegree((int) preferences.getRotateDegree());
-                soundEffect.setReverseFlag(preferences.isReverseEnabled() ? 1 : 0);
-                soundEffect.setReverseDegree((int)preferences.getReverseDegree());
-                soundEffect.setBalanceFlag(preferences.isBalanceEnabled() ? 1 : 0);
-                soundEffect.setPitchFlag(preferences.isPitchEnabled() ? 1 : 0);
-                soundEffect.setPitch((int)preferences.getPitch());
-                soundEffect.setCompressType(preferences.getCompressType());
-                soundEffect.setAutoWahType(preferences.getAutoWahType());
-                soundEffect.setPhaserType(preferences.getPhaserType());
-                soundEffect.setChorusType(preferences.getChorusType());
+                soundEffect.setReverbType(tone);
+                soundEffect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
+                soundEffect.setRotateSpeed((int) preferences.getRotateSpeed());
+                soundEffect.setSurroundEnabled(preferences.isSurroundEnabled() ? 1 : 0);
+                soundEffect.setSurroundLevel((int)preferences.getSurroundLevel());
+                soundEffect.setBassBoostEnabled(preferences.isBalanceEnabled() ? 1 : 0);
+                soundEffect.setTrebleEnabled(preferences.isTrebleEnabled() ? 1 : 0);
+                soundEffect.setTrebleStrength((int)preferences.getTrebleStrength());
+                soundEffect.setFieldStrength(preferences.getCompressType());
+                soundEffect.setFrequency(preferences.getAutoWahType());
+                soundEffect.setRadius(preferences.getPhaserType());
+                soundEffect.setTheta(preferences.getChorusType());
             }
             // Saves the chosen effect as both the current and the last effect, and applies it to
             // the player.
@@ -290,7 +290,7 @@ public class SoundEffectPopup extends BasePopup{
             updateTitle(effect);
             if(applyEffectSettingsToPlayer){
                 PlayerManager.setSurroundGain(0.1f,true);
-                preferences.setReverseEnabled(true);
+                preferences.setSurroundEnabled(true);
             }
         } else if (nextEffect == 1) {
             updateTitle(effect);
@@ -320,7 +320,7 @@ public class SoundEffectPopup extends BasePopup{
                 if(applyEffectSettingsToPlayer){
                     updateTitle(effect);
                     PlayerManager.applyTimbre(40,null,true);
-                    preferences.setEffectEnabled(true);
+                    preferences.setReverbEnabled(true);
                 }
             }
         } else if (nextEffect == 5) {
@@ -332,7 +332,7 @@ public class SoundEffectPopup extends BasePopup{
                 updateTitle(effect);
                 if(applyEffectSettingsToPlayer){
                     PlayerManager.applyTimbre(33,null,true);
-                    preferences.setEffectEnabled(true);
+                    preferences.setReverbEnabled(true);
                 }
             }
         } else if(nextEffect>5){
@@ -376,7 +376,7 @@ public class SoundEffectPopup extends BasePopup{
     private void applyEffectSettings(SoundEffect effect){
         if (effect!=null){
             int extra=effect.getId();
-            boolean useEqualizer =effect.getEqFlag()==0?false:true;
+            boolean useEqualizer =effect.getEqualizerEnabled()==0?false:true;
             if(extra==Integer.MAX_VALUE){
                 useEqualizer=preferences.isEqualizerEnabled();
             }
@@ -386,8 +386,8 @@ public class SoundEffectPopup extends BasePopup{
             // A preset index of 0 or more means band levels come from eqPresets, so the index must
             // be within that list. A negative index means the customized effect uses the saved
             // band levels.
-            int level = effect.getId() == Integer.MAX_VALUE ? preferences.getEqPresetIndex() : effect.getPresetId();
-            effect.setPresetId(level);
+            int level = effect.getId() == Integer.MAX_VALUE ? preferences.getEqPresetIndex() : effect.getEqPresetIndex();
+            effect.setEqPresetIndex(level);
             float[] levels=level>=0?eqPresets.get(level).getValues():null;
             if(useEqualizer){
                 // Band levels here are in thousandths of a dB; applyEqBands divides them by 1000.
@@ -408,14 +408,14 @@ public class SoundEffectPopup extends BasePopup{
 
             // Reverb settings are sent to the player only when reverb is enabled. The enabled flag
             // is saved either way.
-            boolean  virtualizerEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isEffectEnabled():(effect.getEffectFlag()==1? true : false);
+            boolean  virtualizerEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isReverbEnabled():(effect.getReverbEnabled()==1? true : false);
             if (virtualizerEnable){
-                int mode = effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getTimbreType(): effect.getEffectType();
+                int mode = effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getReverbType(): effect.getReverbType();
                 // Reverb type 54 reads the alternate room size and wet level of the customized
                 // effect.
                 boolean isReverse=mode!=54;
-                float roomSize = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getRoomSize() : Preferences.getInstance(context).getTempo()): effect.getTempo();
-                float roomWet = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getWet() : Preferences.getInstance(context).getSampleRate()): effect.getSampleRate();
+                float roomSize = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getRoomSize() : Preferences.getInstance(context).getTempo()): effect.getReverbRoomSize();
+                float roomWet = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getWet() : Preferences.getInstance(context).getSampleRate()): effect.getReverbWet();
                 if (isReverse){
                     PlayerManager.applyTimbre(mode,null,true);
                 }else {
@@ -423,20 +423,20 @@ public class SoundEffectPopup extends BasePopup{
                     PlayerManager.setSampleRate(roomWet);
                 }
             }
-            preferences.setEffectEnabled(virtualizerEnable);
+            preferences.setReverbEnabled(virtualizerEnable);
 
-            boolean loudnessEnable = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).isRotateEnabled() : (effect.getRotateFlag()==1? true : false);
+            boolean loudnessEnable = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).isRotateEnabled() : (effect.getRotateEnabled()==1? true : false);
             Preferences.getInstance(context).setRotateEnabled(loudnessEnable);
-            float gain = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getRotateDegree() : effect.getRotateDegree();
+            float gain = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getRotateSpeed() : effect.getRotateSpeed();
             if (loudnessEnable) {
                 // Rotate speed is mapped from a 0..332 range to 0..1; for example, 166 * 100 / 332
                 // * 0.01 = 0.5.
                 PlayerManager.setRotateSpeed((gain * 100.0f / 332.0f)*0.01f, true);
             }
 
-            boolean rotateAudioEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isReverseEnabled(): (effect.getReverseFlag()==1? true : false);
-            Preferences.getInstance(context).setReverseEnabled(rotateAudioEnable);
-            float degree=effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getReverseDegree(): effect.getReverseDegree();
+            boolean rotateAudioEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isSurroundEnabled(): (effect.getSurroundEnabled()==1? true : false);
+            Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
+            float degree=effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getSurroundLevel(): effect.getSurroundLevel();
             if(rotateAudioEnable){
                 // The level is mapped to 0..20 and truncated. Levels below 4 give -96 dB. Math.log
                 // is the natural log; for example, level 166 gives temp 10 and 20 * ln(10/20) ≈
@@ -447,31 +447,31 @@ public class SoundEffectPopup extends BasePopup{
                 PlayerManager.setSurroundGain(value,true);
             }
 
-            boolean bassBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBalanceEnabled(): (effect.getBalanceFlag()==1? true : false);
+            boolean bassBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBalanceEnabled(): (effect.getBassBoostEnabled()==1? true : false);
             Preferences.getInstance(context).setBalanceEnabled(bassBoostEnable);
-            float bassBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getBalance(): effect.getBalance();
+            float bassBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getBalance(): effect.getBassBoostStrength();
             if (bassBoostEnable) {
                 PlayerManager.applyBalance(bassBoostStrength);
             }
 
-            boolean trebleBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isPitchEnabled():(effect.getPitchFlag()==1? true : false);
-            Preferences.getInstance(context).setPitchEnabled(trebleBoostEnable);
-            float trebleBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getPitch() : effect.getPitch();
+            boolean trebleBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isTrebleEnabled():(effect.getTrebleEnabled()==1? true : false);
+            Preferences.getInstance(context).setTrebleEnabled(trebleBoostEnable);
+            float trebleBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getTrebleStrength() : effect.getTrebleStrength();
             if(trebleBoostEnable){
                 PlayerManager.applyPitch(trebleBoostStrength);
             }
 
-            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBoosterOn(): (effect.getBoosterFlag()==1? true : false);
+            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBoosterOn(): (effect.getBalanceEnabled()==1? true : false);
             Preferences.getInstance(context).setBoosterOn(balanceEnable);
             if(balanceEnable){
                 // Balance is set to 1.0 when enabled; resetPlayerState sets it back to 0.8.
                 PlayerManager.applyGainLevel(1.0f);
             }
 
-            PlayerManager.applyCompress(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getCompressType() : effect.getCompressType(),null);
-            PlayerManager.applyAutoWah(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getAutoWahType() : effect.getAutoWahType(),null);
-            PlayerManager.applyPhaser(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getPhaserType() : effect.getPhaserType(),null);
-            PlayerManager.applyChorus(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getChorusType() : effect.getChorusType(),null);
+            PlayerManager.applyCompress(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getCompressType() : effect.getFieldStrength(),null);
+            PlayerManager.applyAutoWah(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getAutoWahType() : effect.getFrequency(),null);
+            PlayerManager.applyPhaser(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getPhaserType() : effect.getRadius(),null);
+            PlayerManager.applyChorus(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getChorusType() : effect.getTheta(),null);
             // The environment and equalizer are pushed to the player only after all the values
             // above have been set.
             PlayerManager.applyEnvironment();
@@ -530,7 +530,7 @@ public class SoundEffectPopup extends BasePopup{
 
         if (nextEffect != 0) {
             PlayerManager.disableReverse();
-            preferences.setReverseEnabled(false);
+            preferences.setSurroundEnabled(false);
         }
         if (nextEffect != 1) {
             PlayerManager.disableRotate();
@@ -540,10 +540,10 @@ public class SoundEffectPopup extends BasePopup{
         PlayerManager.disableEqualizer();
         preferences.setEqualizerEnabled(false);
         PlayerManager.applyTimbre(38,null,true);
-        preferences.setEffectEnabled(false);
-        preferences.setPitchEnabled(false);
+        preferences.setReverbEnabled(false);
+        preferences.setTrebleEnabled(false);
         Preferences.getInstance(this.context).setBalanceEnabled(false);
-        preferences.setTimbreType(38);
+        preferences.setReverbType(38);
         //reset current effect id
         preferences.setCurrentEffectId(-1);
         preferences.setSampleRateProgress(13230);
@@ -552,10 +552,10 @@ public class SoundEffectPopup extends BasePopup{
         if(preferences.isToneHighAdjusted()){
             // Stored strengths truncate toward zero: 15 * 0.02 - 1 = -0.7, times 10 is -7; 36 *
             // 0.02 - 1 = -0.28, times 10 is -2.8, stored as -2.
-            preferences.setPitch((float) (int) ((15 * 0.02F - 1.0F) * 10.0F));
+            preferences.setTrebleStrength((float) (int) ((15 * 0.02F - 1.0F) * 10.0F));
             PlayerManager.applyPitch(0.0F);
         }else if(preferences.isToneLowAdjusted()){
-            preferences.setPitch((float) (int) ((36 * 0.02F - 1.0F) * 10.0F));
+            preferences.setTrebleStrength((float) (int) ((36 * 0.02F - 1.0F) * 10.0F));
             PlayerManager.applyPitch(0.0F);
         }
         //reset bass boost to 0
@@ -563,7 +563,7 @@ public class SoundEffectPopup extends BasePopup{
         Preferences.getInstance(this.context).setBalance(0.0F);
         //reset treble to 0
         PlayerManager.applyPitch(0.0F);
-        Preferences.getInstance(this.context).setPitch(0.0F);
+        Preferences.getInstance(this.context).setTrebleStrength(0.0F);
         PlayerManager.applyGainLevel(0.8f);
         Preferences.getInstance(this.context).setBoosterOn(false);
         PlayerManager.resetCompress();
@@ -722,15 +722,15 @@ public class SoundEffectPopup extends BasePopup{
             this.saveFirstPreset();
         } else if (this.currentEffectId == 4) {
             if (!preferences.isToneHighAdjusted()) {
-                preferences.setTimbreType(40);
-                preferences.setEffectEnabled(true);
-                preferences.setTimbreType(40);
+                preferences.setReverbType(40);
+                preferences.setReverbEnabled(true);
+                preferences.setReverbType(40);
             }
         } else if (this.currentEffectId == 5) {
             if (!preferences.isToneLowAdjusted()) {
-                preferences.setTimbreType(33);
-                preferences.setEffectEnabled(true);
-                preferences.setTimbreType(33);
+                preferences.setReverbType(33);
+                preferences.setReverbEnabled(true);
+                preferences.setReverbType(33);
             }
         }else if (this.currentEffectId >5){
             saveCustomEqPreset(effect);
@@ -754,52 +754,52 @@ public class SoundEffectPopup extends BasePopup{
         Preferences.getInstance(context).setBandLevel7(effect.getBand8());
         Preferences.getInstance(context).setBandLevel8(effect.getBand9());
         Preferences.getInstance(context).setBandLevel9(effect.getBand10());
-        Preferences.getInstance(context).setEqPresetIndex(effect.getPresetId());
+        Preferences.getInstance(context).setEqPresetIndex(effect.getEqPresetIndex());
 
         // Reverb values go to the normal or the alternate settings by type, the same split
         // applyEffectSettings reads from.
-        Preferences.getInstance(context).setEqualizerEnabled(effect.getEqFlag()==1? true : false);
-        boolean virtualizerEnable=effect.getEffectFlag()==1? true : false;
-        Preferences.getInstance(context).setEffectEnabled(virtualizerEnable);
+        Preferences.getInstance(context).setEqualizerEnabled(effect.getEqualizerEnabled()==1? true : false);
+        boolean virtualizerEnable=effect.getReverbEnabled()==1? true : false;
+        Preferences.getInstance(context).setReverbEnabled(virtualizerEnable);
         if (virtualizerEnable){
-            boolean isReverse=effect.getEffectType()!=54;
+            boolean isReverse=effect.getReverbType()!=54;
             if (isReverse){
-                Preferences.getInstance(context).setRoomSize(effect.getTempo());
-                Preferences.getInstance(context).setWet(effect.getSampleRate());
-                Preferences.getInstance(context).setTimbreType(effect.getEffectType());
+                Preferences.getInstance(context).setRoomSize(effect.getReverbRoomSize());
+                Preferences.getInstance(context).setWet(effect.getReverbWet());
+                Preferences.getInstance(context).setReverbType(effect.getReverbType());
             }else{
-                Preferences.getInstance(context).setTempo(effect.getTempo());
-                Preferences.getInstance(context).setSampleRate(effect.getSampleRate());
-                Preferences.getInstance(context).setTimbreType(effect.getEffectType());
+                Preferences.getInstance(context).setTempo(effect.getReverbRoomSize());
+                Preferences.getInstance(context).setSampleRate(effect.getReverbWet());
+                Preferences.getInstance(context).setReverbType(effect.getReverbType());
             }
         }
 
-        boolean rotateEnable=effect.getRotateFlag()==1?true:false;
+        boolean rotateEnable=effect.getRotateEnabled()==1?true:false;
         android.util.Log.e("rotateEnable","saveCustomEqPreset setRotateEnable:"+rotateEnable);
         Preferences.getInstance(this.context).setRotateEnabled(rotateEnable);
-        float degree=effect.getRotateDegree();
+        float degree=effect.getRotateSpeed();
         if(rotateEnable){
-            Preferences.getInstance(this.context).setRotateDegree(degree);
+            Preferences.getInstance(this.context).setRotateSpeed(degree);
         }
-        boolean rotateAudioEnable=effect.getReverseFlag()==1?true:false;
-        Preferences.getInstance(context).setReverseEnabled(rotateAudioEnable);
-        float degree2=effect.getReverseDegree();
+        boolean rotateAudioEnable=effect.getSurroundEnabled()==1?true:false;
+        Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
+        float degree2=effect.getSurroundLevel();
         if(rotateAudioEnable){
-            Preferences.getInstance(context).setReverseDegree(degree2);
+            Preferences.getInstance(context).setSurroundLevel(degree2);
         }
-        boolean bassBoostEnable=effect.getBalanceFlag()==1?true:false;
+        boolean bassBoostEnable=effect.getBassBoostEnabled()==1?true:false;
         Preferences.getInstance(context).setBalanceEnabled(bassBoostEnable);
-        float bassBoostStrength = effect.getBalance();
+        float bassBoostStrength = effect.getBassBoostStrength();
         if (bassBoostEnable) {
             Preferences.getInstance(context).setBalance(bassBoostStrength);
         }
-        boolean trebleBoostEnable=effect.getPitchFlag()==1?true:false;
-        Preferences.getInstance(context).setPitchEnabled(trebleBoostEnable);
-        float trebleBoostStrength = effect.getPitch();
+        boolean trebleBoostEnable=effect.getTrebleEnabled()==1?true:false;
+        Preferences.getInstance(context).setTrebleEnabled(trebleBoostEnable);
+        float trebleBoostStrength = effect.getTrebleStrength();
         if(trebleBoostEnable){
-            Preferences.getInstance(context).setPitch(trebleBoostStrength);
+            Preferences.getInstance(context).setTrebleStrength(trebleBoostStrength);
         }
-        boolean balanceEnable=effect.getBoosterFlag()==1?true:false;
+        boolean balanceEnable=effect.getBalanceEnabled()==1?true:false;
         // Balance is only written when enabled; a disabled balance leaves the saved value as it
         // was.
         if(balanceEnable){
@@ -808,8 +808,8 @@ public class SoundEffectPopup extends BasePopup{
     }
 
     private void saveStandardSettings() {
-        preferences.setReverseDegree(60.0f);
-        preferences.setReverseEnabled(true);
+        preferences.setSurroundLevel(60.0f);
+        preferences.setSurroundEnabled(true);
     }
 
     /**
@@ -817,7 +817,7 @@ public class SoundEffectPopup extends BasePopup{
      */
     private void saveRotate() {
         float temp = (float) preferences.getRotate3dSpeed();
-        preferences.setRotateDegree(temp);
+        preferences.setRotateSpeed(temp);
         android.util.Log.e("rotateEnable","saveRotate setRotateEnable:true");
         preferences.setRotateEnabled(true);
         preferences.setRotate3dSpeed(temp);
@@ -873,17 +873,17 @@ public class SoundEffectPopup extends BasePopup{
      */
     private void applyDegree(int degree) {
         if(PlayerManager.getReverbType()!=38){
-            preferences.setTimbreType(38);
-            preferences.setEffectEnabled(false);
+            preferences.setReverbType(38);
+            preferences.setReverbEnabled(false);
             PlayerManager.applyTimbre(38,null,true);
         }
-        if(!preferences.isPitchEnabled()){
-            preferences.setPitchEnabled(true);
+        if(!preferences.isTrebleEnabled()){
+            preferences.setTrebleEnabled(true);
         }
         android.util.Log.e("changeToneLow","dataDegree:"+degree);
         float value = (int) (((degree + 150) * 100 / 332 * 0.02F - 1.0F) * 10.0F);
         PlayerManager.applyPitch(value);
-        preferences.setPitch(value);
+        preferences.setTrebleStrength(value);
         preferences.setToneHighDegree(degree);
     }
     /**
@@ -892,18 +892,18 @@ public class SoundEffectPopup extends BasePopup{
      */
     private void applyRawDegree(int degree) {
         if(PlayerManager.getReverbType()!=38){
-            preferences.setTimbreType(38);
-            preferences.setEffectEnabled(false);
+            preferences.setReverbType(38);
+            preferences.setReverbEnabled(false);
             PlayerManager.applyTimbre(38,null,true);
         }
-        if(!preferences.isPitchEnabled()){
-            preferences.setPitchEnabled(true);
+        if(!preferences.isTrebleEnabled()){
+            preferences.setTrebleEnabled(true);
         }
         android.util.Log.e("changeToneLow","dataDegree:"+degree);
         int temp=degree*100/332;
         float value = (int) ((temp * 0.02F - 1.0F) * 10.0F);
         PlayerManager.applyPitch(value);
-        preferences.setPitch(value);
+        preferences.setTrebleStrength(value);
         preferences.setToneLowDegree(degree);
     }
 
@@ -952,27 +952,27 @@ public class SoundEffectPopup extends BasePopup{
                 if(effectId==Integer.MAX_VALUE){
                     effect=new SoundEffect();
                     effect.setId(effectId);
-                    effect.setPresetId(preferences.getEqPresetIndex());
-                    int tone = preferences.getTimbreType();
+                    effect.setEqPresetIndex(preferences.getEqPresetIndex());
+                    int tone = preferences.getReverbType();
                     if (tone != 54) {
-                        effect.setTempo((int) preferences.getRoomSize());
-                        effect.setSampleRate((int) preferences.getWet());
+                        effect.setReverbRoomSize((int) preferences.getRoomSize());
+                        effect.setReverbWet((int) preferences.getWet());
                     }else {
-                        effect.setTempo((int) preferences.getTempo());
-                        effect.setSampleRate((int)preferences.getSampleRate());
+                        effect.setReverbRoomSize((int) preferences.getTempo());
+                        effect.setReverbWet((int)preferences.getSampleRate());
                     }
-                    effect.setEffectType(tone);
-                    effect.setRotateFlag(preferences.isRotateEnabled() ? 1 : 0);
-                    effect.setRotateDegree((int) preferences.getRotateDegree());
-                    effect.setReverseFlag(preferences.isReverseEnabled() ? 1 : 0);
-                    effect.setReverseDegree((int)preferences.getReverseDegree());
-                    effect.setBalanceFlag(preferences.isBalanceEnabled() ? 1 : 0);
-                    effect.setPitchFlag(preferences.isPitchEnabled() ? 1 : 0);
-                    effect.setPitch((int)preferences.getPitch());
-                    effect.setCompressType(preferences.getCompressType());
-                    effect.setAutoWahType(preferences.getAutoWahType());
-                    effect.setPhaserType(preferences.getPhaserType());
-                    effect.setChorusType(preferences.getChorusType());
+                    effect.setReverbType(tone);
+                    effect.setRotateEnabled(preferences.isRotateEnabled() ? 1 : 0);
+                    effect.setRotateSpeed((int) preferences.getRotateSpeed());
+                    effect.setSurroundEnabled(preferences.isSurroundEnabled() ? 1 : 0);
+                    effect.setSurroundLevel((int)preferences.getSurroundLevel());
+                    effect.setBassBoostEnabled(preferences.isBalanceEnabled() ? 1 : 0);
+                    effect.setTrebleEnabled(preferences.isTrebleEnabled() ? 1 : 0);
+                    effect.setTrebleStrength((int)preferences.getTrebleStrength());
+                    effect.setFieldStrength(preferences.getCompressType());
+                    effect.setFrequency(preferences.getAutoWahType());
+                    effect.setRadius(preferences.getPhaserType());
+                    effect.setTheta(preferences.getChorusType());
                 }
             }
 

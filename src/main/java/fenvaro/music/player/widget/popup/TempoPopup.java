@@ -207,7 +207,7 @@ public class TempoPopup extends PopupWindow {
             Preferences.getInstance(context).setTempoReversed(reverseValue);
 
             Preferences.getInstance(context).setReversed(true);
-            Preferences.getInstance(context).setEffectEnabled(true);
+            Preferences.getInstance(context).setReverbEnabled(true);
 
 
 
@@ -217,8 +217,8 @@ public class TempoPopup extends PopupWindow {
             Preferences.getInstance(context).setSampleRateProgress(Preferences.getInstance(context).getSampleRateProgress());
             Preferences.getInstance(context).setTempoProgress(Preferences.getInstance(context).getTempoProgress());
 
-            Preferences.getInstance(context).setTimbreType(54);
-            Preferences.getInstance(context).setTimbreType(54);
+            Preferences.getInstance(context).setReverbType(54);
+            Preferences.getInstance(context).setReverbType(54);
 
 
 
