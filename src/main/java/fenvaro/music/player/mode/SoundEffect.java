@@ -43,13 +43,11 @@ public class SoundEffect {
     /** Pitch, -10..10. */
     private int trebleEnabled;
     private int trebleStrength;
-    /** The booster. */
-    private int balanceEnabled;
-    /** Compressor, auto-wah, phaser and chorus types. */
-    private int fieldStrength;
-    private int frequency;
-    private int radius;
-    private int theta;
+    private int boosterFlag;
+    private int compressType;
+    private int autoWahType;
+    private int phaserType;
+    private int chorusType;
 
     public int getId() {
         return id;
@@ -275,43 +273,43 @@ public class SoundEffect {
         this.trebleStrength = trebleStrength;
     }
 
-    public int getBalanceEnabled() {
-        return balanceEnabled;
+    public int getBoosterFlag() {
+        return boosterFlag;
     }
 
-    public void setBalanceEnabled(int balanceEnabled) {
-        this.balanceEnabled = balanceEnabled;
+    public void setBoosterFlag(int boosterFlag) {
+        this.boosterFlag = boosterFlag;
     }
 
-    public int getFieldStrength() {
-        return fieldStrength;
+    public int getCompressType() {
+        return compressType;
     }
 
-    public void setFieldStrength(int fieldStrength) {
-        this.fieldStrength = fieldStrength;
+    public void setCompressType(int compressType) {
+        this.compressType = compressType;
     }
 
-    public int getFrequency() {
-        return frequency;
+    public int getAutoWahType() {
+        return autoWahType;
     }
 
-    public void setFrequency(int frequency) {
-        this.frequency = frequency;
+    public void setAutoWahType(int autoWahType) {
+        this.autoWahType = autoWahType;
     }
 
-    public int getRadius() {
-        return radius;
+    public int getPhaserType() {
+        return phaserType;
     }
 
-    public void setRadius(int radius) {
-        this.radius = radius;
+    public void setPhaserType(int phaserType) {
+        this.phaserType = phaserType;
     }
 
-    public int getTheta() {
-        return theta;
+    public int getChorusType() {
+        return chorusType;
     }
 
-    public void setTheta(int theta) {
-        this.theta = theta;
+    public void setChorusType(int chorusType) {
+        this.chorusType = chorusType;
     }
 }

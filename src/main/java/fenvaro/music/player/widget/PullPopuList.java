@@ -59,7 +59,7 @@ public class PullPopuList extends LinearLayout {
         refreshPreset(true);
     }
 
-    /** Hands the shown bands to the callback again; notify also refreshes the title. */
+    /** Shows the chosen preset, or Custom, and hands its bands to the callback. */
     public void refreshPreset(boolean notify) {
         if (selectedPreset >= 0) {
             bandValues = presets.get(selectedPreset).getValues().clone();

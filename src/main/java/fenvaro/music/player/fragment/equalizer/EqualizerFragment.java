@@ -1012,30 +1012,30 @@ public class EqualizerFragment extends Fragment {
     }
     private void syncBoosterEnabled(boolean enabled) {
 
-        soundEffect.setBalanceEnabled(enabled?1:0);
+        soundEffect.setBoosterFlag(enabled?1:0);
     }
 
     private void syncEffectMode(int type) {
         type = settings.getCompressType();
-        soundEffect.setFieldStrength(type);
+        soundEffect.setCompressType(type);
         settings.setCompressType(type);
     }
 
     private void syncEffectTimbre(int type) {
         type = settings.getAutoWahType();
-        soundEffect.setFrequency(type);
+        soundEffect.setAutoWahType(type);
         settings.setAutoWahType(type);
     }
 
     private void syncEffectChorus(int type) {
         type = settings.getPhaserType();
-        soundEffect.setRadius(type);
+        soundEffect.setPhaserType(type);
         settings.setPhaserType(type);
     }
 
     private void syncEffectCompress(int type) {
         type = settings.getChorusType();
-        soundEffect.setTheta(type);
+        soundEffect.setChorusType(type);
 
         settings.setChorusType(type);
     }

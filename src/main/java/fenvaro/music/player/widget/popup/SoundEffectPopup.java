@@ -230,10 +230,10 @@ public class SoundEffectPopup extends BasePopup{
                 soundEffect.setBassBoostEnabled(preferences.isBalanceEnabled() ? 1 : 0);
                 soundEffect.setTrebleEnabled(preferences.isTrebleEnabled() ? 1 : 0);
                 soundEffect.setTrebleStrength((int)preferences.getTrebleStrength());
-                soundEffect.setFieldStrength(preferences.getCompressType());
-                soundEffect.setFrequency(preferences.getAutoWahType());
-                soundEffect.setRadius(preferences.getPhaserType());
-                soundEffect.setTheta(preferences.getChorusType());
+                soundEffect.setCompressType(preferences.getCompressType());
+                soundEffect.setAutoWahType(preferences.getAutoWahType());
+                soundEffect.setPhaserType(preferences.getPhaserType());
+                soundEffect.setChorusType(preferences.getChorusType());
             }
             // Saves the chosen effect as both the current and the last effect, and applies it to
             // the player.
@@ -461,17 +461,17 @@ public class SoundEffectPopup extends BasePopup{
                 PlayerManager.applyPitch(trebleBoostStrength);
             }
 
-            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBoosterOn(): (effect.getBalanceEnabled()==1? true : false);
+            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBoosterOn(): (effect.getBoosterFlag()==1? true : false);
             Preferences.getInstance(context).setBoosterOn(balanceEnable);
             if(balanceEnable){
                 // Balance is set to 1.0 when enabled; resetPlayerState sets it back to 0.8.
                 PlayerManager.applyGainLevel(1.0f);
             }
 
-            PlayerManager.applyCompress(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getCompressType() : effect.getFieldStrength(),null);
-            PlayerManager.applyAutoWah(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getAutoWahType() : effect.getFrequency(),null);
-            PlayerManager.applyPhaser(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getPhaserType() : effect.getRadius(),null);
-            PlayerManager.applyChorus(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getChorusType() : effect.getTheta(),null);
+            PlayerManager.applyCompress(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getCompressType() : effect.getCompressType(),null);
+            PlayerManager.applyAutoWah(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getAutoWahType() : effect.getAutoWahType(),null);
+            PlayerManager.applyPhaser(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getPhaserType() : effect.getPhaserType(),null);
+            PlayerManager.applyChorus(effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getChorusType() : effect.getChorusType(),null);
             // The environment and equalizer are pushed to the player only after all the values
             // above have been set.
             PlayerManager.applyEnvironment();
@@ -799,7 +799,7 @@ public class SoundEffectPopup extends BasePopup{
         if(trebleBoostEnable){
             Preferences.getInstance(context).setTrebleStrength(trebleBoostStrength);
         }
-        boolean balanceEnable=effect.getBalanceEnabled()==1?true:false;
+        boolean balanceEnable=effect.getBoosterFlag()==1?true:false;
         // Balance is only written when enabled; a disabled balance leaves the saved value as it
         // was.
         if(balanceEnable){
@@ -969,10 +969,10 @@ public class SoundEffectPopup extends BasePopup{
                     effect.setBassBoostEnabled(preferences.isBalanceEnabled() ? 1 : 0);
                     effect.setTrebleEnabled(preferences.isTrebleEnabled() ? 1 : 0);
                     effect.setTrebleStrength((int)preferences.getTrebleStrength());
-                    effect.setFieldStrength(preferences.getCompressType());
-                    effect.setFrequency(preferences.getAutoWahType());
-                    effect.setRadius(preferences.getPhaserType());
-                    effect.setTheta(preferences.getChorusType());
+                    effect.setCompressType(preferences.getCompressType());
+                    effect.setAutoWahType(preferences.getAutoWahType());
+                    effect.setPhaserType(preferences.getPhaserType());
+                    effect.setChorusType(preferences.getChorusType());
                 }
             }
 
