@@ -205,12 +205,14 @@ public class PlayerManager {
 
     /** Queues song right after the current one. */
     public static void playNext(Song song) {
+        sourceList.add(sourceList.indexOf(getCurrentSong()) + 1, song);
         playList.add(currentIndex + 1, song);
         notifyChanged();
     }
 
     /** Queues song at the end. */
     public static void addToQueue(Song song, boolean toEnd) {
+        sourceList.add(song);
         playList.add(song);
         notifyChanged();
     }
