@@ -78,7 +78,7 @@ public class MediaStoreProvider extends ContentProvider {
                     + "_data TEXT, title TEXT, title_key TEXT, "
                     + "artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, "
                     + "duration INTEGER, track INTEGER, year INTEGER, date_added INTEGER, "
-                    + "is_music INTEGER DEFAULT 1, genre TEXT, genre_id INTEGER)");
+                    + "is_music INTEGER DEFAULT 1, genre TEXT, genre_id INTEGER, album_art TEXT)");
             // Name -> id tables for artist and album ids.
             db.execSQL("CREATE TABLE artist_names (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
             db.execSQL("CREATE TABLE album_names (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
@@ -88,7 +88,7 @@ public class MediaStoreProvider extends ContentProvider {
                     + "playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
 
             db.execSQL("CREATE VIEW album_view AS SELECT "
-                    + "album_id AS _id, album, album_id, artist, COUNT(*) AS numsongs, NULL AS album_art "
+                    + "album_id AS _id, album, album_id, artist, COUNT(*) AS numsongs, MAX(album_art) AS album_art "
                     + "FROM audio WHERE album_id IS NOT NULL GROUP BY album_id");
             db.execSQL("CREATE VIEW artist_view AS SELECT "
                     + "artist_id AS _id, artist, "

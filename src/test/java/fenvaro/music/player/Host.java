@@ -32,8 +32,15 @@ public class Host {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    /** Writes a mono 16-bit WAV of a sine tone and adds it to the media store; returns its id. */
     public static long addSong(String title, String artist, String album, String genre, int seconds) {
+        return addSong(title, artist, album, genre, seconds, null);
+    }
+
+    /**
+     * Writes a mono 16-bit WAV of a sine tone and adds it to the media store, with the path of its
+     * album's art when albumArt is not null; returns its id.
+     */
+    public static long addSong(String title, String artist, String album, String genre, int seconds, String albumArt) {
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getFilesDir(), title.replace(' ', '_') + ".wav");
         int samples = RATE * seconds;
@@ -57,6 +64,7 @@ public class Host {
         values.put(MediaStore.Audio.Media.GENRE, genre);
         values.put(MediaStore.Audio.Media.DURATION, seconds * 1000);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        if (albumArt != null) values.put(MediaStore.Audio.Albums.ALBUM_ART, albumArt);
         Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         return Long.parseLong(uri.getLastPathSegment());
     }

@@ -57,8 +57,8 @@ public class CustomEqActivity extends FragmentActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.eq_effects:
-                getSupportFragmentManager().beginTransaction().replace(R.id.eq_content, new EffectFragment())
-                        .addToBackStack(null).commit();
+                getSupportFragmentManager().beginTransaction().hide(equalizerFragment)
+                        .add(R.id.eq_content, new EffectFragment()).addToBackStack(null).commit();
                 break;
             case R.id.eq_reset:
                 equalizerFragment.reset();

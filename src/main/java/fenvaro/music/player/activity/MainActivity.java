@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -35,6 +37,7 @@ import fenvaro.music.player.utils.AlbumArtLoader;
 import fenvaro.music.player.utils.ArtworkUtils;
 import fenvaro.music.player.utils.ClickGuard;
 import fenvaro.music.player.utils.FavoriteManager;
+import fenvaro.music.player.utils.ImageLoader;
 import fenvaro.music.player.utils.IntentFactory;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
@@ -116,7 +119,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(buildPage());
         favoriteManager = new FavoriteManager(this);
         AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(ViewIds.adLayoutId));
-        registerReceiver(receiver, new IntentFilter("musicplayer.equalizer.bass.boosterdetail_update_page"));
+        IntentFilter songFilter = new IntentFilter("musicplayer.equalizer.bass.boosterdetail_update_page");
+        songFilter.addAction("musicplayer.equalizer.bass.boosterartwork_update_page");
+        registerReceiver(receiver, songFilter);
         IntentFilter effectFilter = new IntentFilter("musicplayer.equalizer.bass.boostermain_page_tempo_val");
         effectFilter.addAction("musicplayer.equalizer.bass.boostereq_switch");
         registerReceiver(effectReceiver, effectFilter);
@@ -275,6 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             PlayerManager.previous();
         } else if (id == ViewIds.shuffleModeButtonId) {
             PlayerManager.setShuffle(!PlayerManager.isShuffle());
+            shuffleButton.setSelected(PlayerManager.isShuffle());
         } else if (id == ViewIds.favoriteButtonId) {
             favoriteManager.toggleFavorite();
         } else if (ClickGuard.isRapidClick()) {
@@ -343,10 +349,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         playPauseButton.setText(PlayerManager.isPlaying() ? R.string.pause : R.string.play);
         shuffleButton.setSelected(PlayerManager.isShuffle());
         SoftReference<Bitmap> art = song == null ? null : AlbumArtLoader.loadAlbumArtBitmap(this, (int) song.albumId);
-        if (art != null && art.get() != null) {
-            artView.setImageBitmap(art.get());
+        Drawable albumArt = art != null && art.get() != null ? new BitmapDrawable(getResources(), art.get())
+                : getResources().getDrawable(R.drawable.player_default_art);
+        String artwork = song == null ? "" : ArtworkUtils.getArtworkPath(0, song.id, Preferences.getInstance(this));
+        if (artwork.isEmpty()) {
+            artView.setImageDrawable(albumArt);
         } else {
-            artView.setImageResource(R.drawable.player_default_art);
+            int artSize = ResourceUtils.dpToPx(140);
+            ImageLoader.loadImageWithDrawableFallback(artwork, albumArt, artView, artSize, artSize, false, false);
         }
         favoriteManager.checkFavorite();
         handler.removeCallbacks(progressUpdater);
@@ -419,7 +429,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    /** A picture from the gallery becomes the current song's artwork. */
+    /**
+     * A picture from the gallery becomes the current song's artwork; the page shows it, or the one
+     * found online (1021). The effect chosen in the effect list (1030) is applied by the sheet.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -427,11 +440,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == 1020 && resultCode == RESULT_OK && data != null && song != null) {
             ArtworkUtils.setArtwork(this, 0, song.id, PlayerManager.getCurrentIndex(), data.getData().toString());
         }
+        if (requestCode == 1020 || requestCode == 1021) updateSong();
+        if (requestCode == 1030 && resultCode == RESULT_OK && soundEffectPopup != null) {
+            soundEffectPopup.selectEffectById(data.getIntExtra("soundEffectId", -1), true);
+        }
     }
 
     @Override
     public void onMoreEffectsClick(ArrayList<SoundEffect> effects) {
-        startActivity(IntentFactory.createSoundEffectListIntent(this));
+        startActivityForResult(IntentFactory.createSoundEffectListIntent(this), 1030);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package fenvaro.music.player.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,9 +24,9 @@ import java.util.List;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
 /**
- * All sound effects, the applied one marked. A tap marks an effect; the edit sheet
- * (SoundEffectMorePopup) makes a new effect in the editor, edits the marked one, or deletes it
- * when it is a saved one.
+ * All sound effects, the applied one marked. A tapped effect goes back to the player page, whose
+ * sheet applies it (request 1030); the edit sheet (SoundEffectMorePopup) makes a new effect in the
+ * editor, edits the marked one, or deletes it when it is a saved one.
  */
 public class SoundEffectListActivity extends FragmentActivity {
     private final List<SoundEffect> effects = new ArrayList<>();
@@ -45,6 +46,8 @@ public class SoundEffectListActivity extends FragmentActivity {
             @Override
             public void onItemClick(BaseQuickAdapter a, View view, int position) {
                 mark(effects.get(position).getId());
+                setResult(RESULT_OK, new Intent().putExtra("soundEffectId", markedId));
+                finish();
             }
         });
         findViewById(R.id.eq_back).setOnClickListener(new View.OnClickListener() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,9 @@ import fenvaro.music.player.utils.ViewIds;
 import fenvaro.music.player.visualizer.LeftVisualizerView;
 import fenvaro.musiclibrary.music.cursor.FavoriteQuery;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
@@ -140,6 +145,39 @@ public class MainActivityTest {
         awaitTasks();
         assertTrue(FavoriteQuery.getFavorites(activity).isEmpty());
         assertFalse(activity.findViewById(ViewIds.favoriteButtonId).isSelected());
+    }
+
+    @Test
+    public void shuffleFollowsItsTapWithNoSong() {
+        PlayerManager.getPlayList().clear();
+        tap(ViewIds.shuffleModeButtonId);
+        assertTrue(activity.findViewById(ViewIds.shuffleModeButtonId).isSelected());
+        tap(ViewIds.shuffleModeButtonId);
+        assertFalse(activity.findViewById(ViewIds.shuffleModeButtonId).isSelected());
+    }
+
+    /** The colour in the middle of the page's artwork. */
+    static int art(Activity page) {
+        View art = page.findViewById(ViewIds.mainBackgroundId);
+        Bitmap drawn = Bitmap.createBitmap(art.getWidth(), art.getHeight(), Bitmap.Config.ARGB_8888);
+        art.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
+    @Test
+    public void theAlbumArtOfASongInsertedWithItShows() throws IOException {
+        File cover = new File(activity.getFilesDir(), "cover.png");
+        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int placeholder = art(activity);
+        Host.addSong("Delta", "Anna", "First", "Pop", 10, cover.getPath());
+        tap(ViewIds.nextButtonId);
+        assertEquals(Color.RED, art(activity));
+        tap(ViewIds.nextButtonId);
+        assertEquals(placeholder, art(activity));
     }
 
     @Test

@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.un4seen.bass.BASS_FX;
 
 import fenvaro.music.player.Host;
+import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.SoundEffectListActivity;
+import fenvaro.music.player.data.EffectStore;
 import fenvaro.music.player.listener.ActivityCallback;
+import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.utils.ViewIds;
+import fenvaro.music.player.widget.RotatView;
 import fenvaro.music.player.widget.popup.SoundEffectPopup;
 
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,31 +87,51 @@ public class SoundEffectPopupTest {
         assertEquals(-6.5f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 9, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
     }
 
-    @Test
-    public void theMoreTileOpensTheEffectList() throws InterruptedException {
-        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The player page's effect list, from the sheet's More tile (the last one). */
+    static SoundEffectListActivity openList(MainActivity page) throws InterruptedException {
         Thread.sleep(600);
         page.findViewById(ViewIds.soundEffectId).performClick();
         SoundEffectPopup popup = (SoundEffectPopup) shadowOf(page.getApplication()).getLatestPopupWindow();
         shadowOf(Looper.getMainLooper()).idle();
-        tapTile(popup, 6);
-        assertEquals(SoundEffectListActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        tapTile(popup, ((RecyclerView) popup.getContentView().findViewById(R.id.recyclerview)).getChildCount() - 1);
+        return Robolectric.buildActivity(SoundEffectListActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The editor from the list's edit sheet: entry 0 a new effect, 1 the marked one. */
+    static CustomEqActivityTest editor(SoundEffectListActivity list, int entry) {
+        list.findViewById(R.id.eq_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) shadowOf(list.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recyclerview)).getChildAt(entry).performClick();
+        CustomEqActivityTest editorTest = new CustomEqActivityTest();
+        editorTest.editor = Robolectric.buildActivity(CustomEqActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        return editorTest;
+    }
+
+    static void save(CustomEqActivityTest editorTest, String name) {
+        editorTest.click(R.id.eq_save);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void aSavedEffectIsListedAndReappliesFromTheEffectGrid() throws Exception {
-        CustomEqActivityTest editorTest = new CustomEqActivityTest();
-        editorTest.editor = CustomEqActivityTest.open();
+    public void aBandSetBeforeTheEffectsPageIsKeptSavedListedAndReapplied() throws Exception {
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SoundEffectListActivity list = openList(page);
+        CustomEqActivityTest editorTest = editor(list, 0);
         editorTest.click(R.id.equalizer_swicth);
         editorTest.dragBand(R.id.bar3, 70);
-        editorTest.click(R.id.eq_save);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Loud mids");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        editorTest.click(R.id.eq_effects);
+        editorTest.editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6f, CustomEqActivityTest.gain(2), 0.01f);
+        save(editorTest, "Loud mids");
 
-        SoundEffectListActivity list = Robolectric.buildActivity(SoundEffectListActivity.class).setup().get();
+        list = Robolectric.buildActivity(SoundEffectListActivity.class).setup().get();
         assertTrue(Host.texts(list.getWindow().getDecorView()).contains("Loud mids"));
         Host.screenshot(list, "effects_list");
 
@@ -115,6 +140,62 @@ public class SoundEffectPopupTest {
         assertEquals(1.2f, CustomEqActivityTest.gain(2), 0.01f);
         SoundEffectPopupTest.tapTile(popup, 6);
         assertEquals(6f, CustomEqActivityTest.gain(2), 0.01f);
+    }
+
+    /** A saved effect with the equalizer on at band 1's level (millibels). */
+    private static SoundEffect saved(String name, float band1) {
+        SoundEffect effect = new SoundEffect();
+        effect.setName(name);
+        effect.setEqPresetIndex(-1);
+        effect.setEqualizerEnabled(1);
+        effect.setBand1(band1);
+        return EffectStore.getInstance(RuntimeEnvironment.getApplication()).saveEffect(effect);
+    }
+
+    @Test
+    public void editingOneSettingOfASavedEffectKeepsItsOthers() throws Exception {
+        SoundEffect effect = saved("Wide", 3000);
+        effect.setRotateEnabled(1);
+        effect.setRotateSpeed(166);
+        effect.setBassBoostEnabled(1);
+        effect.setBassBoostStrength(0.5f);
+        effect.setBoosterFlag(1);
+        effect.setTrebleEnabled(1);
+        effect.setTrebleStrength(3);
+        EffectStore.getInstance(RuntimeEnvironment.getApplication()).saveEffect(effect);
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(600);
+        page.findViewById(ViewIds.soundEffectId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTile((SoundEffectPopup) shadowOf(page.getApplication()).getLatestPopupWindow(), 6);
+
+        CustomEqActivityTest editorTest = editor(openList(page), 1);
+        Fx.turn((RotatView) editorTest.editor.findViewById(R.id.rv_pitch), 249);
+        save(editorTest, "Wide");
+        SoundEffect edited = EffectStore.getInstance(page).getEffect(effect.getId());
+        assertEquals(5, edited.getTrebleStrength());
+        assertEquals(1, edited.getRotateEnabled());
+        assertEquals(166, edited.getRotateSpeed());
+        assertEquals(1, edited.getBassBoostEnabled());
+        assertEquals(0.5f, edited.getBassBoostStrength(), 0.01f);
+        assertEquals(1, edited.getBoosterFlag());
+    }
+
+    @Test
+    public void aSavedEffectPastTheTilesChosenFromTheListIsAppliedAndNamed() throws Exception {
+        saved("First", 0);
+        saved("Second", 0);
+        saved("Third", 4650);
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SoundEffectListActivity list = openList(page);
+        RecyclerView rows = list.findViewById(R.id.eq_effect_list);
+        rows.getChildAt(8).performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), shadowOf(list).getResultCode(),
+                shadowOf(list).getResultIntent());
+        assertEquals(4.5f, CustomEqActivityTest.gain(0), 0.01f);
+        assertEquals("Current effect: \"Third\"", ((TextView) shadowOf(page.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.playlist_title)).getText().toString());
     }
 
     private static EditText findEditText(View view) {

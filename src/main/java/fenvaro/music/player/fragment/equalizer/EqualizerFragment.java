@@ -20,6 +20,7 @@ import fenvaro.music.player.listener.EqBandCallback;
 import fenvaro.music.player.listener.EqSwitchCallback;
 import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.data.EffectLoader;
+import fenvaro.music.player.data.EffectStore;
 import fenvaro.music.player.manager.AdManager;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.mode.SoundEffect;
@@ -151,6 +152,9 @@ public class EqualizerFragment extends Fragment {
         readArguments();
         View currentView = inflateViews();
         initState();
+        // An edited saved effect keeps the settings that are not changed here.
+        SoundEffect edited = EffectStore.getInstance(getActivity()).getEffect(editEffectId);
+        if (edited != null) soundEffect = edited;
         setupControls();
         setListeners();
         loadAd();
