@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -13,19 +12,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,57 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import fenvaro.music.player.Host;
+import server.GiftServer;
 import wetc.mylibrary.activity.GiftActivity;
-import wetc.mylibrary.c.GiftItem;
 import wetc.mylibrary.c.GiftListParser;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftActivityTest {
-    private HttpServer server;
-    private final CountDownLatch listReleased = new CountDownLatch(1);
+    private GiftServer server;
 
-    /**
-     * Stand-in for the gift server: serves eq_aa/giftList.xml (two apps and the app itself) once
-     * the test releases it, and a solid PNG for every icon.
-     */
-    private void startGiftServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        String list = "<?xml version=\"1.0\" encoding=\"utf-8\"?><apps>"
-                + app(1, "Bass Booster", "com.example.bass", base) + app(2, "Radio Maps", "com.example.radio", base)
-                + app(3, "Music Player", RuntimeEnvironment.getApplication().getPackageName(), base) + "</apps>";
-        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(0xFFE65100);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.createContext("/eq_aa/giftList.xml", exchange -> {
-            try {
-                listReleased.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            reply(exchange, list.getBytes("UTF-8"));
-        });
-        server.createContext("/icons/", exchange -> reply(exchange, png.toByteArray()));
-        server.start();
-        GiftListParser.BASE_URL = base;
-    }
-
-    private static String app(int id, String name, String pkg, String base) {
-        return "<app id=\"" + id + "\"><appName>" + name + "</appName><packageName>" + pkg
-                + "</packageName><iconUrl>" + base + "icons/" + id + ".png</iconUrl><content>An app</content></app>";
-    }
-
-    private static void reply(HttpExchange exchange, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
+    /** Points the gift list at the stand-in, which listens but answers only once started. */
+    private void pointAtGiftServer() throws IOException {
+        server = new GiftServer();
+        GiftListParser.BASE_URL = server.address;
     }
 
     @Before
@@ -99,8 +56,7 @@ public class GiftActivityTest {
 
     @After
     public void stopServer() {
-        listReleased.countDown();
-        if (server != null) server.stop(0);
+        if (server != null) server.http.stop(0);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -124,23 +80,23 @@ public class GiftActivityTest {
 
     @Test
     public void showsSpinnerThenServerAppsWithIconsButNotItself() throws Exception {
-        startGiftServer();
+        pointAtGiftServer();
         GiftActivity activity = Robolectric.buildActivity(GiftActivity.class).setup().get();
         View loading = activity.findViewById(R.id.iv_gift_loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
-        listReleased.countDown();
+        server.http.start();
         GridView grid = (GridView) activity.findViewById(R.id.lvGift);
         waitFor(() -> grid.getChildCount() == 2 && icon(grid, 0).getDrawable() instanceof BitmapDrawable
                 && icon(grid, 1).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, loading.getVisibility());
-        assertEquals(Arrays.asList("Bass Booster", "Radio Maps"), Host.texts(grid));
+        assertEquals(Arrays.asList("Bass & Drums", "Radio Maps"), Host.texts(grid));
         Host.screenshot(activity, "gift");
     }
 
     @Test
     public void tapRecordsTheGiftAndOpensItsStorePage() throws Exception {
-        startGiftServer();
-        listReleased.countDown();
+        pointAtGiftServer();
+        server.http.start();
         GiftActivity activity = openLoaded(new Intent());
         GridView grid = (GridView) activity.findViewById(R.id.lvGift);
         waitFor(() -> grid.getChildCount() == 2);
@@ -168,14 +124,5 @@ public class GiftActivityTest {
         removeAds.performClick();
         assertEquals(activity.getString(R.string.remove_ads_unpaid), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing() && shadowOf(activity).getNextStartedActivity() == null);
-    }
-
-    @Test
-    public void parserKeepsANameWithAnAmpersandWhole() throws Exception {
-        String xml = "<apps><app id=\"7\"><appName>Bass &amp; Drums</appName>"
-                + "<packageName>com.example.drums</packageName></app></apps>";
-        List<GiftItem> gifts = new GiftListParser(RuntimeEnvironment.getApplication())
-                .parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-        assertEquals("Bass & Drums", gifts.get(0).getAppName());
     }
 }

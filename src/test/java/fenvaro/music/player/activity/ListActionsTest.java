@@ -27,16 +27,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import fenvaro.music.player.Host;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+import server.ImageSearchServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.After;
@@ -156,14 +153,6 @@ public class ListActionsTest {
         return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 
-    private static byte[] png(int color) {
-        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        image.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** Opens the artwork menu of the row (sheet entry entry) and taps its button labelled label. */
     private static void artworkMenu(View page, String title, int entry, String label) {
         more(page, title, entry);
@@ -190,31 +179,24 @@ public class ListActionsTest {
 
     @Test
     public void artworkFromTheGalleryOrTheSearchShowsOnTheRowAndResetRemovesIt() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/search", exchange -> {
-            byte[] body = (address + "/blue.png\n").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = png(path.equals("/red.png") ? Color.RED : path.equals("/green.png") ? Color.GREEN : Color.BLUE);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        ImageSearchServer server = new ImageSearchServer();
+        server.http.start();
         try {
-            InternetArtworkActivity.searchUrl = address + "/search?q=";
+            String address = server.address;
+            InternetArtworkActivity.searchUrl = address + "search?q=";
             tab(activity, 3);
             int placeholder = art(row(page(3), "First Days"));
             artworkMenu(page(3), "First Days", 1, "Choose from gallery");
-            pickFromGallery(address + "/red.png");
-            assertEquals(Color.RED, art(row(page(3), "First Days")));
+            pickFromGallery(address + "morning-light.png");
+            assertEquals(Color.YELLOW, art(row(page(3), "First Days")));
+            artworkMenu(page(3), "First Days", 1, "Reset artwork");
+            assertEquals(placeholder, art(row(page(3), "First Days")));
 
-            artworkMenu(page(3), "First Days", 1, "Search online");
+            tab(activity, 1);
+            artworkMenu(page(1), "Night Drive", 0, "Choose from gallery");
+            pickFromGallery(address + "river.png");
+            assertEquals(Color.GREEN, art(row(page(1), "Night Drive")));
+            artworkMenu(page(1), "Night Drive", 0, "Search online");
             Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
             InternetArtworkActivity searching = Robolectric.buildActivity(InternetArtworkActivity.class, search).setup().get();
             ListView found = searching.findViewById(R.id.artwork_list);
@@ -222,17 +204,9 @@ public class ListActionsTest {
             found.performItemClick(found.getChildAt(0), 0, 0);
             assertTrue(searching.isFinishing());
             settle(800);
-            assertEquals(Color.BLUE, art(row(page(3), "First Days")));
-
-            artworkMenu(page(3), "First Days", 1, "Reset artwork");
-            assertEquals(placeholder, art(row(page(3), "First Days")));
-
-            tab(activity, 1);
-            artworkMenu(page(1), "Night Drive", 0, "Choose from gallery");
-            pickFromGallery(address + "/green.png");
-            assertEquals(Color.GREEN, art(row(page(1), "Night Drive")));
+            assertEquals(Color.BLUE, art(row(page(1), "Night Drive")));
         } finally {
-            server.stop(0);
+            server.http.stop(0);
         }
     }
 }
