@@ -3,6 +3,8 @@ package fenvaro.music.player;
 import android.app.Activity;
 import android.content.Intent;
 
+import fenvaro.music.player.activity.InternetArtworkActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,7 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start: a few songs in the media store, then the launcher activity, its screenshot and texts. */
+import server.GiftServer;
+import server.ImageSearchServer;
+import wetc.mylibrary.c.GiftListParser;
+
+/**
+ * The start: a few songs in the media store, the gift-server and image-search stand-ins, then the
+ * launcher activity, its screenshot and texts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -21,6 +30,12 @@ public class AppStart {
         Host.addSong("Morning Light", "Anna Reed", "First Days", "Pop", 20);
         Host.addSong("Night Drive", "Anna Reed", "First Days", "Pop", 25);
         Host.addSong("River Song", "Tom Hale", "Open Roads", "Folk", 30);
+        GiftServer gifts = new GiftServer();
+        gifts.http.start();
+        GiftListParser.BASE_URL = gifts.address;
+        ImageSearchServer images = new ImageSearchServer();
+        images.http.start();
+        InternetArtworkActivity.searchUrl = images.address + "search?q=";
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
