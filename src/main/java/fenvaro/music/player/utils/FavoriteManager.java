@@ -1,5 +1,6 @@
 package fenvaro.music.player.utils;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -109,6 +110,8 @@ public class FavoriteManager {
                             MusicLibrary.addToPlaylist(ResourceUtils.getAppContext(), mediaId, playlistId);
                             resultStatus = 0;
                         }
+                        // the Playlists page reloads its Favorites count
+                        ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosteradd_to_favorite_notifiy"));
                     }
                 }
             } catch (Exception e) {

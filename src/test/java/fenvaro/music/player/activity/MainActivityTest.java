@@ -131,15 +131,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void favoriteButtonAddsAndRemoves() throws InterruptedException {
+    public void favoriteButtonAddsAndRemovesAndTheFavoritesRowCountFollows() throws InterruptedException {
+        tapAfterGuard(ViewIds.libraryIconId);
+        LibraryActivityTest.open(Robolectric.buildActivity(LibraryActivity.class, shadowOf(activity).getNextStartedActivity()));
         tap(ViewIds.favoriteButtonId);
         awaitTasks();
         assertEquals("Alpha", FavoriteQuery.getFavorites(activity).get(0).title);
         assertTrue(activity.findViewById(ViewIds.favoriteButtonId).isSelected());
+        assertEquals(" 1 track", favoritesCount());
         tap(ViewIds.favoriteButtonId);
         awaitTasks();
         assertTrue(FavoriteQuery.getFavorites(activity).isEmpty());
         assertFalse(activity.findViewById(ViewIds.favoriteButtonId).isSelected());
+        assertEquals(" 0 track", favoritesCount());
+    }
+
+    /** The count on the Favorites row of the library's Playlists page. */
+    private static String favoritesCount() {
+        LibraryActivityTest.settle(300);
+        View row = LibraryActivityTest.row(LibraryActivityTest.page(5), "Favorites");
+        return ((TextView) row.findViewById(R.id.song_time)).getText().toString();
     }
 
     @Test
