@@ -310,7 +310,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void topTracksOpenTheTopRatedScreenMostPlayedFirst() {
+    public void topTracksPlayAndOpenTheTopRatedScreenMostPlayedFirst() {
         seedSongs();
         List<fenvaro.musiclibrary.music.model.Song> songs = fenvaro.musiclibrary.music.cursor.PlaylistQuery
                 .getSongs(context, fenvaro.music.player.base.BaseApplication.songFilter);
@@ -319,6 +319,8 @@ public class LibraryActivityTest {
         for (int i = 0; i < 3; i++) PlayerManager.playAt(0, songs);
         LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
         tab(activity, 5);
+        TrackActionsTest.more(page(5), "Top tracks", 0);
+        assertEquals(List.of(songs.get(0).title, "River Song"), TrackActionsTest.titles(PlayerManager.getPlayList()));
         list(page(5)).getChildAt(0).performClick();
         settle(200);
         Intent topRated = shadowOf(activity).getNextStartedActivity();

@@ -215,6 +215,13 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     public void onPrimaryAction() {
         try {
             PlayerManager.setNewQueue(true);
+            if (playlists.get(selectedPosition).id == SongRepository.TOP_TRACKS_ID) {
+                // the Top tracks are no media-store playlist: they play as their page lists them
+                Preferences prefs = Preferences.getInstance(getContext());
+                PlayerManager.playAt(0, fenvaro.music.player.data.SongRepository.getInstance(getContext())
+                        .getSongs(prefs.getSortType(), prefs.getSortOrder(), BaseApplication.songFilter));
+                return;
+            }
             PlayerManager.playAt(0, FolderQuery.getPlaylistSongs(getContext(), playlists.get(selectedPosition).id, BaseApplication.songFilter));
         } catch (Exception ignore) {
         }
