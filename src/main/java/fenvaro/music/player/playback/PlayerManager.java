@@ -23,6 +23,7 @@ import fenvaro.musiclibrary.music.provider.TopTracksStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
@@ -260,15 +261,21 @@ public class PlayerManager {
         notifyChanged();
     }
 
-    /** Drops a deleted song from the queue; when it was playing, the song after it plays. */
+    /**
+     * Drops a deleted song and every queued copy of its file (play next and add to queue give the
+     * copies other ids); when it was playing, the song after it plays.
+     */
     public static void removeSong(Context context, long songId) {
         Song playing = getCurrentSong();
-        sourceList.removeIf(song -> song.id == songId);
+        String path = sourceList.stream().filter(song -> song.id == songId).map(song -> song.path)
+                .findFirst().orElse(null);
+        Predicate<Song> deleted = song -> song.id == songId || path != null && path.equals(song.path);
+        sourceList.removeIf(deleted);
         for (int i = playList.size() - 1; i >= 0; i--) {
-            if (playList.get(i).id == songId && i < currentIndex) currentIndex--;
-            if (playList.get(i).id == songId) playList.remove(i);
+            if (deleted.test(playList.get(i)) && i < currentIndex) currentIndex--;
+            if (deleted.test(playList.get(i))) playList.remove(i);
         }
-        if (playing != null && playing.id == songId) {
+        if (playing != null && deleted.test(playing)) {
             if (playList.isEmpty()) {
                 release();
                 currentIndex = -1;

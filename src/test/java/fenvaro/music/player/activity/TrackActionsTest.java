@@ -10,7 +10,6 @@ import static fenvaro.music.player.activity.LibraryActivityTest.tab;
 import static fenvaro.music.player.activity.LibraryActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -98,6 +97,7 @@ public class TrackActionsTest {
         assertEquals("Will play next", ShadowToast.getTextOfLatestToast());
         more(page(1), "Night Drive", 2);
         assertEquals("Night Drive", PlayerManager.getPlayList().get(4).title);
+        more(page(1), "River Song", 2);
 
         more(page(1), "River Song", 3);
         AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -144,7 +144,7 @@ public class TrackActionsTest {
         assertEquals(List.of("Afternoon", "Night Drive"), rows(page(1)));
         assertEquals(List.of("Afternoon", "Night Drive"), titles(PlaylistQuery.getSongs(activity, BaseApplication.songFilter)));
         assertFalse(new File(activity.getFilesDir(), "River_Song.wav").exists());
-        for (Song queued : PlayerManager.getPlayList()) assertTrue(queued.id != river);
+        assertEquals(List.of("Afternoon", "Night Drive", "Night Drive"), titles(PlayerManager.getPlayList()));
         // Entry 0, the artwork menu: ListActionsTest's artwork test.
     }
 }
