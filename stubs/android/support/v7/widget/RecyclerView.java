@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -14,9 +16,10 @@ import java.util.List;
  * Stand-in for recyclerview-v7's RecyclerView (not served here): a ViewGroup that creates and binds
  * a ViewHolder for every adapter item (no recycling) whenever the adapter is set or notified, and
  * lays them out top to bottom as a list or grid through its LinearLayoutManager / GridLayoutManager.
- * Item decorations, View scrolling and scroll listeners work; no animations, no touch scrolling.
+ * Item decorations, View scrolling, touch drags and scroll listeners work; no animations, no fling.
  */
 public class RecyclerView extends ViewGroup {
+    public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_DRAGGING = 1;
 
     private Adapter adapter;
@@ -34,6 +37,8 @@ public class RecyclerView extends ViewGroup {
     private int contentCross;
     private int pendingPosition = -1;
     private int pendingOffset;
+    private int scrollState = SCROLL_STATE_IDLE;
+    private float lastTouchY;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -131,6 +136,53 @@ public class RecyclerView extends ViewGroup {
         super.scrollTo(0, y);
         for (OnScrollListener listener : new ArrayList<OnScrollListener>(scrollListeners)) {
             listener.onScrolled(this, 0, dy);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        return drag(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        drag(e);
+        return true;
+    }
+
+    /**
+     * Follows a touch drag: past the touch slop the list is dragging and scrolls with the finger;
+     * lifting it ends the drag. Returns whether the list is dragging.
+     */
+    private boolean drag(MotionEvent e) {
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchY = e.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (scrollState != SCROLL_STATE_DRAGGING
+                        && Math.abs(e.getY() - lastTouchY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    setScrollState(SCROLL_STATE_DRAGGING);
+                }
+                if (scrollState == SCROLL_STATE_DRAGGING) {
+                    scrollBy(0, (int) (lastTouchY - e.getY()));
+                    lastTouchY = e.getY();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (scrollState == SCROLL_STATE_DRAGGING) {
+                    setScrollState(SCROLL_STATE_IDLE);
+                }
+                break;
+        }
+        return scrollState == SCROLL_STATE_DRAGGING;
+    }
+
+    private void setScrollState(int state) {
+        scrollState = state;
+        for (OnScrollListener listener : new ArrayList<OnScrollListener>(scrollListeners)) {
+            listener.onScrollStateChanged(this, state);
         }
     }
 

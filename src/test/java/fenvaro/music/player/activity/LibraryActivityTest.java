@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -298,15 +299,22 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void theLocateButtonScrollsTracksToThePlayingSong() {
+    public void aDragShowsTheLocateButtonAndItsTapScrollsTracksToThePlayingSong() {
         for (int i = 0; i < 10; i++) Host.addSong("Song " + i, "Anna Reed", "First Days", "Pop", 30);
         LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
         tab(activity, 1);
-        tapRow(page(1), "Song 9");
-        assertEquals(0, list(page(1)).getScrollY());
-        page(1).findViewById(R.id.iv_position).performClick();
-        settle(300);
-        assertTrue(list(page(1)).getScrollY() > 0);
+        tapRow(page(1), "Song 0");
+        RecyclerView list = list(page(1));
+        View locate = page(1).findViewById(R.id.iv_position);
+        assertEquals(View.GONE, locate.getVisibility());
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}};
+        for (int[] touch : drag) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 50, touch[1], 0));
+        assertEquals(100, list.getScrollY());
+        assertEquals(View.VISIBLE, locate.getVisibility());
+        locate.performClick();
+        settle(800);
+        assertEquals(0, list.getScrollY());
+        assertEquals(View.GONE, locate.getVisibility());
     }
 
     @Test
