@@ -1,5 +1,6 @@
 package fenvaro.music.player.adapter;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,13 +25,18 @@ import musicplayer.equalizer.equalizer.bass.booster.bass.R;
  */
 public class TrackAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
     private final int viewMode;
+    private final int pageType;
     private final Preferences prefs;
     private TrackActions callback;
 
-    /** pageType: 0 a playlist's songs, 1 the library's or an album's or artist's, 2 the recent ones. */
+    /**
+     * pageType: 0 a playlist's songs, 1 the library's or an album's or artist's, 2 the recent ones,
+     * 3 a genre's (no song actions, so no more button).
+     */
     public TrackAdapter(int layoutResId, List<Song> data, int pageType, long playlistId, int viewMode) {
         super(layoutResId, data);
         this.viewMode = viewMode;
+        this.pageType = pageType;
         prefs = new Preferences(ResourceUtils.getAppContext());
     }
 
@@ -56,6 +62,7 @@ public class TrackAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
                 (ImageView) helper.getView(R.id.albumArt), size, size, false, true);
         helper.itemView.setBackgroundColor(PlayerManager.isSelectionMode() && PlayerManager.getSelection().contains(item)
                 ? mContext.getResources().getColor(R.color.library_row_selected) : 0);
+        helper.getView(R.id.popup_menu).setVisibility(pageType == 3 ? View.GONE : View.VISIBLE);
         helper.addOnClickListener(R.id.popup_menu);
     }
 

@@ -210,6 +210,7 @@ public class LibraryActivityTest {
         tab(activity, 4);
         tapRow(page(4), "Pop");
         assertEquals(List.of("Afternoon", "Morning Light", "Night Drive"), rows(detail(activity)));
+        assertEquals(View.GONE, row(detail(activity), "Afternoon").findViewById(R.id.popup_menu).getVisibility());
         back(activity);
 
         tab(activity, 6);

@@ -75,7 +75,7 @@ public class SongOptionsDialog extends BaseFragment implements BaseQuickAdapter.
     private void showSongs() {
         if (recyclerView == null || songs == null) return;
         TrackAdapter adapter = new TrackAdapter(viewMode == 1 ? R.layout.itemkdskgfsg : R.layout.eq_itemkwgdggg,
-                songs, 1, 0L, viewMode);
+                songs, 3, 0L, viewMode);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         if (viewMode == 1) {
