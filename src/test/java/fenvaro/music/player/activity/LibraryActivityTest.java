@@ -324,18 +324,19 @@ public class LibraryActivityTest {
         List<fenvaro.musiclibrary.music.model.Song> songs = fenvaro.musiclibrary.music.cursor.PlaylistQuery
                 .getSongs(context, fenvaro.music.player.base.BaseApplication.songFilter);
         PlayerManager.setNewQueue(true);
-        PlayerManager.playAt(songs.indexOf(songs.stream().filter(s -> s.id == river).findFirst().get()), songs);
-        for (int i = 0; i < 3; i++) PlayerManager.playAt(0, songs);
+        PlayerManager.playAt(0, songs);
+        for (int i = 0; i < 3; i++) {
+            PlayerManager.playAt(songs.indexOf(songs.stream().filter(s -> s.id == river).findFirst().get()), songs);
+        }
         LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
         tab(activity, 5);
         TrackActionsTest.more(page(5), "Top tracks", 0);
-        assertEquals(List.of(songs.get(0).title, "River Song"), TrackActionsTest.titles(PlayerManager.getPlayList()));
+        assertEquals(List.of("River Song", songs.get(0).title), TrackActionsTest.titles(PlayerManager.getPlayList()));
         list(page(5)).getChildAt(0).performClick();
         settle(200);
         Intent topRated = shadowOf(activity).getNextStartedActivity();
         shown = Robolectric.buildActivity(TopRateActivity.class, topRated).setup().get();
         settle(800);
-        assertEquals(songs.get(0).title, rows(detail(shown)).get(0));
-        assertEquals("River Song", rows(detail(shown)).get(1));
+        assertEquals(List.of("River Song", songs.get(0).title), rows(detail(shown)));
     }
 }

@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
+import server.ImageSearchServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +194,51 @@ public class MainActivityTest {
         assertEquals(Color.RED, art(activity));
         tap(ViewIds.nextButtonId);
         assertEquals(placeholder, art(activity));
+    }
+
+    /** Options, Artwork, then the artwork menu's button labelled label. */
+    private void artworkMenu(String label) throws InterruptedException {
+        tapAfterGuard(ViewIds.optionButtonId);
+        ((RecyclerView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recyclerview)).getChildAt(2).performClick();
+        for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (label.equals(((TextView) button).getText().toString())) button.performClick();
+        }
+    }
+
+    @Test
+    public void aPickedFoundAndResetArtworkShowsOnThePage() throws Exception {
+        ImageSearchServer images = new ImageSearchServer();
+        images.http.start();
+        InternetArtworkActivity.searchUrl = images.address + "search?q=";
+        Host.addSong("River Song", "Tom", "Third", "Folk", 10);
+        PlayerManager.getPlayList().clear();
+        tap(ViewIds.playPauseButtonId);
+        tap(ViewIds.previousButtonId);
+        assertEquals("River Song", text(ViewIds.songTitleId));
+        int placeholder = art(activity);
+
+        artworkMenu("Choose from gallery");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(images.address + "night-drive.png")));
+        awaitTasks();
+        assertEquals(Color.BLUE, art(activity));
+        Host.screenshot(activity, "player_artwork");
+
+        artworkMenu("Search online");
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        InternetArtworkActivity searching = Robolectric.buildActivity(InternetArtworkActivity.class, search).setup().get();
+        ListView found = searching.findViewById(R.id.artwork_list);
+        for (int i = 0; i < 100 && found.getCount() < 1; i++) awaitTasks();
+        found.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(search, shadowOf(searching).getResultCode(), null);
+        awaitTasks();
+        assertEquals(Color.GREEN, art(activity));
+
+        artworkMenu("Reset artwork");
+        awaitTasks();
+        assertEquals(placeholder, art(activity));
+        images.http.stop(0);
     }
 
     @Test
