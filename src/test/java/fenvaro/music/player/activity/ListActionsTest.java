@@ -167,8 +167,8 @@ public class ListActionsTest {
     }
 
     /**
-     * The gallery answers with the uri of the chosen image; here the stand-in server's (Glide can't
-     * close a local file's descriptor on this host's JVM, so local uris would show the placeholder).
+     * The gallery answers with the uri of the chosen image; here one that the image-search
+     * stand-in serves (the media-store stand-in holds no images).
      */
     private void pickFromGallery(String image) {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
