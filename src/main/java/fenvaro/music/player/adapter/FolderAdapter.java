@@ -47,9 +47,11 @@ public class FolderAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
             helper.setText(R.id.song_artist, item);
             ImageLoader.loadImageWithDrawableFallback("", skin.support.b.a.d.c(mContext,
                     (viewMode == 0 ? R.drawable.eq_liskdghjfsdhgf : R.drawable.eq_lisdgkfsd)), (ImageView) helper.getView(R.id.albumArt), ResourceUtils.dpToPx((viewMode == 0 ? 100 : 50)), ResourceUtils.dpToPx((viewMode == 0 ? 100 : 50)), false, false);
+            // The row's count view is tagged with its folder, so a task for a folder the row no
+            // longer shows drops its count.
+            helper.getView(R.id.song_time).setTag(item);
             FolderCountTask folderCountTask = new FolderCountTask((TextView) helper.getView(R.id.song_time));
-            // Each bind creates a new cached thread pool; a recycled row can receive a count from
-            // an earlier task if it finishes after the newer one.
+            // Each bind creates a new cached thread pool.
             folderCountTask.executeOnExecutor(Executors.newCachedThreadPool(),new String[]{item});
             helper.addOnClickListener(R.id.popup_menu);
         }
@@ -61,8 +63,10 @@ public class FolderAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
      */
     private class FolderCountTask extends AsyncTask{
         private TextView countView;
+        private Object folder;
         FolderCountTask(TextView countView){
             this.countView = countView;
+            this.folder = countView.getTag();
         }
 
         @Override
@@ -76,6 +80,7 @@ public class FolderAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
 
         @Override
         protected void onPostExecute(Object o) {
+            if (countView.getTag() != folder) return;
             showCount((List<Song>) o);
         }
 

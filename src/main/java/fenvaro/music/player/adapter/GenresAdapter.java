@@ -43,6 +43,9 @@ public class GenresAdapter extends BaseQuickAdapter<Genre,BaseViewHolder> {
         helper.getView(R.id.song_artist).setVisibility(View.GONE);
         ImageLoader.loadImageWithDrawableFallback("", skin.support.b.a.d.c(mContext,
                 (viewMode == 0 ? R.drawable.eq_lsdkghjsk : R.drawable.eq_likfghjkfkf)), (ImageView) helper.getView(R.id.albumArt), ResourceUtils.dpToPx(viewMode == 0 ? 100 : 50), ResourceUtils.dpToPx(viewMode == 0 ? 100 : 50),false,false);
+        // The row's count view is tagged with its genre, so a task for a genre the row no longer
+        // shows drops its count.
+        helper.getView(R.id.song_time).setTag(item);
         GenreCountTask genreCountTask = new GenreCountTask((TextView) helper.getView(R.id.song_time));
         // The genre id is the only task parameter; a new cached thread pool is created on every
         // bind.
@@ -56,10 +59,12 @@ public class GenresAdapter extends BaseQuickAdapter<Genre,BaseViewHolder> {
      */
     private class GenreCountTask extends AsyncTask {
         private TextView countView;
+        private Object genre;
 
 
         GenreCountTask(TextView countView) {
             this.countView = countView;
+            this.genre = countView.getTag();
         }
 
         @Override
@@ -73,6 +78,7 @@ public class GenresAdapter extends BaseQuickAdapter<Genre,BaseViewHolder> {
 
         @Override
         protected void onPostExecute(Object o) {
+            if (countView.getTag() != genre) return;
             showCount((List<Integer>) o);
         }
 
@@ -81,10 +87,10 @@ public class GenresAdapter extends BaseQuickAdapter<Genre,BaseViewHolder> {
         }
 
         /**
-         * The list is dereferenced before its null check, so a null result throws here; the list
-         * is cleared after counting.
+         * A null list leaves the old text; the list is cleared after counting.
          */
         protected void showCount(List<Integer> list) {
+            if (list == null) return;
             if (list.size() > 1) {
                 countView.setText((list.size() + " " + mContext.getResources().getString(R.string.counttracks)));
             } else {

@@ -86,6 +86,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
     private String getPlaylistSummary(int position, long itemId) {
         if (mContext != null) {
             firstSongId = -1;
+            trackCount = 0;
             // Smart lists: 0 is favorites, 1 and 2 each read songs from
             // TrackCursors.consumeCursor(), others use the folder query by id.
             if (isSmartPlaylist) {
@@ -93,8 +94,8 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
                     case 0:
                         List<Song> favorites = FavoriteQuery.getFavorites(mContext);
                         if (favorites!=null){
-                            // On a null list trackCount keeps the previous row's value, but the
-                            // null check below still returns "nosongs".
+                            // On a null list trackCount stays 0 and the check below returns
+                            // "nosongs".
                             trackCount = favorites.size();
                         }
                         if (trackCount != 0 && favorites != null) {

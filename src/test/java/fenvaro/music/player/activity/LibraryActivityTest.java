@@ -219,6 +219,25 @@ public class LibraryActivityTest {
         assertTrue(Host.texts(detail(activity)).contains("2 track"));
     }
 
+    @Test
+    public void anAlbumPageSelectsBeforeItsLoadAndKeepsOneReceiverAfterAnotherOpenedOverIt() {
+        seedSongs();
+        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        tab(activity, 3);
+        row(page(3), "First Days").performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        child(detail(activity).findViewById(R.id.defualt_title), R.string.select).performClick();
+        settle(300);
+        activity.findViewById(R.id.library_selection_done).performClick();
+        tapRow(page(3), "Open Roads");
+        activity.onBackPressed();
+        settle(300);
+        assertEquals(List.of("Afternoon", "Morning Light", "Night Drive"), rows(detail(activity)));
+        back(activity);
+        assertEquals(List.of(), shadowOf(activity.getApplication()).getReceiversForIntent(
+                new Intent("musicplayer.equalizer.bass.boosteralbum_track_artwork_item_notify")));
+    }
+
     /** Back from a detail page: the pager's page is in sight again. */
     static void back(LibraryActivity activity) {
         activity.onBackPressed();
@@ -297,12 +316,18 @@ public class LibraryActivityTest {
         }
         tab(activity, 5);
         assertEquals(List.of("Top tracks"), rows(page(5)));
+
+        Host.addSong("Morning Light", "Anna Reed", "First Days", "Pop", 20);
+        context.sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action"));
+        settle(800);
+        assertEquals(List.of("Anna Reed"), rows(page(2)));
     }
 
     @Test
     public void aDragShowsTheLocateButtonAndItsTapScrollsTracksToThePlayingSong() {
         for (int i = 0; i < 10; i++) Host.addSong("Song " + i, "Anna Reed", "First Days", "Pop", 30);
-        LibraryActivity activity = open(Robolectric.buildActivity(LibraryActivity.class));
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class);
+        LibraryActivity activity = open(controller);
         tab(activity, 1);
         tapRow(page(1), "Song 0");
         RecyclerView list = list(page(1));
@@ -316,6 +341,10 @@ public class LibraryActivityTest {
         settle(800);
         assertEquals(0, list.getScrollY());
         assertEquals(View.GONE, locate.getVisibility());
+
+        locate.performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test

@@ -145,6 +145,12 @@ public class TrackActionsTest {
         assertEquals(List.of("Afternoon", "Night Drive"), titles(PlaylistQuery.getSongs(activity, BaseApplication.songFilter)));
         assertFalse(new File(activity.getFilesDir(), "River_Song.wav").exists());
         assertEquals(List.of("Afternoon", "Night Drive", "Night Drive"), titles(PlayerManager.getPlayList()));
+        for (String title : List.of("Afternoon", "Night Drive")) {
+            more(page(1), title, 7);
+            ShadowDialog.getLatestDialog().findViewById(fenvaro.musiclibrary.R.id.comfirm).performClick();
+            settle(300);
+        }
+        assertEquals(List.of(), rows(page(1)));
         // Entry 0, the artwork menu: ListActionsTest's artwork test.
     }
 }

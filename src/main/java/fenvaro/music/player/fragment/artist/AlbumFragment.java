@@ -184,6 +184,9 @@ public class AlbumFragment extends BaseFragment implements
      * Registers the receiver that refreshes the track list.
      */
     private void registerReceiver2() {
+        // The view is made again when the page comes back from the back stack: the earlier
+        // view's receiver goes first, so one stays registered.
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
@@ -205,7 +208,7 @@ public class AlbumFragment extends BaseFragment implements
                 super.onMultiSelectClick();
                 // Selection mode starts with nothing picked, and the activity's selection bar
                 // shows the album's song count.
-                adapter.setSelectMode(true, albumId);
+                if (adapter != null) adapter.setSelectMode(true, albumId);
                 if (AlbumFragment.this.getActivity() != null) {
                     FragmentActivity activity = AlbumFragment.this.getActivity();
                     if (activity instanceof LibraryActivity) {
@@ -621,6 +624,8 @@ public class AlbumFragment extends BaseFragment implements
 
     private void setupRecyclerView(int viewMode) {
         if (recyclerView == null || adapter == null) return;
+        // A reload keeps the attached adapter and layout manager, and so the scroll position.
+        if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
 
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
@@ -847,7 +852,7 @@ public class AlbumFragment extends BaseFragment implements
         protected void onPostExecute(List<Song> songs) {
             super.onPostExecute(songs);
             if (!this.isCancelled()) {
-                if (progressBar != null && showProgress)
+                if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
                 // Set only when the task was not cancelled, so a load superseded by loadTracks or
                 // stopped in onDestroy() neither marks the fragment loaded nor replaces the list.

@@ -245,9 +245,8 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     }
 
     private void setSongs(List<AlbumSong> songs) {
-        // A null or empty result keeps the previous list on screen. Deleting the last album
-        // therefore does not clear the grid here.
-        if (songs != null && songs.size() > 0) {
+        // A null result keeps the previous list on screen; an empty one clears the grid.
+        if (songs != null) {
             if (this.songs != null) {
                 // The existing list object is refilled in place rather than replaced. The adapter
                 // was built with that same list reference, so it sees the new contents.
@@ -262,7 +261,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
 
     private void refreshAdapter() {
         // The adapter is created only once here. Later loads reuse it, and setupRecyclerView
-        // reattaches it and resets the layout manager.
+        // redraws it in place.
         if (adapter == null)
             createAdapter(layoutMode);
         setupRecyclerView(layoutMode);
@@ -298,6 +297,8 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
 
     private void setupRecyclerView(int layoutMode) {
         if (recyclerView != null && adapter != null) {
+            // A reload keeps the attached adapter and layout manager, and so the scroll position.
+            if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
             adapter.setOnItemClickListener(itemClickListener);
             adapter.setOnItemChildClickListener(itemChildClickListener);
             recyclerView.setAdapter(adapter);
@@ -562,10 +563,10 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
 
         protected void onSongsLoaded(List<AlbumSong> songs) {
             // The task can be cancelled after the background work ends. Results from a cancelled
-            // task are discarded, and the progress bar is left to the newer task.
+            // task are discarded, and the newer task hides the progress bar, shown or not.
             super.onPostExecute(songs);
             if (!isCancelled()) {
-                if (progressBar != null && showProgress) {
+                if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
                 // loaded is set even when the result is empty. loadIfNeeded then skips reloading

@@ -334,11 +334,13 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     /**
-     * Listeners are reattached on every call because applyViewType builds a new adapter that has
+     * Listeners are reattached with a new adapter, because applyViewType builds one that has
      * none yet.
      */
     private void setupRecyclerView(int viewType) {
         if (recyclerView != null && adapter != null) {
+            // A reload keeps the attached adapter and layout manager, and so the scroll position.
+            if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
             adapter.setOnItemClickListener(itemClickListener);
 
 
@@ -519,9 +521,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
             // result is dropped here. loaded is set only for a load that was not cancelled.
             if (!isCancelled()) {
                 if (progressBar != null) {
-                    if (showProgress) {
-                        progressBar.setVisibility(View.GONE);
-                    }
+                    progressBar.setVisibility(View.GONE);
                 }
                 // loaded is set before setAlbums, so loadIfNeeded will not start another load
                 // for this view once a result has arrived.

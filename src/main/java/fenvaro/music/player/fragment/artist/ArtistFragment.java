@@ -158,10 +158,10 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
             // A cancelled task leaves loaded and the list untouched, so the newer task that
             // replaced it decides what is shown.
             if (!isCancelled()) {
-                if (progressBar != null && keepScreenOn)
+                if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
                 // Set even when the result is empty or null, so a later updateView does not
-                // reload; setArtists simply leaves the old list in place in that case.
+                // reload; setArtists leaves the old list in place for a null one.
                 loaded = true;
                 setArtists(adarts);
             }
@@ -280,9 +280,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     }
 
     private void setArtists(List<Artist> artists) {
-        // A null or empty result is ignored, so the previous list stays visible and no adapter is
-        // built until at least one artist arrives.
-        if (artists != null && artists.size() > 0) {
+        // A null result is ignored, so the previous list stays visible; an empty one clears it.
+        if (artists != null) {
             // The existing list is filled in place because the adapter was built around this same
             // list object; replacing the reference would leave the adapter showing the old data.
             if (this.artists != null) {
@@ -333,6 +332,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
 
     private void setupRecyclerView(int mode) {
         if (recyclerView != null && artistAdapter != null) {
+            // A reload keeps the attached adapter and layout manager, and so the scroll position.
+            if (recyclerView.getAdapter() == artistAdapter) { artistAdapter.notifyDataSetChanged(); return; }
             artistAdapter.setCallback(this);
             artistAdapter.setOnItemChildClickListener(itemChildClickListener);
             recyclerView.setAdapter(artistAdapter);
@@ -494,7 +495,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                         }
                     }
                 } else if (intent.getAction().equals("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.state.action")) {
-                    if (artistAdapter != null && recyclerView != null) {
+                    if (recyclerView != null) {
                         // Clearing loaded before reloading means a later updateView will also load
                         // again if this reload is cancelled.
                         loaded = false;

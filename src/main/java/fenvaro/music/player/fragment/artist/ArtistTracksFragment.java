@@ -548,6 +548,8 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
 
         if (recyclerView == null || adapter == null)
             return;
+        // A reload keeps the attached adapter and layout manager, and so the scroll position.
+        if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
 
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
@@ -601,7 +603,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     private final BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            // A tap starts playback at the tapped row only while the player is inactive. Otherwise
+            // A tap starts playback at the tapped row outside selection mode. In selection mode
             // the tap toggles that row's selection.
             if (!PlayerManager.isSelectionMode()) {
                 PlayerManager.setNewQueue(true);

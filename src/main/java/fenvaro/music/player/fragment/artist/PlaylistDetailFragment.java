@@ -158,6 +158,9 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     private void registerReceiver6() {
+        // The view is made again when the page comes back from the back stack: the earlier
+        // view's receiver goes first, so one stays registered.
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new UpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("musicplayer.equalizer.bass.boosterplaylist_detail_remove_notify");
@@ -666,6 +669,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
 
     private void setupRecyclerView(int viewType) {
         if (recyclerView != null && adapter != null) {
+            // A reload keeps the attached adapter and layout manager, and so the scroll position.
+            if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
             adapter.setOnItemClickListener(itemClickListener);
             adapter.setOnItemChildClickListener(itemChildClickListener);
             if (adapter instanceof TrackAdapter) {
@@ -767,7 +772,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             // A cancelled task leaves the progress bar and list untouched. The newer task that
             // replaced it is responsible for updating them.
             if (!isCancelled()) {
-                if (progressBar != null && showProgress) progressBar.setVisibility(View.GONE);
+                if (progressBar != null) progressBar.setVisibility(View.GONE);
                 setSongs(songs);
             }
         }

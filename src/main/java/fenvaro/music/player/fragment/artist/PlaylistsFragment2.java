@@ -299,6 +299,8 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     private void configureRecyclerView(int layoutMode) {
         if (recyclerView == null || adapter == null)
             return;
+        // A reload keeps the attached adapter and layout manager, and so the scroll position.
+        if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
 
         // set on the list item click listener
         adapter.setOnItemClickListener(itemClickListener);

@@ -149,7 +149,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
             // A cancelled task leaves the progress bar and the loaded flag alone, because a newer
             // task now owns them.
             if (!isCancelled()) {
-                if (progressBar != null && showProgress)
+                if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
                 loaded = true;
                 onSongsLoaded(tracks);
@@ -159,12 +159,13 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     /**
-     * An empty or null result is ignored, so the previous list and adapter stay on screen. When
+     * A null result is ignored, so the previous list and adapter stay on screen; an empty one
+     * clears them. When
      * the list already exists, it is refilled in place so the adapter bound to it keeps the same
      * reference.
      */
     private void onSongsLoaded(List<Genre> songs) {
-        if (songs != null && songs.size() > 0) {
+        if (songs != null) {
             if (this.songs != null) {
                 this.songs.clear();
                 this.songs.addAll(songs);
@@ -208,6 +209,8 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
 
     private void setupRecyclerView(int mode) {
         if (recyclerView != null && adapter != null) {
+            // A reload keeps the attached adapter and layout manager, and so the scroll position.
+            if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
             adapter.setOnItemClickListener(itemClickListener);
             adapter.setOnItemChildClickListener(itemChildClickListener);
             recyclerView.setAdapter(adapter);

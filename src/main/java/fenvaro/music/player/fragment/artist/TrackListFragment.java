@@ -463,6 +463,8 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     private void bindAdapter(int layoutMode) {
 
         if (recyclerView == null || adapter == null) return;
+        // A reload keeps the attached adapter and layout manager, and so the scroll position.
+        if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
         adapter.setCallback(this);

@@ -194,7 +194,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    positionImage.hide();
+                    // The view may be gone by then.
+                    if (positionImage != null) positionImage.hide();
                 }
             }, 500);
         } catch (Exception ignored) {
@@ -524,7 +525,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                     progressBar.setVisibility(View.GONE);
                 }
                 // loaded is set even when the query returns an empty list. loadDataIfNeeded
-                // then stops retrying, but updateSongs leaves the old list and adapter unchanged.
+                // then stops retrying, and updateSongs clears the list.
                 loaded = true;
                 updateSongs(songs);
             }
@@ -536,9 +537,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
     private void updateSongs(List<Song> songs) {
         try {
-            // An empty or null result is ignored, so deleting the last song never clears the list
-            // on screen.
-            if (songs != null && songs.size() > 0) {
+            // A null result is ignored; an empty one clears the list on screen.
+            if (songs != null) {
                 // The list object is refilled in place rather than replaced. The adapter was built
                 // with this same list object, so it sees the new contents without being created
                 // again.
@@ -621,6 +621,8 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
 
     private void setupRecyclerView(int mode) {
         if (recyclerView != null && adapter != null) {
+            // A reload keeps the attached adapter and layout manager, and so the scroll position.
+            if (recyclerView.getAdapter() == adapter) { adapter.notifyDataSetChanged(); return; }
             adapter.setOnItemClickListener(itemClickListener);
             adapter.setOnItemChildClickListener(itemChildClickListener);
             adapter.setCallback(this);
