@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import fenvaro.music.player.Host;
 import server.GiftServer;
 import wetc.mylibrary.activity.GiftActivity;
+import wetc.mylibrary.c.GiftItem;
+import wetc.mylibrary.c.GiftListLoader;
 import wetc.mylibrary.c.GiftListParser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +129,19 @@ public class GiftActivityTest {
         removeAds.performClick();
         assertEquals(activity.getString(R.string.remove_ads_unpaid), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing() && shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aLoaderStartedAgainWhileRunningAndAfterLoadsAgain() throws Exception {
+        pointAtGiftServer();
+        server.http.start();
+        GiftListLoader loader = new GiftListLoader();
+        List<List<GiftItem>> told = new ArrayList<List<GiftItem>>();
+        loader.start(RuntimeEnvironment.getApplication(), told::add);
+        loader.start(RuntimeEnvironment.getApplication(), told::add);
+        waitFor(() -> told.size() == 1);
+        loader.start(RuntimeEnvironment.getApplication(), told::add);
+        waitFor(() -> told.size() == 2);
+        assertEquals(2, told.get(1).size());
     }
 }

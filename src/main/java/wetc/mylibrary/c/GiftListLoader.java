@@ -17,11 +17,19 @@ public class GiftListLoader extends AsyncTask<String, Integer, ArrayList<GiftIte
 
     private ImageLoader imageLoader;
 
+    // the loader that a later start runs on, as a task runs only once
+    private GiftListLoader restarted;
+
     public void start(Context context, GiftListListener listener) {
         this.imageLoader = new ImageLoader();
 
         if (this.getStatus() == Status.RUNNING) {
             this.cancel(true);
+        }
+        if (this.getStatus() != Status.PENDING) {
+            if (null == restarted) restarted = new GiftListLoader();
+            restarted.start(context, listener);
+            return;
         }
 
         this.context = context;
@@ -96,6 +104,7 @@ public class GiftListLoader extends AsyncTask<String, Integer, ArrayList<GiftIte
     public void cancelLoading() {
         try {
             this.cancel(true);
+            if (null != restarted) restarted.cancelLoading();
         } catch (Exception e) {
             e.printStackTrace();
         }
