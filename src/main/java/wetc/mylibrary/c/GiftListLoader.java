@@ -63,12 +63,11 @@ public class GiftListLoader extends AsyncTask<String, Integer, ArrayList<GiftIte
     }
 
     private ArrayList<GiftItem> parseGiftList(String url) {
-        try {
-            InputStream inputStream = this.fetchStream(url);
+        // the stream is closed when parsing throws too
+        try (InputStream inputStream = this.fetchStream(url)) {
             if (null != inputStream) {
                 GiftListParser parser = new GiftListParser(context);
                 ArrayList<GiftItem> gifts = parser.parse(inputStream);
-                inputStream.close();
                 return gifts;
             }
         } catch (Exception e) {
