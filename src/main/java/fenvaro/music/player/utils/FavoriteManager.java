@@ -13,6 +13,7 @@ import fenvaro.musiclibrary.music.model.Playlist;
 import fenvaro.musiclibrary.music.model.Song;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
@@ -25,6 +26,8 @@ public class FavoriteManager {
     private final FavoriteListener listener;
     private FavoriteToggleTask toggleTask;
     private FavoriteCheckTask checkTask;
+    // toggles run one after another: a cancelled toggle still writes, and the next reads what it wrote
+    private static final ExecutorService toggleExecutor = Executors.newSingleThreadExecutor();
 
     public FavoriteManager(FavoriteListener listener) {
         this.listener = listener;
@@ -38,8 +41,7 @@ public class FavoriteManager {
             toggleTask = null;
         }
         toggleTask = new FavoriteToggleTask();
-        // A new cached pool is created on every call, so each task runs on its own thread.
-        toggleTask.executeOnExecutor(Executors.newCachedThreadPool());
+        toggleTask.executeOnExecutor(toggleExecutor);
     }
 
     public void checkFavorite() {
