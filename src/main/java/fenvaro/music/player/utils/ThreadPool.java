@@ -5,8 +5,8 @@ import java.util.concurrent.Executors;
 
 public class ThreadPool {
     private static ExecutorService executor;
-    public static ExecutorService getExecutor(){
-        // Lazily created without synchronization; every caller shares the same three worker
+    public static synchronized ExecutorService getExecutor(){
+        // Lazily created once, under the class lock; every caller shares the same three worker
         // threads, and tasks beyond three wait in the queue.
         if (executor == null)
         executor = Executors.newFixedThreadPool(3);
