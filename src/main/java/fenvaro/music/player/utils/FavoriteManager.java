@@ -26,7 +26,8 @@ public class FavoriteManager {
     private final FavoriteListener listener;
     private FavoriteToggleTask toggleTask;
     private FavoriteCheckTask checkTask;
-    // toggles run one after another: a cancelled toggle still writes, and the next reads what it wrote
+    // Toggles run one after another: a cancelled toggle still writes, and the next one reads
+    // what it wrote.
     private static final ExecutorService toggleExecutor = Executors.newSingleThreadExecutor();
 
     public FavoriteManager(FavoriteListener listener) {
