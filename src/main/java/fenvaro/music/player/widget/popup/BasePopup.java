@@ -19,13 +19,24 @@ public class BasePopup extends android.widget.PopupWindow {
     /** Set while the popup shows; closing it stops the dimming before the alpha is raised again. */
     private volatile boolean dimming;
     /**
+     * The dimming thread of the last show. The raise waits for it to end, so that one thread steps
+     * alpha at a time.
+     */
+    private Thread fadeOutThread;
+    /**
      * Raises alpha back to 1.0 in 0.01 steps on a background thread, then runs the subclass hook.
      */
     protected final PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         public void onDismiss() {
             dimming = false;
+            final Thread fadeOut = fadeOutThread;
             new Thread(new Runnable() {
                 public void run() {
+                    try {
+                        fadeOut.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     while (alpha < 1.0f) {
                         stepAlpha(false);
                     }
@@ -71,7 +82,8 @@ public class BasePopup extends android.widget.PopupWindow {
      */
     protected void show(View parent) {
         dimming = true;
-        new FadeOutThread().start();
+        fadeOutThread = new FadeOutThread();
+        fadeOutThread.start();
     }
 
 

@@ -46,6 +46,23 @@ public class TrackMorePopupTest {
     }
 
     @Test
+    public void closingWithinTheFirstDimmingStepLeavesThePageUndimmed() throws Exception {
+        final float[] alpha = {1};
+        BasePopup popup = new BasePopup(Robolectric.setupActivity(FragmentActivity.class)) { };
+        popup.setCallback(new ActivityCallback() {
+            public void onAlphaChanged(float value) { alpha[0] = value; }
+        });
+        popup.show(null);
+        Thread.sleep(1);
+        popup.dismissListener.onDismiss();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1f, alpha[0], 0.001f);
+    }
+
+    @Test
     public void albumArtworkMenuOfAnArtistRowPassesTheAlbum() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         View row = new View(activity);
