@@ -115,12 +115,11 @@ public class LeftVisualizerView extends View {
 
         canvas.save();
         for (int x = 0; x < 1; x++){
-            // Maps a sample from the range -32768 to 32767 onto 0 to clampedHeight; with height
-            // 600, a sample of 0 gives 299.
-            y = (32767 - arr[x]) * (clampedHeight) / 65536;
+            // Maps a sample from the range -32768 to 32767 onto 0 to 29, within the levels 0 to 30
+            // that drawBars takes; a sample of 0 gives 14.
+            y = (32767 - arr[x]) * 30 / 65536;
             if (x == 0) LeChannelMax = y;
-            // The byte cast wraps values above 127, so heights above 127 give negative or
-            // unexpected levels.
+            // Levels stay within 0 to 30, so the byte cast keeps them.
             drawBars(canvas, (byte)LeChannelMax);
         }
 

@@ -261,14 +261,24 @@ public class MainActivityTest {
         assertNotEquals(meterWidthAt(3), meterWidthAt(2));
     }
 
-    /** Width of the drawn bar with the song at millis. */
-    private int meterWidthAt(int millis) {
-        PlayerManager.seekTo(millis);
+    @Test
+    public void silenceFillsHalfTheLevelMeter() {
+        assertEquals(meter().getWidth() / 2, meterWidthAt(0), meter().getWidth() / 15);
+    }
+
+    private LeftVisualizerView meter() {
         LeftVisualizerView meter = null;
         ViewGroup root = (ViewGroup) activity.findViewById(ViewIds.playViewRootId);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof LeftVisualizerView) meter = (LeftVisualizerView) root.getChildAt(i);
         }
+        return meter;
+    }
+
+    /** Width of the drawn bar with the song at millis. */
+    private int meterWidthAt(int millis) {
+        PlayerManager.seekTo(millis);
+        LeftVisualizerView meter = meter();
         Bitmap bitmap = Bitmap.createBitmap(meter.getWidth(), meter.getHeight(), Bitmap.Config.ARGB_8888);
         meter.draw(new Canvas(bitmap));
         int width = 0;
