@@ -122,6 +122,7 @@ public class LeftVisualizerView extends View {
             // Levels stay within 0 to 30, so the byte cast keeps them.
             drawBars(canvas, (byte)LeChannelMax);
         }
+        canvas.restore();
 
     }
     private void drawBars(Canvas canvas,byte value){
