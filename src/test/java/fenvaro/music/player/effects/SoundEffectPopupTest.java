@@ -23,6 +23,8 @@ import fenvaro.music.player.activity.SoundEffectListActivity;
 import fenvaro.music.player.data.EffectStore;
 import fenvaro.music.player.listener.ActivityCallback;
 import fenvaro.music.player.mode.SoundEffect;
+import fenvaro.music.player.playback.PlayerManager;
+import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ViewIds;
 import fenvaro.music.player.widget.RotatView;
 import fenvaro.music.player.widget.popup.SoundEffectPopup;
@@ -85,6 +87,20 @@ public class SoundEffectPopupTest {
 
         popup.getContentView().findViewById(R.id.sound_grid).performClick();
         assertEquals(-6.5f, Fx.params(BASS_FX.BASS_FX_BFX_PEAKEQ, 9, new BASS_FX.BASS_BFX_PEAKEQ()).fGain, 0.01f);
+    }
+
+    @Test
+    public void theHighToneTileAfterATuningByHandSavesTheReverbThePlayerRuns() throws Exception {
+        Preferences settings = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        settings.setToneHighAdjusted(true);
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(600);
+        page.findViewById(ViewIds.soundEffectId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTile((SoundEffectPopup) shadowOf(page.getApplication()).getLatestPopupWindow(), 4);
+        assertEquals(38, PlayerManager.getReverbType());
+        assertEquals(38, settings.getReverbType());
+        assertFalse(settings.isReverbEnabled());
     }
 
     /** The player page's effect list, from the sheet's More tile (the last one). */

@@ -708,6 +708,8 @@ public class SoundEffectPopup extends BasePopup{
     /**
      * Writes the effect's settings to preferences, based on currentEffectId, which applyEffect has
      * already set.
+     * Ids 4 and 5 save their reverb only when the player runs it: applyEffect has already cleared
+     * the tone flag after applying a tone tuned by hand, which leaves the player on type 38.
      */
     private void persistEffect(SoundEffect effect) {
 
@@ -721,13 +723,13 @@ public class SoundEffectPopup extends BasePopup{
         } else if (this.currentEffectId == 3) {
             this.saveFirstPreset();
         } else if (this.currentEffectId == 4) {
-            if (!preferences.isToneHighAdjusted()) {
+            if (PlayerManager.getReverbType() == 40) {
                 preferences.setReverbType(40);
                 preferences.setReverbEnabled(true);
                 preferences.setReverbType(40);
             }
         } else if (this.currentEffectId == 5) {
-            if (!preferences.isToneLowAdjusted()) {
+            if (PlayerManager.getReverbType() == 33) {
                 preferences.setReverbType(33);
                 preferences.setReverbEnabled(true);
                 preferences.setReverbType(33);
