@@ -1130,7 +1130,7 @@ public class EqualizerFragment extends Fragment {
             // bandGains holds millibels (dB * 1000). matchPreset compares this array as text
             // against the preset values, so the scale has to stay the same as
             // EqPreset.getValues().
-            PlayerManager.setBandLevel(index, bandGains[index] = realProgress*1000);
+            PlayerManager.setBandLevel(index, bandGains[index] = Math.round(realProgress*1000));
             if(isSelf){
                 matchPreset();
             }
@@ -1946,9 +1946,9 @@ public class EqualizerFragment extends Fragment {
      */
     public void matchPreset() {
         if (defaultPresets != null && defaultPresets.size() > 0) {
-            // The match is exact text equality of the float arrays. Any rounding drift from the
-            // progress round trip, for example 3.0000002 instead of 3.0, turns the result into
-            // Custom.
+            // The match is exact text equality of the float arrays. setBandGain rounds the gains
+            // to whole millibels, so the float drift of the progress round trip, for example
+            // 3000.0002 instead of 3000.0, does not turn the result into Custom.
             String current = Arrays.toString(bandGains);
             boolean found = false;
             int index;
