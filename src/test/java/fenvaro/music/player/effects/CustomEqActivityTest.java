@@ -17,12 +17,15 @@ import com.un4seen.bass.BASS_FX;
 import fenvaro.music.player.Host;
 import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.data.EffectLoader;
+import fenvaro.music.player.data.EffectStore;
+import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.widget.PressButton;
 import fenvaro.music.player.widget.RotatView;
 import fenvaro.music.player.widget.VerticalSeekBar;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,22 @@ public class CustomEqActivityTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.tv_custom).getVisibility());
         assertTrue(editor.findViewById(R.id.eq_save).isEnabled());
         Host.screenshot(editor, "effects_editor");
+    }
+
+    @Test
+    public void bandsDraggedFromNormalToFlatAndBackAreSavedAsNormal() {
+        int[] bars = {R.id.bar1, R.id.bar2, R.id.bar3, R.id.bar8, R.id.bar9, R.id.bar10};
+        int[] normal = {60, 57, 53, 53, 57, 60};
+        click(R.id.equalizer_swicth);
+        for (int bar : bars) dragBand(bar, 50);
+        click(R.id.equalizer_swicth);
+        click(R.id.equalizer_swicth);
+        for (int i = 0; i < bars.length; i++) dragBand(bars[i], normal[i]);
+        SoundEffectPopupTest.save(this, "Normal again");
+        List<SoundEffect> effects = EffectStore.getInstance(editor).getEffects();
+        SoundEffect saved = effects.get(effects.size() - 1);
+        assertEquals(0, saved.getEqPresetIndex());
+        assertEquals(3000f, saved.getBand1(), 0.01f);
     }
 
     @Test

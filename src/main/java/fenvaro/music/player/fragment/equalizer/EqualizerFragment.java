@@ -814,8 +814,7 @@ public class EqualizerFragment extends Fragment {
      * 加载预设音效
      */
     public void loadPreset(int presetNumber) {
-        // The list is reloaded on every selection, so edits made through shared arrays (see
-        // restoreBands) do not carry over to the next choice.
+        // The list is reloaded on every selection.
         if (presetList != null) {
             presetList.clear();
             presetList.addAll(presetLoader.loadPresets());
@@ -1930,10 +1929,9 @@ public class EqualizerFragment extends Fragment {
             bandGains[8] = settings.getBandLevel8();
             bandGains[9] = settings.getBandLevel9();
         } else {
-            // This keeps a reference to the preset's own array, not a copy. setBandGain later
-            // writes into bandGains[index], so this assignment can change the values held in
-            // presetList.
-            bandGains = presetList.get(savedPreset).getValues();
+            // A copy: setBandGain later writes into bandGains[index], and the values held in
+            // presetList must stay the preset's own.
+            bandGains = presetList.get(savedPreset).getValues().clone();
         }
         if (match) {
             matchPreset();
