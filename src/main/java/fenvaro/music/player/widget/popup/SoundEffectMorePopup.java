@@ -222,7 +222,7 @@ public class SoundEffectMorePopup extends BasePopup {
 
         // Skipped when nothing is playing or when settings is missing.
         if (PlayerManager.getCurrentSong() != null && settings != null) {
-            ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSong().getAlbumId(), PlayerManager.getCurrentSongId(), settings);
+            ImageLoader.loadImageWithPlaceholder(ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSongId(), PlayerManager.getCurrentSong().getAlbumId(), settings), null, backgroundView, false);
         }
     }
 

@@ -30,6 +30,7 @@ import fenvaro.music.player.data.EffectStore;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.ArtworkUtils;
+import fenvaro.music.player.utils.ImageLoader;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
 import fenvaro.musiclibrary.music.model.EqPreset;
@@ -693,7 +694,7 @@ public class SoundEffectPopup extends BasePopup{
 
     public void refreshArtwork(){
         if(PlayerManager.getCurrentSong()!=null&&preferences!=null){
-            ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSong().getId(), PlayerManager.getCurrentAlbumId(), preferences);
+            ImageLoader.loadImageWithPlaceholder(ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSong().getId(), PlayerManager.getCurrentAlbumId(), preferences), null, backgroundView, false);
         }
     }
 
