@@ -382,7 +382,7 @@ public class PlayerManager {
             rotateRate = p.getRotateSpeed() * 100 / 332f * 0.01f;
             reverseOn = p.isSurroundEnabled();
             int level = (int) (p.getSurroundLevel() * 20 / 332f);
-            reverseMix = level > 3 ? (float) (20 * Math.log(level / 20.0)) : -96;
+            reverseMix = level > 3 ? (float) (20 * Math.log10(level / 20.0)) : -96;
             if (p.isReverbEnabled()) {
                 timbre = p.getReverbType();
                 tempo = timbre == 54 ? p.getTempo() : 0;

@@ -1156,7 +1156,7 @@ public class EqualizerFragment extends Fragment {
         // degrees gives 10.
         int maxDegree = (int) (degree * 20 / 332f);
         // 角度转成分贝，过小时取 -96
-        float dbFromDegree = (float) (maxDegree > 3 ? (Math.log(maxDegree / 20.0) * 20.0) : -96.0);
+        float dbFromDegree = (float) (maxDegree > 3 ? (Math.log10(maxDegree / 20.0) * 20.0) : -96.0);
         PlayerManager.setSurroundGain(dbFromDegree,true);
     }
 

@@ -340,10 +340,10 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         // levels of 3 or less are treated as silence
         float value = -96.0f;
         // Levels 1–3 (under about 66.4 degrees) stay at -96 like level 0. Above that,
-        // 20·ln(level/20) uses the natural log, e.g. level 20 gives 0 and level 10 gives about
-        // -13.9.
+        // 20·log10(level/20) gives the gain in dB, e.g. level 20 gives 0 and level 10 gives about
+        // -6.
         if (level > 3) {
-            value = (float) (20.0d * Math.log(((double) level) / 20.0d));
+            value = (float) (20.0d * Math.log10(((double) level) / 20.0d));
         }
         PlayerManager.setSurroundGain(value, true);
     }

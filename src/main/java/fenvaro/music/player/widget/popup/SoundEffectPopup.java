@@ -439,12 +439,12 @@ public class SoundEffectPopup extends BasePopup{
             Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
             float degree=effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getSurroundLevel(): effect.getSurroundLevel();
             if(rotateAudioEnable){
-                // The level is mapped to 0..20 and truncated. Levels below 4 give -96 dB. Math.log
-                // is the natural log; for example, level 166 gives temp 10 and 20 * ln(10/20) ≈
-                // -13.86.
+                // The level is mapped to 0..20 and truncated. Levels below 4 give -96 dB. Above
+                // that, 20 * log10 gives the gain in dB; for example, level 166 gives temp 10 and
+                // 20 * log10(10/20) ≈ -6.02.
                 int temp= (int) (20.0f*degree/332.0f);
                 // convert the level to a gain in dB, muting very low levels
-                float value = temp> 3 ?(float)(20.0 * Math.log(temp / 20.0)) : -96.0f;
+                float value = temp> 3 ?(float)(20.0 * Math.log10(temp / 20.0)) : -96.0f;
                 PlayerManager.setSurroundGain(value,true);
             }
 
