@@ -17,12 +17,15 @@ import com.un4seen.bass.BASS_FX;
 import fenvaro.music.player.Host;
 import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.data.EffectLoader;
+import fenvaro.music.player.data.EffectStore;
+import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.widget.PressButton;
 import fenvaro.music.player.widget.RotatView;
 import fenvaro.music.player.widget.VerticalSeekBar;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,22 @@ public class CustomEqActivityTest {
     }
 
     @Test
+    public void bandsDraggedFromNormalToFlatAndBackAreSavedAsNormal() {
+        int[] bars = {R.id.bar1, R.id.bar2, R.id.bar3, R.id.bar8, R.id.bar9, R.id.bar10};
+        int[] normal = {60, 57, 53, 53, 57, 60};
+        click(R.id.equalizer_swicth);
+        for (int bar : bars) dragBand(bar, 50);
+        click(R.id.equalizer_swicth);
+        click(R.id.equalizer_swicth);
+        for (int i = 0; i < bars.length; i++) dragBand(bars[i], normal[i]);
+        SoundEffectPopupTest.save(this, "Normal again");
+        List<SoundEffect> effects = EffectStore.getInstance(editor).getEffects();
+        SoundEffect saved = effects.get(effects.size() - 1);
+        assertEquals(0, saved.getEqPresetIndex());
+        assertEquals(3000f, saved.getBand1(), 0.01f);
+    }
+
+    @Test
     public void eachPresetTileSetsItsBands() {
         click(R.id.equalizer_swicth);
         int[] tiles = {R.id.ll_preset_normal, R.id.ll_preset_dance, R.id.ll_preset_folk, R.id.ll_preset_hip_hop,
@@ -120,7 +139,7 @@ public class CustomEqActivityTest {
         assertEquals(0.5f, Fx.params(BASS_FX.BASS_FX_BFX_ROTATE, 0, new BASS_FX.BASS_BFX_ROTATE()).fRate, 0.01f);
         click(R.id.switch_reverse);
         Fx.turn(knob(R.id.rv_reverse), 166);
-        assertEquals(20 * Math.log(0.5), Fx.params(BASS_FX.BASS_FX_DX8_REVERB, 0, new BASS_FX.BASS_DX8_REVERB()).fReverbMix, 0.1);
+        assertEquals(20 * Math.log10(0.5), Fx.params(BASS_FX.BASS_FX_DX8_REVERB, 0, new BASS_FX.BASS_DX8_REVERB()).fReverbMix, 0.1);
         click(R.id.switch_rotate);
         assertEquals(0, Fx.count(BASS_FX.BASS_FX_BFX_ROTATE));
     }

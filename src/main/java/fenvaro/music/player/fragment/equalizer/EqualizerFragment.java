@@ -814,8 +814,7 @@ public class EqualizerFragment extends Fragment {
      * 加载预设音效
      */
     public void loadPreset(int presetNumber) {
-        // The list is reloaded on every selection, so edits made through shared arrays (see
-        // restoreBands) do not carry over to the next choice.
+        // The list is reloaded on every selection.
         if (presetList != null) {
             presetList.clear();
             presetList.addAll(presetLoader.loadPresets());
@@ -1130,7 +1129,7 @@ public class EqualizerFragment extends Fragment {
             // bandGains holds millibels (dB * 1000). matchPreset compares this array as text
             // against the preset values, so the scale has to stay the same as
             // EqPreset.getValues().
-            PlayerManager.setBandLevel(index, bandGains[index] = realProgress*1000);
+            PlayerManager.setBandLevel(index, bandGains[index] = Math.round(realProgress*1000));
             if(isSelf){
                 matchPreset();
             }
@@ -1157,7 +1156,7 @@ public class EqualizerFragment extends Fragment {
         // degrees gives 10.
         int maxDegree = (int) (degree * 20 / 332f);
         // 角度转成分贝，过小时取 -96
-        float dbFromDegree = (float) (maxDegree > 3 ? (Math.log(maxDegree / 20.0) * 20.0) : -96.0);
+        float dbFromDegree = (float) (maxDegree > 3 ? (Math.log10(maxDegree / 20.0) * 20.0) : -96.0);
         PlayerManager.setSurroundGain(dbFromDegree,true);
     }
 
@@ -1930,10 +1929,9 @@ public class EqualizerFragment extends Fragment {
             bandGains[8] = settings.getBandLevel8();
             bandGains[9] = settings.getBandLevel9();
         } else {
-            // This keeps a reference to the preset's own array, not a copy. setBandGain later
-            // writes into bandGains[index], so this assignment can change the values held in
-            // presetList.
-            bandGains = presetList.get(savedPreset).getValues();
+            // A copy: setBandGain later writes into bandGains[index], and the values held in
+            // presetList must stay the preset's own.
+            bandGains = presetList.get(savedPreset).getValues().clone();
         }
         if (match) {
             matchPreset();
@@ -1946,9 +1944,9 @@ public class EqualizerFragment extends Fragment {
      */
     public void matchPreset() {
         if (defaultPresets != null && defaultPresets.size() > 0) {
-            // The match is exact text equality of the float arrays. Any rounding drift from the
-            // progress round trip, for example 3.0000002 instead of 3.0, turns the result into
-            // Custom.
+            // The match is exact text equality of the float arrays. setBandGain rounds the gains
+            // to whole millibels, so the float drift of the progress round trip, for example
+            // 3000.0002 instead of 3000.0, does not turn the result into Custom.
             String current = Arrays.toString(bandGains);
             boolean found = false;
             int index;

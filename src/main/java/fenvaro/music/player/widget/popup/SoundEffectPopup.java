@@ -30,6 +30,7 @@ import fenvaro.music.player.data.EffectStore;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.ArtworkUtils;
+import fenvaro.music.player.utils.ImageLoader;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ResourceUtils;
 import fenvaro.musiclibrary.music.model.EqPreset;
@@ -438,12 +439,12 @@ public class SoundEffectPopup extends BasePopup{
             Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
             float degree=effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getSurroundLevel(): effect.getSurroundLevel();
             if(rotateAudioEnable){
-                // The level is mapped to 0..20 and truncated. Levels below 4 give -96 dB. Math.log
-                // is the natural log; for example, level 166 gives temp 10 and 20 * ln(10/20) ≈
-                // -13.86.
+                // The level is mapped to 0..20 and truncated. Levels below 4 give -96 dB. Above
+                // that, 20 * log10 gives the gain in dB; for example, level 166 gives temp 10 and
+                // 20 * log10(10/20) ≈ -6.02.
                 int temp= (int) (20.0f*degree/332.0f);
                 // convert the level to a gain in dB, muting very low levels
-                float value = temp> 3 ?(float)(20.0 * Math.log(temp / 20.0)) : -96.0f;
+                float value = temp> 3 ?(float)(20.0 * Math.log10(temp / 20.0)) : -96.0f;
                 PlayerManager.setSurroundGain(value,true);
             }
 
@@ -693,7 +694,7 @@ public class SoundEffectPopup extends BasePopup{
 
     public void refreshArtwork(){
         if(PlayerManager.getCurrentSong()!=null&&preferences!=null){
-            ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSong().getId(), PlayerManager.getCurrentAlbumId(), preferences);
+            ImageLoader.loadImageWithPlaceholder(ArtworkUtils.getArtworkPathOrDefault(0, PlayerManager.getCurrentSong().getId(), PlayerManager.getCurrentAlbumId(), preferences), null, backgroundView, false);
         }
     }
 
@@ -708,6 +709,8 @@ public class SoundEffectPopup extends BasePopup{
     /**
      * Writes the effect's settings to preferences, based on currentEffectId, which applyEffect has
      * already set.
+     * Ids 4 and 5 save their reverb only when the player runs it: applyEffect has already cleared
+     * the tone flag after applying a tone tuned by hand, which leaves the player on type 38.
      */
     private void persistEffect(SoundEffect effect) {
 
@@ -721,13 +724,13 @@ public class SoundEffectPopup extends BasePopup{
         } else if (this.currentEffectId == 3) {
             this.saveFirstPreset();
         } else if (this.currentEffectId == 4) {
-            if (!preferences.isToneHighAdjusted()) {
+            if (PlayerManager.getReverbType() == 40) {
                 preferences.setReverbType(40);
                 preferences.setReverbEnabled(true);
                 preferences.setReverbType(40);
             }
         } else if (this.currentEffectId == 5) {
-            if (!preferences.isToneLowAdjusted()) {
+            if (PlayerManager.getReverbType() == 33) {
                 preferences.setReverbType(33);
                 preferences.setReverbEnabled(true);
                 preferences.setReverbType(33);
