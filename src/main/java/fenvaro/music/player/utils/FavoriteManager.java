@@ -13,7 +13,6 @@ import fenvaro.musiclibrary.music.model.Playlist;
 import fenvaro.musiclibrary.music.model.Song;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
@@ -26,9 +25,6 @@ public class FavoriteManager {
     private final FavoriteListener listener;
     private FavoriteToggleTask toggleTask;
     private FavoriteCheckTask checkTask;
-    // Toggles run one after another: a cancelled toggle still writes, and the next one reads
-    // what it wrote.
-    private static final ExecutorService toggleExecutor = Executors.newSingleThreadExecutor();
 
     public FavoriteManager(FavoriteListener listener) {
         this.listener = listener;
@@ -42,7 +38,9 @@ public class FavoriteManager {
             toggleTask = null;
         }
         toggleTask = new FavoriteToggleTask();
-        toggleTask.executeOnExecutor(toggleExecutor);
+        // Toggles run one after another: a cancelled toggle still writes, and the next one reads
+        // what it wrote.
+        toggleTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     public void checkFavorite() {
