@@ -1,7 +1,5 @@
 package fenvaro.music.player.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -44,7 +42,7 @@ public class AlbumAdapter extends BaseQuickAdapter<AlbumSong, BaseViewHolder> {
         ImageLoader.loadImageWithDrawableFallback(
                 ArtworkUtils.getArtworkPathOrDefault(3, item.albumId, item.albumId, prefs),
                 skin.support.b.a.d.c(mContext, R.drawable.library_album_art),
-                (ImageView) helper.getView(R.id.albumArt), size, size, false, true);
+                helper.getView(R.id.albumArt), size, size, false, true);
         helper.addOnClickListener(R.id.popup_menu);
     }
 }

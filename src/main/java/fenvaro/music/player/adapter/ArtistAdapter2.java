@@ -1,7 +1,6 @@
 package fenvaro.music.player.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -51,7 +50,7 @@ public class ArtistAdapter2 extends BaseQuickAdapter<Artist, BaseViewHolder> {
         int size = ResourceUtils.dpToPx(viewMode == 0 ? 100 : 50);
         ImageLoader.loadImageWithDrawableFallback(ArtworkUtils.getArtworkPath(2, item.id, prefs),
                 skin.support.b.a.d.c(mContext, R.drawable.library_artist_art),
-                (ImageView) helper.getView(R.id.albumArt), size, size, false, true);
+                helper.getView(R.id.albumArt), size, size, false, true);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,6 @@
 package fenvaro.music.player.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -59,7 +58,7 @@ public class TrackAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
         ImageLoader.loadImageWithDrawableFallback(
                 ArtworkUtils.getArtworkPathOrDefault(0, item.id, item.albumId, prefs),
                 skin.support.b.a.d.c(mContext, R.drawable.library_song_art),
-                (ImageView) helper.getView(R.id.albumArt), size, size, false, true);
+                helper.getView(R.id.albumArt), size, size, false, true);
         helper.itemView.setBackgroundColor(PlayerManager.isSelectionMode() && PlayerManager.getSelection().contains(item)
                 ? mContext.getResources().getColor(R.color.library_row_selected) : 0);
         helper.getView(R.id.popup_menu).setVisibility(pageType == 3 ? View.GONE : View.VISIBLE);

@@ -1,7 +1,5 @@
 package fenvaro.music.player.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -29,7 +27,7 @@ public class TrackMoreAdapter extends BaseQuickAdapter<OptionItem, BaseViewHolde
         helper.setText(R.id.option_text, item.getName());
         int position = helper.getAdapterPosition();
         if (position >= 0 && position < ICONS.length) {
-            ImageLoader.setThemeImage(ICONS[position], (ImageView) helper.getView(R.id.option_image));
+            ImageLoader.setThemeImage(ICONS[position], helper.getView(R.id.option_image));
         }
     }
 }

@@ -104,7 +104,7 @@ public class ArtistDialog extends Fragment {
 
     /** The title bar of a detail page: the text and back, which closes the page; no other button. */
     static void setTitle(final Fragment page, View root, String text) {
-        DeepDefaultTitle title = (DeepDefaultTitle) root.findViewById(R.id.defualt_title);
+        DeepDefaultTitle title = root.findViewById(R.id.defualt_title);
         title.setTitleText(text);
         title.setMutilIcon(false);
         title.setMenuIcon(false);

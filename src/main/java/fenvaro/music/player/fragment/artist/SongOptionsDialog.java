@@ -47,7 +47,7 @@ public class SongOptionsDialog extends BaseFragment implements BaseQuickAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.eq_titclcafrr, null);
-        recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         ArtistDialog.setTitle(this, rootView, getArguments().getString("genre_name"));
         viewMode = Preferences.getInstance(getActivity()).getTrackViewMode();
         loadData();
