@@ -330,7 +330,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
                         // Add horizontal divider
                         recyclerView.addItemDecoration(new DividerItemDecoration(
                                 getActivity(),
-                                1
+                                LinearLayoutManager.VERTICAL
                         ));
                     }
                     break;

@@ -352,7 +352,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
                     // Only one divider is added, even when this runs again after a view-type
                     // switch or a reload.
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                     }
                     break;
                 default:

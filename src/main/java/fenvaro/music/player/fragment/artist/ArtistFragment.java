@@ -357,7 +357,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                     // The check keeps repeated setups in list mode from stacking one more divider
                     // each time.
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                     }
                     break;
             }

@@ -560,7 +560,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             }
         } else {
             // Grid mode uses two columns and shows no dividers.

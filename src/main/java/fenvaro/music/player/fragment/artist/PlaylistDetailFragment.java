@@ -682,7 +682,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             if (viewType == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

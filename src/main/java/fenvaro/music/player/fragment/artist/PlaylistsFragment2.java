@@ -313,7 +313,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // add decoration
             if (recyclerView.getItemDecorationCount() == 0)
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         } else {
             // set the layout manager
 

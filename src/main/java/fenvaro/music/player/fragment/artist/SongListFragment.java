@@ -219,7 +219,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
                 // The divider is added only when there are no decorations yet, so switching to
                 // list mode again does not stack dividers.
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -476,7 +476,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                 // The divider is added only when no decoration is present, so switching to the
                 // list layout repeatedly does not stack dividers.
                 if (recyclerView.getItemDecorationCount() == 0)
-                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 break;
 
             case 0:
