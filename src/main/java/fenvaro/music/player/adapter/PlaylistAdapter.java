@@ -13,6 +13,7 @@ import fenvaro.music.player.utils.ResourceUtils;
 import fenvaro.musiclibrary.music.cursor.FavoriteQuery;
 import fenvaro.musiclibrary.music.cursor.FolderQuery;
 import fenvaro.musiclibrary.music.cursor.PlaylistQuery;
+import fenvaro.musiclibrary.music.cursor.SongRepository;
 import fenvaro.musiclibrary.music.cursor.TrackCursors;
 import fenvaro.musiclibrary.music.helper.MusicLibrary;
 import fenvaro.musiclibrary.music.model.Playlist;
@@ -142,7 +143,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
                             return "nosongs";
                         }
                 }
-            } else if (itemId == 1000){
+            } else if (itemId == SongRepository.TOP_TRACKS_ID){
                 trackCount = getItem(position).trackCount;
                 return "";
             } else {

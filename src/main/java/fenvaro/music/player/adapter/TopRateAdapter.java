@@ -1,5 +1,6 @@
 package fenvaro.music.player.adapter;
 
+import fenvaro.musiclibrary.music.cursor.SongRepository;
 import fenvaro.musiclibrary.music.model.Song;
 
 import java.util.List;
@@ -10,6 +11,6 @@ import java.util.List;
  */
 public class TopRateAdapter extends TrackAdapter {
     public TopRateAdapter(int layoutResId, List<Song> data, int viewMode) {
-        super(layoutResId, data, 0, 1000L, viewMode);
+        super(layoutResId, data, 0, SongRepository.TOP_TRACKS_ID, viewMode);
     }
 }
