@@ -345,9 +345,9 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAlphaChanged(float offset) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(offset);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception e) {
         }
     }
@@ -491,7 +491,7 @@ public class AlbumFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onEntryCreated(int viewMode, long id, int position, String title) {
+                        public void onEntryCreated(int type, long id, int position, String title) {
 
                         }
 
@@ -501,7 +501,7 @@ public class AlbumFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onEntryChanged(int viewMode, long id, int position, String title) {
+                        public void onEntryChanged(int type, long id, int position, String title) {
 
                         }
                     });
@@ -777,13 +777,13 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEntryCreated(int viewMode, long id, int position, String title) {
-        ArtworkUtils.startInternetArtwork(getActivity(), viewMode, id, position, title);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int viewMode, long id, int position, String query) {
-        ArtworkUtils.resetArtwork(adapter, viewMode, id);
+    public void onEntryChanged(int type, long id, int position, String query) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
     }
 
     public void onEqualizerStart() {

@@ -180,9 +180,9 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void onAlphaChanged(float scrollProgress) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(scrollProgress);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception ignored) {
         }
     }
@@ -469,8 +469,8 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void onEntryRemoved(long songId, int position) {
-        fenvaro.music.player.utils.ArtworkUtils.pickArtwork(getActivity(), songId, position, 3);
+    public void onEntryRemoved(long id, int position) {
+        fenvaro.music.player.utils.ArtworkUtils.pickArtwork(getActivity(), id, position, 3);
     }
 
     @Override

@@ -189,9 +189,9 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     }
 
     @Override
-    public void onAlphaChanged(float offset) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(offset);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception e) {
 
         }
@@ -463,8 +463,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     }
 
     @Override
-    public void onEntryRemoved(long id, int statusCode) {
-        ArtworkUtils.pickArtwork(getActivity(), id, statusCode, popupType);
+    public void onEntryRemoved(long id, int position) {
+        ArtworkUtils.pickArtwork(getActivity(), id, position, popupType);
     }
 
     @Override

@@ -232,13 +232,13 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void onSongDeleted(long artistId) {
-        PlayerManager.removeSong(getActivity(), artistId);
+    public void onSongDeleted(long id) {
+        PlayerManager.removeSong(getActivity(), id);
     }
 
     @Override
-    public void onEntryRemoved(long albumId, int requestCode) {
-        ArtworkUtils.pickArtwork(getActivity(), albumId, requestCode, 10);
+    public void onEntryRemoved(long id, int position) {
+        ArtworkUtils.pickArtwork(getActivity(), id, position, 10);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
     }
 
     @Override
-    public void onEntryChanged(int requestCode, long id, int position, String name) {
-        ArtworkUtils.resetArtwork(adapter, requestCode, id);
+    public void onEntryChanged(int type, long id, int position, String name) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
     }
 
     @Override
@@ -399,9 +399,9 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
                         }
 
                         @Override
-                        public void onSongDeleted(long artistId) {
+                        public void onSongDeleted(long id) {
                             if (getContext() != null){
-                                PlayerManager.removeSong(getContext(), artistId);
+                                PlayerManager.removeSong(getContext(), id);
                             }
                         }
 
@@ -411,12 +411,12 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
                         }
 
                         @Override
-                        public void onEntryRemoved(long albumId, int requestCode) {
+                        public void onEntryRemoved(long id, int position) {
 
                         }
 
                         @Override
-                        public void onEntryChanged(int requestCode, long id, int position, String name) {
+                        public void onEntryChanged(int type, long id, int position, String name) {
 
                         }
                     });
@@ -459,7 +459,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
             dialog.setListener(new TripleButtonDialog.Listener() {
                 @Override
                 public void onFirstButton() {
-                    // The selected row index is passed as the request code.
+                    // The selected row index is passed as the position.
                     onEntryRemoved(
                             songs.get(selectedPosition).id,
                             selectedPosition);

@@ -391,9 +391,9 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void onAlphaChanged(float slideProgress) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(slideProgress);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception ignored) {
 
         }
@@ -535,17 +535,17 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                         }
 
                         @Override
-                        public void onEntryCreated(int position, long value, int duration, String title) {
+                        public void onEntryCreated(int type, long id, int position, String title) {
 
                         }
 
                         @Override
-                        public void onEntryChanged(int position, long value, int duration, String title) {
+                        public void onEntryChanged(int type, long id, int position, String title) {
 
                         }
 
                         @Override
-                        public void onEntryRemoved(long value, int duration) {
+                        public void onEntryRemoved(long id, int position) {
 
                         }
                     });
@@ -864,19 +864,19 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void onEntryRemoved(long id, int value) {
+    public void onEntryRemoved(long id, int position) {
         // Id 1000 uses artwork mode 8, and all other playlists use 7.
-        ArtworkUtils.pickArtwork(getActivity(), id, value, playlistId == 1000L ? 8 : 7);
+        ArtworkUtils.pickArtwork(getActivity(), id, position, playlistId == 1000L ? 8 : 7);
     }
 
     @Override
-    public void onEntryCreated(int operation, long id, int value, String title) {
-        ArtworkUtils.startInternetArtwork(getActivity(), operation, id, value, title);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int operation, long id, int value, String title) {
-        ArtworkUtils.resetArtwork(adapter, operation, id);
+    public void onEntryChanged(int type, long id, int position, String title) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
     }
 
 

@@ -560,12 +560,12 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onAlphaChanged(float v) {
+    public void onAlphaChanged(float alpha) {
 
     }
 
     @Override
-    public void onEntryRemoved(long position, int counterPosition) {
+    public void onEntryRemoved(long id, int position) {
 
     }
 
@@ -578,12 +578,12 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onEntryCreated(int volume, long channelId, int queueItemId, String data) {
+    public void onEntryCreated(int type, long id, int position, String title) {
 
     }
 
     @Override
-    public void onEntryChanged(int volume, long channelId, int queueItemId, String data) {
+    public void onEntryChanged(int type, long id, int position, String title) {
 
     }
 

@@ -356,18 +356,18 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void onEntryRemoved(long id, int action) {
-        ArtworkUtils.pickArtwork(getActivity(), id, action, 3);
+    public void onEntryRemoved(long id, int position) {
+        ArtworkUtils.pickArtwork(getActivity(), id, position, 3);
     }
 
     @Override
-    public void onEntryCreated(int action, long songId, int trackId, String name) {
-        ArtworkUtils.startInternetArtwork(getActivity(), action, songId, trackId, name);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int action, long songId, int trackId, String name) {
-        ArtworkUtils.resetArtwork(adapter, action, songId);
+    public void onEntryChanged(int type, long id, int position, String title) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
     }
 
     public void onPlaylistChanged() {
@@ -423,7 +423,7 @@ public class SongListFragment extends BaseFragment implements ActivityCallback, 
     }
 
     @Override
-    public void onAlphaChanged(float multiplier) {
+    public void onAlphaChanged(float alpha) {
 
     }
 

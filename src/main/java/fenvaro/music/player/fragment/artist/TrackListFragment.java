@@ -160,9 +160,9 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
 
 
     @Override
-    public void onAlphaChanged(float s) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(s);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception e) {
         }
     }
@@ -300,11 +300,11 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                     , d.a(getContext(), R.color.black)
                     , new SongActionListener2() {
                         @Override
-                        public void onSongUpdated(Song aSong) {
+                        public void onSongUpdated(Song song) {
 
-                            PlayerManager.updateSong(getContext(), aSong);
+                            PlayerManager.updateSong(getContext(), song);
                             // Only the song playing now refreshes the page, notification and widget.
-                            if (aSong != null && PlayerManager.getCurrentSong() != null && aSong.id == PlayerManager.getCurrentSong().getId()) {
+                            if (song != null && PlayerManager.getCurrentSong() != null && song.id == PlayerManager.getCurrentSong().getId()) {
                                 if (getContext() != null) {
                                     getContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosterdetail_update_page"));
                                     ResourceUtils.getAppContext().sendBroadcast(new Intent("musicplayer.equalizer.bass.boosternotify_notification"));
@@ -320,17 +320,17 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                         }
 
                         @Override
-                        public void onEntryCreated(int oldPosition, long oldAudioId, int newPosition, String foldName) {
+                        public void onEntryCreated(int type, long id, int position, String title) {
 
                         }
 
                         @Override
-                        public void onEntryRemoved(long newAudioId, int pos) {
+                        public void onEntryRemoved(long id, int position) {
 
                         }
 
                         @Override
-                        public void onEntryChanged(int oldPosition, long oldAudioId, int newPosition, String foldName) {
+                        public void onEntryChanged(int type, long id, int position, String title) {
 
                         }
                     });
@@ -593,13 +593,13 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
     }
 
     @Override
-    public void onEntryCreated(int index, long id, int pos, String sname) {
-        ArtworkUtils.startInternetArtwork(getActivity(), index, id, pos, sname);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int resState, long id, int pos, String sname) {
-        ArtworkUtils.resetArtwork(adapter, resState, id);
+    public void onEntryChanged(int type, long id, int position, String title) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
     }
 
     @Override

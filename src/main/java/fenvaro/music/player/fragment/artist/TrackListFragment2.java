@@ -239,19 +239,19 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onEntryRemoved(long id, int tp) {
-        ArtworkUtils.pickArtwork(getActivity(), id, tp, 0);
+    public void onEntryRemoved(long id, int position) {
+        ArtworkUtils.pickArtwork(getActivity(), id, position, 0);
 
     }
 
     @Override
-    public void onEntryCreated(int position, long id, int type, String title) {
-        ArtworkUtils.startInternetArtwork(getActivity(), position, id, type, title);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int position, long id, int type, String title) {
-        ArtworkUtils.resetArtwork(adapter, position, id);
+    public void onEntryChanged(int type, long id, int position, String title) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
 
     }
 
@@ -277,9 +277,9 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onAlphaChanged(float slideOffset) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity)getActivity()).setToolbarAlpha(slideOffset);
+            ((LibraryActivity)getActivity()).setToolbarAlpha(alpha);
         } catch (Exception ignored) {
         }
     }
@@ -387,7 +387,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             long[] ids = {song.getId()};
             MusicLibrary.showDeleteDialog(getContext(),song.getTitle(),ids,skin.support.b.a.d.a(getContext(),R.color.colorAccent),skin.support.b.a.d.a(getContext(),R.color.white),skin.support.b.a.d.a(getContext(),R.color.black),new SongActionListener2() {
                 @Override
-                public void onEntryRemoved(long id, int mode) {
+                public void onEntryRemoved(long id, int position) {
                 }
 
                 @Override
@@ -410,12 +410,12 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                 }
 
                 @Override
-                public void onEntryCreated(int position, long id, int type, String artworkImageUri) {
+                public void onEntryCreated(int type, long id, int position, String title) {
 
                 }
 
                 @Override
-                public void onEntryChanged(int position, long id, int type, String artworkImageUri) {
+                public void onEntryChanged(int type, long id, int position, String title) {
 
                 }
             });
@@ -457,8 +457,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                 dialog.setListener(new TripleButtonDialog.Listener() {
                     @Override
                     public void onFirstButton() {
-                        // The second argument passed on is the list position, in the slot that
-                        // onSetAs names tp.
+                        // The second argument passed on is the list position.
                         onEntryRemoved(songs.get(selectedPosition).id, selectedPosition);
                         dialog.dismiss();
                     }
