@@ -119,7 +119,7 @@ public class AlbumFragment extends BaseFragment implements
         setupTitleListener();
         loadData();
         setupTitle();
-        registerReceiver2();
+        registerUpdateReceiver();
         // The stored view mode is read after loadData has started its task, so the adapter, which
         // is built when that task finishes, uses this mode.
         viewMode = Preferences.getInstance(getActivity()).getTrackViewMode();
@@ -183,7 +183,7 @@ public class AlbumFragment extends BaseFragment implements
     /**
      * Registers the receiver that refreshes the track list.
      */
-    private void registerReceiver2() {
+    private void registerUpdateReceiver() {
         // The view is made again when the page comes back from the back stack: the earlier
         // view's receiver goes first, so one stays registered.
         if (receiver != null) getActivity().unregisterReceiver(receiver);
@@ -901,7 +901,7 @@ public class AlbumFragment extends BaseFragment implements
         }
 
         // The receiver is unregistered from the same activity it was registered with in
-        // registerReceiver2.
+        // registerUpdateReceiver.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
@@ -911,7 +911,7 @@ public class AlbumFragment extends BaseFragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The playlist-removal action is never added to the filter in registerReceiver2, so
+            // The playlist-removal action is never added to the filter in registerUpdateReceiver, so
             // this branch runs only if the receiver gets that action some other way; the other
             // three checks match the registered actions.
             if (intent.getAction().equals("musicplayer.equalizer.bass.boosterplaylist_detail_remove_notify")) {

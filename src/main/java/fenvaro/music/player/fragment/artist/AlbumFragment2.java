@@ -95,7 +95,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
         initListeners();
-        registerReceiver3();
+        registerUiReceiver();
         layoutMode = Preferences.getInstance(getActivity()).getAlbumLayoutMode();
         loadData();
 
@@ -121,7 +121,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         }
     }
 
-    private void registerReceiver3() {
+    private void registerUiReceiver() {
         receiver = new UiReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");

@@ -80,7 +80,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
         rootView = inflater.inflate(R.layout.eq_fabldds, null);
         readArguments();
         setupViews();
-        registerReceiver4();
+        registerAlbumArtworkReceiver();
         // The saved view type must be read before loadData, because createAdapter and
         // setupRecyclerView read this field when the result arrives.
         viewType = Preferences.getInstance(getActivity()).getArtistAlbumViewType();
@@ -121,7 +121,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
      * The receiver is registered on every onCreateView, and onDestroyView() unregisters it and clears the
      * field.
      */
-    private void registerReceiver4() {
+    private void registerAlbumArtworkReceiver() {
         receiver = new AlbumArtworkReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");

@@ -129,7 +129,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
         bindViews();
         loadData();
         initListeners();
-        registerReceiver5();
+        registerTrackChangeReceiver();
 
         // This is set after loadData, but the load is asynchronous and delivers its result on the
         // main thread later, so refreshAdapter already sees the saved layout mode.
@@ -172,7 +172,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
      * The receiver is registered on every view creation and unregistered in the teardown method
      * below, which also clears the field.
      */
-    private void registerReceiver5() {
+    private void registerTrackChangeReceiver() {
         receiver = new TrackChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");

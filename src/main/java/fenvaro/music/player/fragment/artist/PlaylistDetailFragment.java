@@ -152,12 +152,12 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         setupTitle();
         resetPlayer();
         // Registered on the activity, so it outlives the view; onDestroy() unregisters it.
-        registerReceiver6();
+        registerUpdateReceiver();
         return rootView;
 
     }
 
-    private void registerReceiver6() {
+    private void registerUpdateReceiver() {
         // The view is made again when the page comes back from the back stack: the earlier
         // view's receiver goes first, so one stays registered.
         if (receiver != null) getActivity().unregisterReceiver(receiver);

@@ -80,7 +80,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
         initViews();
         setListeners();
-        registerReceiver7();
+        registerUpdateReceiver();
         // The saved view mode is read after setListeners, but before the first load, which builds
         // the adapter.
         layoutMode=Preferences.getInstance(getActivity()).getTrackViewMode();
@@ -107,7 +107,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         if (!loaded) loadSongs(true);
    }
 
-    private void registerReceiver7() {
+    private void registerUpdateReceiver() {
         receiver = new UpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
@@ -584,7 +584,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
         if (receiver != null) {
             // The receiver is unregistered on the same context getActivity() it was registered with in
-            // registerReceiver7.
+            // registerUpdateReceiver.
             getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
@@ -750,7 +750,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every action registered in registerReceiver7 is handled here except the
+            // Every action registered in registerUpdateReceiver is handled here except the
             // artwork_item_notify action, which falls through and is ignored. List reloads happen
             // only once an adapter exists.
             if (intent != null) {
