@@ -153,8 +153,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         }
 
         @Override
-        protected void onPostExecute(List<Artist> adarts) {
-            super.onPostExecute(adarts);
+        protected void onPostExecute(List<Artist> artists) {
+            super.onPostExecute(artists);
             // A cancelled task leaves loaded and the list untouched, so the newer task that
             // replaced it decides what is shown.
             if (!isCancelled()) {
@@ -163,7 +163,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                 // Set even when the result is empty or null, so a later updateView does not
                 // reload; setArtists leaves the old list in place for a null one.
                 loaded = true;
-                setArtists(adarts);
+                setArtists(artists);
             }
         }
     }

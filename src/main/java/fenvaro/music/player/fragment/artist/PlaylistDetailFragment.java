@@ -727,8 +727,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
 
         private boolean showProgress;
 
-        public LoadTracksTask(boolean br) {
-            showProgress = br;
+        public LoadTracksTask(boolean showProgress) {
+            this.showProgress = showProgress;
         }
 
         @Override

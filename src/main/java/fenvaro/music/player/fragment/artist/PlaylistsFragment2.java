@@ -422,8 +422,8 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
 
         private boolean showProgress;
 
-        public PlaylistLoadTask(boolean p) {
-            showProgress = p;
+        public PlaylistLoadTask(boolean showProgress) {
+            this.showProgress = showProgress;
         }
 
         @Override

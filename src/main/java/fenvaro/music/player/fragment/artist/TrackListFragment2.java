@@ -185,10 +185,10 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
     }
 
-    public void scrollTo(final LinearLayoutManager manager, int position, boolean smooth) {
+    public void scrollTo(final LinearLayoutManager manager, int position, boolean stackFromEnd) {
         try {
             manager.scrollToPositionWithOffset(position, 0);
-            manager.setStackFromEnd(smooth);
+            manager.setStackFromEnd(stackFromEnd);
             // The position button is hidden 500 ms after the jump, so the scroll can settle first.
             // It reappears on the next drag, through the scroll listener in setListeners.
             new Handler().postDelayed(new Runnable() {
@@ -649,12 +649,12 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
     }
 
-    public void setLayoutMode(int faviewMode) {
+    public void setLayoutMode(int mode) {
         // A mode change is applied only once the adapter exists and the mode actually differs.
         // Earlier calls are dropped, and the stored preference is read again in the view-creation
         // method.
-        if (adapter != null && recyclerView != null && faviewMode != layoutMode) {
-            changeLayoutMode(faviewMode);
+        if (adapter != null && recyclerView != null && mode != layoutMode) {
+            changeLayoutMode(mode);
         }
     }
 
