@@ -60,7 +60,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
      * 加载歌曲任务
      */
     private LoadSongsTask loadTask;
-    private AlbumFragment selection;
+    private AlbumFragment albumPage;
     private ArtistMorePopup popupMenu;
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
@@ -69,12 +69,12 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
             if (AdManager.getInstance().showAd(new Refreshable() {
                 @Override
                 public void refresh() {
-                    updateSelection(position);
+                    openAlbum(position);
                 }
             })) {
                 return;
             }
-            updateSelection(position);
+            openAlbum(position);
         }
     };
     private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -365,10 +365,10 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         }
     }
 
-    private void updateSelection(int index) {
-        // The previous selection is passed in so ArtistDialog can reuse or replace it. The index
+    private void openAlbum(int index) {
+        // The previous album page is passed in so ArtistDialog can reuse or replace it. The index
         // comes straight from the adapter click.
-        selection = ArtistDialog.show(getActivity(), selection, songs.get(index));
+        albumPage = ArtistDialog.show(getActivity(), albumPage, songs.get(index));
     }
 
     private void showPopupMenu(BaseQuickAdapter adapter, View view, int position) {

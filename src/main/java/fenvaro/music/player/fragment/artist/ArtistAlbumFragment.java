@@ -50,7 +50,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
 
     private View rootView;
     private BaseQuickAdapter adapter;
-    private AlbumFragment menuHelper;
+    private AlbumFragment albumPage;
     private ArtistMorePopup popupMenu;
     private AlbumArtworkReceiver receiver;
     ProgressBar progressBar;
@@ -409,16 +409,16 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
             if (!AdManager.getInstance().showInterstitial(new Refreshable() {
                 @Override
                 public void refresh() {
-                    openMenu(position);
+                    openAlbum(position);
                 }
             })) {
-                openMenu(position);
+                openAlbum(position);
             }
         }
     };
 
-    private void openMenu(int position) {
-        menuHelper = ArtistDialog.show(getActivity(), menuHelper, albums.get(position));
+    private void openAlbum(int position) {
+        albumPage = ArtistDialog.show(getActivity(), albumPage, albums.get(position));
     }
 
     private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {

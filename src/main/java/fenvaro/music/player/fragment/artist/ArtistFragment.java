@@ -175,14 +175,14 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         if (!AdManager.getInstance().showAd(new Refreshable() {
             @Override
             public void refresh() {
-                playArtist(artist);
+                openArtist(artist);
             }
         })) {
-            playArtist(artist);
+            openArtist(artist);
         }
     }
 
-    private void playArtist(Artist artist) {
+    private void openArtist(Artist artist) {
         if (artist != null) {
             ArtistDialog.show(getActivity(), artist);
         }

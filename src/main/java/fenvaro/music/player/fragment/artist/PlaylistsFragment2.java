@@ -56,7 +56,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     private BaseQuickAdapter adapter;
     FastScrollRecyclerView recyclerView;
     ProgressBar progressBar;
-    private PlaylistDetailFragment songMenuDialog;
+    private PlaylistDetailFragment playlistPage;
 
     //ext
     private boolean compact = false;
@@ -351,21 +351,21 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         }
     }
 
-    private void showSongMenu(int position) {
-        this.songMenuDialog = ArtistDialog.show(getActivity(), songMenuDialog, playlists.get(position), true, true);
+    private void openPlaylist(int position) {
+        this.playlistPage = ArtistDialog.show(getActivity(), playlistPage, playlists.get(position), true, true);
     }
 
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(final BaseQuickAdapter adapter, View view, final int position) {
-            // when an ad is shown, the menu opens from its callback
+            // when an ad is shown, the playlist opens from its callback
             if (!AdManager.getInstance().showAd(new Refreshable() {
                 @Override
                 public void refresh() {
-                    showSongMenu(position);
+                    openPlaylist(position);
                 }
             })) {
-                showSongMenu(position);
+                openPlaylist(position);
             }
         }
     };
