@@ -119,7 +119,7 @@ public class AlbumFragment extends BaseFragment implements
         setupTitleListener();
         loadData();
         setupTitle();
-        registerReceiver2();
+        registerUpdateReceiver();
         // The stored view mode is read after loadData has started its task, so the adapter, which
         // is built when that task finishes, uses this mode.
         viewMode = Preferences.getInstance(getActivity()).getTrackViewMode();
@@ -183,7 +183,7 @@ public class AlbumFragment extends BaseFragment implements
     /**
      * Registers the receiver that refreshes the track list.
      */
-    private void registerReceiver2() {
+    private void registerUpdateReceiver() {
         // The view is made again when the page comes back from the back stack: the earlier
         // view's receiver goes first, so one stays registered.
         if (receiver != null) getActivity().unregisterReceiver(receiver);
@@ -345,9 +345,9 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAlphaChanged(float offset) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(offset);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception e) {
         }
     }
@@ -491,7 +491,7 @@ public class AlbumFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onEntryCreated(int viewMode, long id, int position, String title) {
+                        public void onEntryCreated(int type, long id, int position, String title) {
 
                         }
 
@@ -501,7 +501,7 @@ public class AlbumFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onEntryChanged(int viewMode, long id, int position, String title) {
+                        public void onEntryChanged(int type, long id, int position, String title) {
 
                         }
                     });
@@ -634,7 +634,7 @@ public class AlbumFragment extends BaseFragment implements
         if (viewMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             }
         } else {
             // Grid mode shows two columns and removes the dividers that list mode adds; dividers
@@ -777,13 +777,13 @@ public class AlbumFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEntryCreated(int viewMode, long id, int position, String title) {
-        ArtworkUtils.startInternetArtwork(getActivity(), viewMode, id, position, title);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int viewMode, long id, int position, String query) {
-        ArtworkUtils.resetArtwork(adapter, viewMode, id);
+    public void onEntryChanged(int type, long id, int position, String query) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
     }
 
     public void onEqualizerStart() {
@@ -901,7 +901,7 @@ public class AlbumFragment extends BaseFragment implements
         }
 
         // The receiver is unregistered from the same activity it was registered with in
-        // registerReceiver2.
+        // registerUpdateReceiver.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
@@ -911,7 +911,7 @@ public class AlbumFragment extends BaseFragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The playlist-removal action is never added to the filter in registerReceiver2, so
+            // The playlist-removal action is never added to the filter in registerUpdateReceiver, so
             // this branch runs only if the receiver gets that action some other way; the other
             // three checks match the registered actions.
             if (intent.getAction().equals("musicplayer.equalizer.bass.boosterplaylist_detail_remove_notify")) {

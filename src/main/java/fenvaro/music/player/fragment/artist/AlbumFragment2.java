@@ -60,7 +60,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
      * 加载歌曲任务
      */
     private LoadSongsTask loadTask;
-    private AlbumFragment selection;
+    private AlbumFragment albumPage;
     private ArtistMorePopup popupMenu;
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
@@ -69,12 +69,12 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
             if (AdManager.getInstance().showAd(new Refreshable() {
                 @Override
                 public void refresh() {
-                    updateSelection(position);
+                    openAlbum(position);
                 }
             })) {
                 return;
             }
-            updateSelection(position);
+            openAlbum(position);
         }
     };
     private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -95,7 +95,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
         initListeners();
-        registerReceiver3();
+        registerUiReceiver();
         layoutMode = Preferences.getInstance(getActivity()).getAlbumLayoutMode();
         loadData();
 
@@ -121,7 +121,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         }
     }
 
-    private void registerReceiver3() {
+    private void registerUiReceiver() {
         receiver = new UiReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");
@@ -330,7 +330,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
                         // Add horizontal divider
                         recyclerView.addItemDecoration(new DividerItemDecoration(
                                 getActivity(),
-                                1
+                                LinearLayoutManager.VERTICAL
                         ));
                     }
                     break;
@@ -365,10 +365,10 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
         }
     }
 
-    private void updateSelection(int index) {
-        // The previous selection is passed in so ArtistDialog can reuse or replace it. The index
+    private void openAlbum(int index) {
+        // The previous album page is passed in so ArtistDialog can reuse or replace it. The index
         // comes straight from the adapter click.
-        selection = ArtistDialog.show(getActivity(), selection, songs.get(index));
+        albumPage = ArtistDialog.show(getActivity(), albumPage, songs.get(index));
     }
 
     private void showPopupMenu(BaseQuickAdapter adapter, View view, int position) {

@@ -50,7 +50,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
 
     private View rootView;
     private BaseQuickAdapter adapter;
-    private AlbumFragment menuHelper;
+    private AlbumFragment albumPage;
     private ArtistMorePopup popupMenu;
     private AlbumArtworkReceiver receiver;
     ProgressBar progressBar;
@@ -80,7 +80,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
         rootView = inflater.inflate(R.layout.eq_fabldds, null);
         readArguments();
         setupViews();
-        registerReceiver4();
+        registerAlbumArtworkReceiver();
         // The saved view type must be read before loadData, because createAdapter and
         // setupRecyclerView read this field when the result arrives.
         viewType = Preferences.getInstance(getActivity()).getArtistAlbumViewType();
@@ -121,7 +121,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
      * The receiver is registered on every onCreateView, and onDestroyView() unregisters it and clears the
      * field.
      */
-    private void registerReceiver4() {
+    private void registerAlbumArtworkReceiver() {
         receiver = new AlbumArtworkReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "musicplayer.equalizer.bass.boosteralbum_artwork_item_notify");
@@ -180,9 +180,9 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void onAlphaChanged(float scrollProgress) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(scrollProgress);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception ignored) {
         }
     }
@@ -352,7 +352,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
                     // Only one divider is added, even when this runs again after a view-type
                     // switch or a reload.
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                     }
                     break;
                 default:
@@ -409,16 +409,16 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
             if (!AdManager.getInstance().showInterstitial(new Refreshable() {
                 @Override
                 public void refresh() {
-                    openMenu(position);
+                    openAlbum(position);
                 }
             })) {
-                openMenu(position);
+                openAlbum(position);
             }
         }
     };
 
-    private void openMenu(int position) {
-        menuHelper = ArtistDialog.show(getActivity(), menuHelper, albums.get(position));
+    private void openAlbum(int position) {
+        albumPage = ArtistDialog.show(getActivity(), albumPage, albums.get(position));
     }
 
     private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -469,8 +469,8 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
     }
 
     @Override
-    public void onEntryRemoved(long songId, int position) {
-        fenvaro.music.player.utils.ArtworkUtils.pickArtwork(getActivity(), songId, position, 3);
+    public void onEntryRemoved(long id, int position) {
+        fenvaro.music.player.utils.ArtworkUtils.pickArtwork(getActivity(), id, position, 3);
     }
 
     @Override

@@ -153,8 +153,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         }
 
         @Override
-        protected void onPostExecute(List<Artist> adarts) {
-            super.onPostExecute(adarts);
+        protected void onPostExecute(List<Artist> artists) {
+            super.onPostExecute(artists);
             // A cancelled task leaves loaded and the list untouched, so the newer task that
             // replaced it decides what is shown.
             if (!isCancelled()) {
@@ -163,7 +163,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                 // Set even when the result is empty or null, so a later updateView does not
                 // reload; setArtists leaves the old list in place for a null one.
                 loaded = true;
-                setArtists(adarts);
+                setArtists(artists);
             }
         }
     }
@@ -175,23 +175,23 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
         if (!AdManager.getInstance().showAd(new Refreshable() {
             @Override
             public void refresh() {
-                playArtist(artist);
+                openArtist(artist);
             }
         })) {
-            playArtist(artist);
+            openArtist(artist);
         }
     }
 
-    private void playArtist(Artist artist) {
+    private void openArtist(Artist artist) {
         if (artist != null) {
             ArtistDialog.show(getActivity(), artist);
         }
     }
 
     @Override
-    public void onAlphaChanged(float offset) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(offset);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception e) {
 
         }
@@ -357,7 +357,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                     // The check keeps repeated setups in list mode from stacking one more divider
                     // each time.
                     if (recyclerView.getItemDecorationCount() == 0) {
-                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                     }
                     break;
             }
@@ -463,8 +463,8 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
     }
 
     @Override
-    public void onEntryRemoved(long id, int statusCode) {
-        ArtworkUtils.pickArtwork(getActivity(), id, statusCode, popupType);
+    public void onEntryRemoved(long id, int position) {
+        ArtworkUtils.pickArtwork(getActivity(), id, position, popupType);
     }
 
     @Override

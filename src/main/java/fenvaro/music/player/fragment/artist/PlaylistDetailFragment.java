@@ -152,12 +152,12 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
         setupTitle();
         resetPlayer();
         // Registered on the activity, so it outlives the view; onDestroy() unregisters it.
-        registerReceiver6();
+        registerUpdateReceiver();
         return rootView;
 
     }
 
-    private void registerReceiver6() {
+    private void registerUpdateReceiver() {
         // The view is made again when the page comes back from the back stack: the earlier
         // view's receiver goes first, so one stays registered.
         if (receiver != null) getActivity().unregisterReceiver(receiver);
@@ -391,9 +391,9 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void onAlphaChanged(float slideProgress) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity) getActivity()).setToolbarAlpha(slideProgress);
+            ((LibraryActivity) getActivity()).setToolbarAlpha(alpha);
         } catch (Exception ignored) {
 
         }
@@ -535,17 +535,17 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                         }
 
                         @Override
-                        public void onEntryCreated(int position, long value, int duration, String title) {
+                        public void onEntryCreated(int type, long id, int position, String title) {
 
                         }
 
                         @Override
-                        public void onEntryChanged(int position, long value, int duration, String title) {
+                        public void onEntryChanged(int type, long id, int position, String title) {
 
                         }
 
                         @Override
-                        public void onEntryRemoved(long value, int duration) {
+                        public void onEntryRemoved(long id, int position) {
 
                         }
                     });
@@ -682,7 +682,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             if (viewType == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -727,8 +727,8 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
 
         private boolean showProgress;
 
-        public LoadTracksTask(boolean br) {
-            showProgress = br;
+        public LoadTracksTask(boolean showProgress) {
+            this.showProgress = showProgress;
         }
 
         @Override
@@ -864,19 +864,19 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
     }
 
     @Override
-    public void onEntryRemoved(long id, int value) {
+    public void onEntryRemoved(long id, int position) {
         // Id 1000 uses artwork mode 8, and all other playlists use 7.
-        ArtworkUtils.pickArtwork(getActivity(), id, value, playlistId == 1000L ? 8 : 7);
+        ArtworkUtils.pickArtwork(getActivity(), id, position, playlistId == 1000L ? 8 : 7);
     }
 
     @Override
-    public void onEntryCreated(int operation, long id, int value, String title) {
-        ArtworkUtils.startInternetArtwork(getActivity(), operation, id, value, title);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int operation, long id, int value, String title) {
-        ArtworkUtils.resetArtwork(adapter, operation, id);
+    public void onEntryChanged(int type, long id, int position, String title) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
     }
 
 

@@ -56,7 +56,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     private BaseQuickAdapter adapter;
     FastScrollRecyclerView recyclerView;
     ProgressBar progressBar;
-    private PlaylistDetailFragment songMenuDialog;
+    private PlaylistDetailFragment playlistPage;
 
     //ext
     private boolean compact = false;
@@ -313,7 +313,7 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // add decoration
             if (recyclerView.getItemDecorationCount() == 0)
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         } else {
             // set the layout manager
 
@@ -351,21 +351,21 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
         }
     }
 
-    private void showSongMenu(int position) {
-        this.songMenuDialog = ArtistDialog.show(getActivity(), songMenuDialog, playlists.get(position), true, true);
+    private void openPlaylist(int position) {
+        this.playlistPage = ArtistDialog.show(getActivity(), playlistPage, playlists.get(position), true, true);
     }
 
     private BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(final BaseQuickAdapter adapter, View view, final int position) {
-            // when an ad is shown, the menu opens from its callback
+            // when an ad is shown, the playlist opens from its callback
             if (!AdManager.getInstance().showAd(new Refreshable() {
                 @Override
                 public void refresh() {
-                    showSongMenu(position);
+                    openPlaylist(position);
                 }
             })) {
-                showSongMenu(position);
+                openPlaylist(position);
             }
         }
     };
@@ -422,8 +422,8 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
 
         private boolean showProgress;
 
-        public PlaylistLoadTask(boolean p) {
-            showProgress = p;
+        public PlaylistLoadTask(boolean showProgress) {
+            this.showProgress = showProgress;
         }
 
         @Override
@@ -560,12 +560,12 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onAlphaChanged(float v) {
+    public void onAlphaChanged(float alpha) {
 
     }
 
     @Override
-    public void onEntryRemoved(long position, int counterPosition) {
+    public void onEntryRemoved(long id, int position) {
 
     }
 
@@ -578,12 +578,12 @@ public class PlaylistsFragment2 extends BaseFragment implements ActivityCallback
     }
 
     @Override
-    public void onEntryCreated(int volume, long channelId, int queueItemId, String data) {
+    public void onEntryCreated(int type, long id, int position, String title) {
 
     }
 
     @Override
-    public void onEntryChanged(int volume, long channelId, int queueItemId, String data) {
+    public void onEntryChanged(int type, long id, int position, String title) {
 
     }
 

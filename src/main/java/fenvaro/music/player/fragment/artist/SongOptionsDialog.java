@@ -47,7 +47,7 @@ public class SongOptionsDialog extends BaseFragment implements BaseQuickAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.eq_titclcafrr, null);
-        recyclerView = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         ArtistDialog.setTitle(this, rootView, getArguments().getString("genre_name"));
         viewMode = Preferences.getInstance(getActivity()).getTrackViewMode();
         loadData();
@@ -81,7 +81,7 @@ public class SongOptionsDialog extends BaseFragment implements BaseQuickAdapter.
         if (viewMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             }
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

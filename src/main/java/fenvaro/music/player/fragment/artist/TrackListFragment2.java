@@ -80,7 +80,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         rootView = inflater.inflate(R.layout.eq_eirksdgsdgf, null);
         initViews();
         setListeners();
-        registerReceiver7();
+        registerUpdateReceiver();
         // The saved view mode is read after setListeners, but before the first load, which builds
         // the adapter.
         layoutMode=Preferences.getInstance(getActivity()).getTrackViewMode();
@@ -107,7 +107,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         if (!loaded) loadSongs(true);
    }
 
-    private void registerReceiver7() {
+    private void registerUpdateReceiver() {
         receiver = new UpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("musicplayer.equalizer.bass.boosterandroid.intent.action.ui.recent.fragment.action");
@@ -185,10 +185,10 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
     }
 
-    public void scrollTo(final LinearLayoutManager manager, int position, boolean smooth) {
+    public void scrollTo(final LinearLayoutManager manager, int position, boolean stackFromEnd) {
         try {
             manager.scrollToPositionWithOffset(position, 0);
-            manager.setStackFromEnd(smooth);
+            manager.setStackFromEnd(stackFromEnd);
             // The position button is hidden 500 ms after the jump, so the scroll can settle first.
             // It reappears on the next drag, through the scroll listener in setListeners.
             new Handler().postDelayed(new Runnable() {
@@ -239,19 +239,19 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onEntryRemoved(long id, int tp) {
-        ArtworkUtils.pickArtwork(getActivity(), id, tp, 0);
+    public void onEntryRemoved(long id, int position) {
+        ArtworkUtils.pickArtwork(getActivity(), id, position, 0);
 
     }
 
     @Override
-    public void onEntryCreated(int position, long id, int type, String title) {
-        ArtworkUtils.startInternetArtwork(getActivity(), position, id, type, title);
+    public void onEntryCreated(int type, long id, int position, String title) {
+        ArtworkUtils.startInternetArtwork(getActivity(), type, id, position, title);
     }
 
     @Override
-    public void onEntryChanged(int position, long id, int type, String title) {
-        ArtworkUtils.resetArtwork(adapter, position, id);
+    public void onEntryChanged(int type, long id, int position, String title) {
+        ArtworkUtils.resetArtwork(adapter, type, id);
 
     }
 
@@ -277,9 +277,9 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     }
 
     @Override
-    public void onAlphaChanged(float slideOffset) {
+    public void onAlphaChanged(float alpha) {
         try {
-            ((LibraryActivity)getActivity()).setToolbarAlpha(slideOffset);
+            ((LibraryActivity)getActivity()).setToolbarAlpha(alpha);
         } catch (Exception ignored) {
         }
     }
@@ -387,7 +387,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             long[] ids = {song.getId()};
             MusicLibrary.showDeleteDialog(getContext(),song.getTitle(),ids,skin.support.b.a.d.a(getContext(),R.color.colorAccent),skin.support.b.a.d.a(getContext(),R.color.white),skin.support.b.a.d.a(getContext(),R.color.black),new SongActionListener2() {
                 @Override
-                public void onEntryRemoved(long id, int mode) {
+                public void onEntryRemoved(long id, int position) {
                 }
 
                 @Override
@@ -410,12 +410,12 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                 }
 
                 @Override
-                public void onEntryCreated(int position, long id, int type, String artworkImageUri) {
+                public void onEntryCreated(int type, long id, int position, String title) {
 
                 }
 
                 @Override
-                public void onEntryChanged(int position, long id, int type, String artworkImageUri) {
+                public void onEntryChanged(int type, long id, int position, String title) {
 
                 }
             });
@@ -457,8 +457,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                 dialog.setListener(new TripleButtonDialog.Listener() {
                     @Override
                     public void onFirstButton() {
-                        // The second argument passed on is the list position, in the slot that
-                        // onSetAs names tp.
+                        // The second argument passed on is the list position.
                         onEntryRemoved(songs.get(selectedPosition).id, selectedPosition);
                         dialog.dismiss();
                     }
@@ -585,7 +584,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
         if (receiver != null) {
             // The receiver is unregistered on the same context getActivity() it was registered with in
-            // registerReceiver7.
+            // registerUpdateReceiver.
             getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
@@ -633,7 +632,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
             if (mode == 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 if (recyclerView.getItemDecorationCount()==0){
-                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 }
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
@@ -650,12 +649,12 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         }
     }
 
-    public void setLayoutMode(int faviewMode) {
+    public void setLayoutMode(int mode) {
         // A mode change is applied only once the adapter exists and the mode actually differs.
         // Earlier calls are dropped, and the stored preference is read again in the view-creation
         // method.
-        if (adapter != null && recyclerView != null && faviewMode != layoutMode) {
-            changeLayoutMode(faviewMode);
+        if (adapter != null && recyclerView != null && mode != layoutMode) {
+            changeLayoutMode(mode);
         }
     }
 
@@ -751,7 +750,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every action registered in registerReceiver7 is handled here except the
+            // Every action registered in registerUpdateReceiver is handled here except the
             // artwork_item_notify action, which falls through and is ignored. List reloads happen
             // only once an adapter exists.
             if (intent != null) {
