@@ -110,13 +110,13 @@ public class OptionPopup extends BasePopup {
                         invokeBaseAction();
                         break;
                     case 3:
-                        deleteCurrentSong();
+                        setCurrentSongAsRingtone();
                         break;
                     case 4:
-                        removeFromLibrary();
+                        shareCurrentSong();
                         break;
                     case 5:
-                        showSongInfoDialog();
+                        deleteCurrentSong();
                         break;
                 }
             }
@@ -153,7 +153,7 @@ public class OptionPopup extends BasePopup {
      * Shows a not-found toast when there is no current song or context, and closes the sheet in
      * both cases.
      */
-    private void deleteCurrentSong() {
+    private void setCurrentSongAsRingtone() {
         Song song = PlayerManager.getCurrentSong();
         if (song != null && context != null) {
             PlayerManager.setAsRingtone(context, song);
@@ -163,9 +163,9 @@ public class OptionPopup extends BasePopup {
         dismiss();
     }
 
-    private void showSongInfoDialog() {
+    private void deleteCurrentSong() {
         if (PlayerManager.getCurrentSong() != null && context != null) {
-            // The info dialog takes an array of ids, so the single current song is wrapped in a
+            // The delete dialog takes an array of ids, so the single current song is wrapped in a
             // one-element array.
             long[] songIds = new long[1];
             songIds[0] = PlayerManager.getCurrentSong().getId();
@@ -216,7 +216,7 @@ public class OptionPopup extends BasePopup {
         dismiss();
     }
 
-    private void removeFromLibrary() {
+    private void shareCurrentSong() {
         if (PlayerManager.getCurrentSong() != null) {
             MusicLibrary.shareSong(context, PlayerManager.getCurrentSong().getId());
         }
@@ -244,7 +244,7 @@ public class OptionPopup extends BasePopup {
     }
 
     /**
-     * Same refresh rule as the info dialog: only an edit to the currently playing song triggers
+     * Same refresh rule as the delete dialog: only an edit to the currently playing song triggers
      * the three broadcasts.
      */
     public void editSongTags() {
