@@ -90,15 +90,10 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
             resetPreset(true);
         }
     };
-    /**
-     * The callbacks are crossed on purpose by the handlers they call: the EQ callback runs
-     * handleReverseSwitch, which toggles the equalizer, and the reverse callback runs
-     * handleEqSwitch, which toggles reverse.
-     */
     private final EqSwitchCallback switchListener = new EqSwitchCallback() {
         @Override
         public void onEqualizerChanged(boolean on, boolean fromUser) {
-            handleReverseSwitch(on, fromUser);
+            handleEqSwitch(on, fromUser);
         }
 
         @Override
@@ -108,7 +103,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
 
         @Override
         public void onReverseChanged(boolean on, boolean fromUser) {
-            handleEqSwitch(on, fromUser);
+            handleReverseSwitch(on, fromUser);
         }
     };
 
@@ -440,7 +435,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         applyBands(bands);
     }
 
-    private void handleEqSwitch(boolean on, boolean fromUser) {
+    private void handleReverseSwitch(boolean on, boolean fromUser) {
         if (fromUser) {
             setReverseActive(on);
             resetPreset(fromUser);
@@ -458,7 +453,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
      * Enables or disables the equalizer, its bands and the preset list together. Only a user
      * turning it off saves state first; turning it on reloads the preset.
      */
-    private void handleReverseSwitch(boolean on, boolean fromUser) {
+    private void handleEqSwitch(boolean on, boolean fromUser) {
         PlayerManager.setEqualizerEnabled(on);
         prefs.setEqualizerEnabled(on);
         if (!on) {
