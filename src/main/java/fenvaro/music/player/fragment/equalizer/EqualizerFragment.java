@@ -443,25 +443,25 @@ public class EqualizerFragment extends Fragment {
     private void syncEffectSelectors() {
 
         //初始化一次mode
-        int mode = settings.getCompressType();
+        int compressType = settings.getCompressType();
         // The stored value is re-read and saved again, then handed to the player together with the
         // callback that keeps the buttons highlighted.
-        syncEffectMode(mode);
+        syncEffectMode(compressType);
 
-        PlayerManager.applyCompress(mode, compressCallback);
+        PlayerManager.applyCompress(compressType, compressCallback);
 
 
-        int timbre = settings.getAutoWahType();
-        syncEffectTimbre(timbre);
-        PlayerManager.applyAutoWah(timbre, autoWahCallback);
+        int autoWahType = settings.getAutoWahType();
+        syncEffectTimbre(autoWahType);
+        PlayerManager.applyAutoWah(autoWahType, autoWahCallback);
 
-        int chorus = settings.getPhaserType();
-        syncEffectChorus(timbre);
-        PlayerManager.applyPhaser(chorus,phaserCallback);
+        int phaserType = settings.getPhaserType();
+        syncEffectChorus(autoWahType);
+        PlayerManager.applyPhaser(phaserType,phaserCallback);
 
-        int compress=settings.getChorusType();
-        syncEffectCompress(compress);
-        PlayerManager.applyChorus(compress,chorusCallback);
+        int chorusType=settings.getChorusType();
+        syncEffectCompress(chorusType);
+        PlayerManager.applyChorus(chorusType,chorusCallback);
 
     }
 
