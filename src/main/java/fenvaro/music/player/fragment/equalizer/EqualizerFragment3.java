@@ -404,7 +404,7 @@ public class EqualizerFragment3 extends Fragment {
             // While effects are off, dragging changes neither the player nor the stored value.
             boolean effectSwitchState = settings.isReverbEnabled();
             if (effectSwitchState) {
-                applyBalanceSeek(seekBar, effectSwitchState);
+                applyTempoSeek(seekBar, effectSwitchState);
                 vibrateFeedback();
             }
         }
@@ -442,7 +442,7 @@ public class EqualizerFragment3 extends Fragment {
         }
     };
 
-    private void applyBalanceSeek(SeekBar seekBar, boolean effectSwitchState) {
+    private void applyTempoSeek(SeekBar seekBar, boolean effectSwitchState) {
         int progress = seekBar.getProgress();
         // The same centring as the switch-off path is used, so stored and applied tempos agree.
         float tempo = progress - seekBar.getMax() / 2;
