@@ -1124,12 +1124,12 @@ public class EqualizerFragment extends Fragment {
     private void setBandGain(int progress, int index, boolean isSelf) {
         if (equalizerSwitch != null && equalizerSwitch.isOpen()) {
             // 进度转成 -15 ~ 15 dB
-            float realProgress = (progress * 0.3f - 15f);
-            PlayerManager.setBandGain(index, realProgress);
+            float gain = (progress * 0.3f - 15f);
+            PlayerManager.setBandGain(index, gain);
             // bandGains holds millibels (dB * 1000). matchPreset compares this array as text
             // against the preset values, so the scale has to stay the same as
             // EqPreset.getValues().
-            PlayerManager.setBandLevel(index, bandGains[index] = Math.round(realProgress*1000));
+            PlayerManager.setBandLevel(index, bandGains[index] = Math.round(gain*1000));
             if(isSelf){
                 matchPreset();
             }
@@ -1154,9 +1154,9 @@ public class EqualizerFragment extends Fragment {
 
         // Maps the knob's 0 to 332 degrees onto a 0 to 20 range using integers. For example 166
         // degrees gives 10.
-        int maxDegree = (int) (degree * 20 / 332f);
+        int level = (int) (degree * 20 / 332f);
         // 角度转成分贝，过小时取 -96
-        float dbFromDegree = (float) (maxDegree > 3 ? (Math.log10(maxDegree / 20.0) * 20.0) : -96.0);
+        float dbFromDegree = (float) (level > 3 ? (Math.log10(level / 20.0) * 20.0) : -96.0);
         PlayerManager.setSurroundGain(dbFromDegree,true);
     }
 
@@ -1446,9 +1446,9 @@ public class EqualizerFragment extends Fragment {
                 int tempType=settings.getReverbType();
                 // Type 54 marks the manual tempo/sample-rate mode, which both bars' touch handlers
                 // select. Any other type is replayed as a timbre when the effect turns back on.
-                boolean isChorus=tempType!=54;
+                boolean isPreset=tempType!=54;
                 if(turnOn){
-                if(isChorus){
+                if(isPreset){
                     PlayerManager.applyTimbre(tempType, null, true);
                     syncEffectType(tempType);
                 }else {
@@ -1462,7 +1462,7 @@ public class EqualizerFragment extends Fragment {
                     // manual mode was active, the current bar values are saved first so they can
                     // be restored when the effect turns back on.
                     PlayerManager.applyTimbre(38,null,true);
-                    if(!isChorus){
+                    if(!isPreset){
                         float tempoPrecent=tempoBar.getProgress()-tempoBar.getMax()/2;
                         float tempSimpleRate=simpleRateBar.getProgress()+simpleRateOffset;
                         settings.setTempo(tempoPrecent);
@@ -1484,7 +1484,7 @@ public class EqualizerFragment extends Fragment {
 
         @Override
         public void onReverbChanged(boolean enabled, boolean fromUser) {
-           setReverbEnabled(enabled);
+           setVolumeEnabled(enabled);
         }
 
         @Override
@@ -1612,7 +1612,7 @@ public class EqualizerFragment extends Fragment {
         markSettingsChanged(fromUser);
     }
 
-    private void setReverbEnabled(boolean enabled) {
+    private void setVolumeEnabled(boolean enabled) {
 
 
         settings.setVolumeEnabled(enabled);
