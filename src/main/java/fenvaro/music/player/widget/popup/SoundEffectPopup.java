@@ -414,10 +414,10 @@ public class SoundEffectPopup extends BasePopup{
                 int mode = effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getReverbType(): effect.getReverbType();
                 // Reverb type 54 reads the alternate room size and wet level of the customized
                 // effect.
-                boolean isReverse=mode!=54;
-                float roomSize = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getRoomSize() : Preferences.getInstance(context).getTempo()): effect.getReverbRoomSize();
-                float roomWet = effect.getId() == Integer.MAX_VALUE ? (isReverse ? Preferences.getInstance(context).getWet() : Preferences.getInstance(context).getSampleRate()): effect.getReverbWet();
-                if (isReverse){
+                boolean isPreset=mode!=54;
+                float roomSize = effect.getId() == Integer.MAX_VALUE ? (isPreset ? Preferences.getInstance(context).getRoomSize() : Preferences.getInstance(context).getTempo()): effect.getReverbRoomSize();
+                float roomWet = effect.getId() == Integer.MAX_VALUE ? (isPreset ? Preferences.getInstance(context).getWet() : Preferences.getInstance(context).getSampleRate()): effect.getReverbWet();
+                if (isPreset){
                     PlayerManager.applyTimbre(mode,null,true);
                 }else {
                     PlayerManager.setTempo(roomSize);
@@ -435,10 +435,10 @@ public class SoundEffectPopup extends BasePopup{
                 PlayerManager.setRotateSpeed((gain * 100.0f / 332.0f)*0.01f, true);
             }
 
-            boolean rotateAudioEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isSurroundEnabled(): (effect.getSurroundEnabled()==1? true : false);
-            Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
+            boolean surroundEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isSurroundEnabled(): (effect.getSurroundEnabled()==1? true : false);
+            Preferences.getInstance(context).setSurroundEnabled(surroundEnable);
             float degree=effect.getId() == Integer.MAX_VALUE ?Preferences.getInstance(context).getSurroundLevel(): effect.getSurroundLevel();
-            if(rotateAudioEnable){
+            if(surroundEnable){
                 // The level is mapped to 0..20 and truncated. Levels below 4 give -96 dB. Above
                 // that, 20 * log10 gives the gain in dB; for example, level 166 gives temp 10 and
                 // 20 * log10(10/20) ≈ -6.02.
@@ -448,11 +448,11 @@ public class SoundEffectPopup extends BasePopup{
                 PlayerManager.setSurroundGain(value,true);
             }
 
-            boolean bassBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBalanceEnabled(): (effect.getBassBoostEnabled()==1? true : false);
-            Preferences.getInstance(context).setBalanceEnabled(bassBoostEnable);
-            float bassBoostStrength = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getBalance(): effect.getBassBoostStrength();
-            if (bassBoostEnable) {
-                PlayerManager.applyBalance(bassBoostStrength);
+            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBalanceEnabled(): (effect.getBassBoostEnabled()==1? true : false);
+            Preferences.getInstance(context).setBalanceEnabled(balanceEnable);
+            float balance = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getBalance(): effect.getBassBoostStrength();
+            if (balanceEnable) {
+                PlayerManager.applyBalance(balance);
             }
 
             boolean trebleBoostEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isTrebleEnabled():(effect.getTrebleEnabled()==1? true : false);
@@ -462,10 +462,10 @@ public class SoundEffectPopup extends BasePopup{
                 PlayerManager.applyPitch(trebleBoostStrength);
             }
 
-            boolean balanceEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBoosterOn(): (effect.getBoosterFlag()==1? true : false);
-            Preferences.getInstance(context).setBoosterOn(balanceEnable);
-            if(balanceEnable){
-                // Balance is set to 1.0 when enabled; resetPlayerState sets it back to 0.8.
+            boolean boosterEnable=effect.getId() == Integer.MAX_VALUE?Preferences.getInstance(context).isBoosterOn(): (effect.getBoosterFlag()==1? true : false);
+            Preferences.getInstance(context).setBoosterOn(boosterEnable);
+            if(boosterEnable){
+                // The booster sets the gain to 1.0; resetPlayerState sets it back to 0.8.
                 PlayerManager.applyGainLevel(1.0f);
             }
 
@@ -765,8 +765,8 @@ public class SoundEffectPopup extends BasePopup{
         boolean virtualizerEnable=effect.getReverbEnabled()==1? true : false;
         Preferences.getInstance(context).setReverbEnabled(virtualizerEnable);
         if (virtualizerEnable){
-            boolean isReverse=effect.getReverbType()!=54;
-            if (isReverse){
+            boolean isPreset=effect.getReverbType()!=54;
+            if (isPreset){
                 Preferences.getInstance(context).setRoomSize(effect.getReverbRoomSize());
                 Preferences.getInstance(context).setWet(effect.getReverbWet());
                 Preferences.getInstance(context).setReverbType(effect.getReverbType());
@@ -784,17 +784,17 @@ public class SoundEffectPopup extends BasePopup{
         if(rotateEnable){
             Preferences.getInstance(this.context).setRotateSpeed(degree);
         }
-        boolean rotateAudioEnable=effect.getSurroundEnabled()==1?true:false;
-        Preferences.getInstance(context).setSurroundEnabled(rotateAudioEnable);
+        boolean surroundEnable=effect.getSurroundEnabled()==1?true:false;
+        Preferences.getInstance(context).setSurroundEnabled(surroundEnable);
         float degree2=effect.getSurroundLevel();
-        if(rotateAudioEnable){
+        if(surroundEnable){
             Preferences.getInstance(context).setSurroundLevel(degree2);
         }
-        boolean bassBoostEnable=effect.getBassBoostEnabled()==1?true:false;
-        Preferences.getInstance(context).setBalanceEnabled(bassBoostEnable);
-        float bassBoostStrength = effect.getBassBoostStrength();
-        if (bassBoostEnable) {
-            Preferences.getInstance(context).setBalance(bassBoostStrength);
+        boolean balanceEnable=effect.getBassBoostEnabled()==1?true:false;
+        Preferences.getInstance(context).setBalanceEnabled(balanceEnable);
+        float balance = effect.getBassBoostStrength();
+        if (balanceEnable) {
+            Preferences.getInstance(context).setBalance(balance);
         }
         boolean trebleBoostEnable=effect.getTrebleEnabled()==1?true:false;
         Preferences.getInstance(context).setTrebleEnabled(trebleBoostEnable);
@@ -802,11 +802,11 @@ public class SoundEffectPopup extends BasePopup{
         if(trebleBoostEnable){
             Preferences.getInstance(context).setTrebleStrength(trebleBoostStrength);
         }
-        boolean balanceEnable=effect.getBoosterFlag()==1?true:false;
-        // Balance is only written when enabled; a disabled balance leaves the saved value as it
+        boolean boosterEnable=effect.getBoosterFlag()==1?true:false;
+        // The booster is only written when on; a booster that is off leaves the saved value as it
         // was.
-        if(balanceEnable){
-            Preferences.getInstance(context).setBoosterOn(balanceEnable);
+        if(boosterEnable){
+            Preferences.getInstance(context).setBoosterOn(boosterEnable);
         }
     }
 
