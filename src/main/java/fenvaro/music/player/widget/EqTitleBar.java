@@ -20,7 +20,7 @@ public class EqTitleBar extends LinearLayout {
     }
 
     public void setEqSaveIcon(boolean changed) {
-        TextView save = (TextView) findViewById(R.id.eq_save);
+        TextView save = findViewById(R.id.eq_save);
         save.setEnabled(changed);
         save.setAlpha(changed ? 1f : 0.4f);
     }

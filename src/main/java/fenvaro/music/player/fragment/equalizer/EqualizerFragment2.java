@@ -1,5 +1,6 @@
 package fenvaro.music.player.fragment.equalizer;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -115,7 +116,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void initVibrator() {
-        vibrator = (Vibrator) getActivity().getSystemService("vibrator");
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     private void initHook() {
@@ -338,7 +339,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         // 20·log10(level/20) gives the gain in dB, e.g. level 20 gives 0 and level 10 gives about
         // -6.
         if (level > 3) {
-            value = (float) (20.0d * Math.log10(((double) level) / 20.0d));
+            value = (float) (20.0d * Math.log10(level / 20.0d));
         }
         PlayerManager.setSurroundGain(value, true);
     }

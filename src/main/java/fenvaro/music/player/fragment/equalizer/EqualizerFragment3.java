@@ -279,7 +279,7 @@ public class EqualizerFragment3 extends Fragment {
             float temp = (progress * 0.02f) - 1f;
             // This keeps the same integer tenths as pitchChangeListener, so on and off store
             // matching values.
-            settings.setTrebleStrength((float) ((int) (temp * 10)));
+            settings.setTrebleStrength((int) (temp * 10));
             PlayerManager.applyPitch(0);
         }
     }
