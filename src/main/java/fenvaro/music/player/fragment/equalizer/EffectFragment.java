@@ -17,7 +17,7 @@ import musicplayer.equalizer.equalizer.bass.booster.bass.R;
  * matches the active preset is shown pressed.
  */
 public class EffectFragment extends Fragment {
-    private Preferences presetManager;
+    private Preferences settings;
     private View rootView;
 
     private PressButton[] autoWahButtons;
@@ -48,7 +48,7 @@ public class EffectFragment extends Fragment {
         bindViews();
 
         // Must run after bindViews, because it calls setType on the bound buttons. It must also
-        // run before registerPresetListeners, which needs presetManager and the button arrays
+        // run before registerPresetListeners, which needs settings and the button arrays
         // created here.
         initButtonTypes();
 
@@ -157,8 +157,8 @@ public class EffectFragment extends Fragment {
         compressButtons = new PressButton[]{compressSoft, compressHard};
 
         // Created only after the button setup, and read in registerPresetListeners. Moving the
-        // registration call ahead of this line would leave presetManager null there.
-        presetManager = new Preferences(getActivity());
+        // registration call ahead of this line would leave settings null there.
+        settings = new Preferences(getActivity());
 
     }
 
@@ -166,11 +166,11 @@ public class EffectFragment extends Fragment {
     private void registerPresetListeners() {
         // Each group gets the stored preset together with its own listener, so only that group's
         // buttons are updated.
-        PlayerManager.applyCompress(presetManager.getCompressType(), compressListener);
-        PlayerManager.applyAutoWah(presetManager.getAutoWahType(), autoWahListener);
-        PlayerManager.applyPhaser(presetManager.getPhaserType(), phaserListener);
-        PlayerManager.applyChorus(presetManager.getChorusType(), chorusListener);
-        PlayerManager.applyDistortion(presetManager.getDistortionType(), distortionListener);
+        PlayerManager.applyCompress(settings.getCompressType(), compressListener);
+        PlayerManager.applyAutoWah(settings.getAutoWahType(), autoWahListener);
+        PlayerManager.applyPhaser(settings.getPhaserType(), phaserListener);
+        PlayerManager.applyChorus(settings.getChorusType(), chorusListener);
+        PlayerManager.applyDistortion(settings.getDistortionType(), distortionListener);
     }
 
 
