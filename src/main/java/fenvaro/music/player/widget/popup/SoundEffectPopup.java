@@ -387,21 +387,21 @@ public class SoundEffectPopup extends BasePopup{
             // A preset index of 0 or more means band levels come from eqPresets, so the index must
             // be within that list. A negative index means the customized effect uses the saved
             // band levels.
-            int level = effect.getId() == Integer.MAX_VALUE ? preferences.getEqPresetIndex() : effect.getEqPresetIndex();
-            effect.setEqPresetIndex(level);
-            float[] levels=level>=0?eqPresets.get(level).getValues():null;
+            int presetIndex = effect.getId() == Integer.MAX_VALUE ? preferences.getEqPresetIndex() : effect.getEqPresetIndex();
+            effect.setEqPresetIndex(presetIndex);
+            float[] levels=presetIndex>=0?eqPresets.get(presetIndex).getValues():null;
             if(useEqualizer){
                 // Band levels here are in thousandths of a dB; applyEqBands divides them by 1000.
-                applyEqBands(new float[]{effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[0]:preferences.getBandLevel0() : effect.getBand1(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[1]:preferences.getBandLevel1() : effect.getBand2(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[2]:preferences.getBandLevel2() : effect.getBand3(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[3]:preferences.getBandLevel3() : effect.getBand4(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[4]:preferences.getBandLevel4() : effect.getBand5(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[5]:preferences.getBandLevel5() : effect.getBand6(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[6]:preferences.getBandLevel6() : effect.getBand7(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[7]:preferences.getBandLevel7() : effect.getBand8(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[8]:preferences.getBandLevel8() : effect.getBand9(),
-                        effect.getId() == Integer.MAX_VALUE ? level >= 0?levels[9]:preferences.getBandLevel9() : effect.getBand10()
+                applyEqBands(new float[]{effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[0]:preferences.getBandLevel0() : effect.getBand1(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[1]:preferences.getBandLevel1() : effect.getBand2(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[2]:preferences.getBandLevel2() : effect.getBand3(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[3]:preferences.getBandLevel3() : effect.getBand4(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[4]:preferences.getBandLevel4() : effect.getBand5(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[5]:preferences.getBandLevel5() : effect.getBand6(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[6]:preferences.getBandLevel6() : effect.getBand7(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[7]:preferences.getBandLevel7() : effect.getBand8(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[8]:preferences.getBandLevel8() : effect.getBand9(),
+                        effect.getId() == Integer.MAX_VALUE ? presetIndex >= 0?levels[9]:preferences.getBandLevel9() : effect.getBand10()
                         });
             }else {
                 PlayerManager.disableEqualizer();
@@ -426,10 +426,10 @@ public class SoundEffectPopup extends BasePopup{
             }
             preferences.setReverbEnabled(virtualizerEnable);
 
-            boolean loudnessEnable = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).isRotateEnabled() : (effect.getRotateEnabled()==1? true : false);
-            Preferences.getInstance(context).setRotateEnabled(loudnessEnable);
+            boolean rotateEnable = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).isRotateEnabled() : (effect.getRotateEnabled()==1? true : false);
+            Preferences.getInstance(context).setRotateEnabled(rotateEnable);
             float gain = effect.getId() == Integer.MAX_VALUE ? Preferences.getInstance(context).getRotateSpeed() : effect.getRotateSpeed();
-            if (loudnessEnable) {
+            if (rotateEnable) {
                 // Rotate speed is mapped from a 0..332 range to 0..1; for example, 166 * 100 / 332
                 // * 0.01 = 0.5.
                 PlayerManager.setRotateSpeed((gain * 100.0f / 332.0f)*0.01f, true);
