@@ -1575,10 +1575,10 @@ public class EqualizerFragment extends Fragment {
 
     private void updateSimpleRate(SeekBar seekBar, boolean enabled) {
         // The sample rate is the bar progress plus 70% of 44100 (30870). Progress 0 gives 30870.
-        float timber =  seekBar.getProgress() +simpleRateOffset;
-        PlayerManager.setSampleRate(timber);
-        syncSampleRate(timber);
-        settings.setSampleRate(timber);
+        float rate =  seekBar.getProgress() +simpleRateOffset;
+        PlayerManager.setSampleRate(rate);
+        syncSampleRate(rate);
+        settings.setSampleRate(rate);
         updateSimpleRateText(seekBar, enabled);
     }
 
