@@ -165,9 +165,9 @@ public class TempoPopup extends PopupWindow {
         int progress = seekBar.getProgress();
         // The offset is signed around the bar's middle: with a maximum of 60, progress 40 gives
         // +10 and progress 20 gives -10.
-        float f = (float) (progress - middle);
-        PlayerManager.setTempo(f);
-        Preferences.getInstance(context).setTempo(f);
+        float offset = progress - middle;
+        PlayerManager.setTempo(offset);
+        Preferences.getInstance(context).setTempo(offset);
         updateTempoText(seekBar);
     }
 
