@@ -478,8 +478,6 @@ public class EqualizerFragment extends Fragment {
         balanceSwitch.setOnEqSwitchCallBack(presetSwitchCallback);
         balanceSwitch.setOpen(canBalance, false);
         //pitch
-        boolean canReverb = settings.isVolumeEnabled();
-
         boolean canPitch = settings.isTrebleEnabled();
         pitchView.setEnabled(canPitch);
         pitchSwitch.setOnEqSwitchCallBack(presetSwitchCallback);
