@@ -443,25 +443,25 @@ public class EqualizerFragment extends Fragment {
     private void syncEffectSelectors() {
 
         //初始化一次mode
-        int mode = settings.getCompressType();
+        int compressType = settings.getCompressType();
         // The stored value is re-read and saved again, then handed to the player together with the
         // callback that keeps the buttons highlighted.
-        syncEffectMode(mode);
+        syncEffectMode(compressType);
 
-        PlayerManager.applyCompress(mode, compressCallback);
+        PlayerManager.applyCompress(compressType, compressCallback);
 
 
-        int timbre = settings.getAutoWahType();
-        syncEffectTimbre(timbre);
-        PlayerManager.applyAutoWah(timbre, autoWahCallback);
+        int autoWahType = settings.getAutoWahType();
+        syncEffectTimbre(autoWahType);
+        PlayerManager.applyAutoWah(autoWahType, autoWahCallback);
 
-        int chorus = settings.getPhaserType();
-        syncEffectChorus(timbre);
-        PlayerManager.applyPhaser(chorus,phaserCallback);
+        int phaserType = settings.getPhaserType();
+        syncEffectChorus(autoWahType);
+        PlayerManager.applyPhaser(phaserType,phaserCallback);
 
-        int compress=settings.getChorusType();
-        syncEffectCompress(compress);
-        PlayerManager.applyChorus(compress,chorusCallback);
+        int chorusType=settings.getChorusType();
+        syncEffectCompress(chorusType);
+        PlayerManager.applyChorus(chorusType,chorusCallback);
 
     }
 
@@ -478,8 +478,6 @@ public class EqualizerFragment extends Fragment {
         balanceSwitch.setOnEqSwitchCallBack(presetSwitchCallback);
         balanceSwitch.setOpen(canBalance, false);
         //pitch
-        boolean canReverb = settings.isVolumeEnabled();
-
         boolean canPitch = settings.isTrebleEnabled();
         pitchView.setEnabled(canPitch);
         pitchSwitch.setOnEqSwitchCallBack(presetSwitchCallback);
@@ -1124,12 +1122,12 @@ public class EqualizerFragment extends Fragment {
     private void setBandGain(int progress, int index, boolean isSelf) {
         if (equalizerSwitch != null && equalizerSwitch.isOpen()) {
             // 进度转成 -15 ~ 15 dB
-            float realProgress = (progress * 0.3f - 15f);
-            PlayerManager.setBandGain(index, realProgress);
+            float gain = (progress * 0.3f - 15f);
+            PlayerManager.setBandGain(index, gain);
             // bandGains holds millibels (dB * 1000). matchPreset compares this array as text
             // against the preset values, so the scale has to stay the same as
             // EqPreset.getValues().
-            PlayerManager.setBandLevel(index, bandGains[index] = Math.round(realProgress*1000));
+            PlayerManager.setBandLevel(index, bandGains[index] = Math.round(gain*1000));
             if(isSelf){
                 matchPreset();
             }
@@ -1154,9 +1152,9 @@ public class EqualizerFragment extends Fragment {
 
         // Maps the knob's 0 to 332 degrees onto a 0 to 20 range using integers. For example 166
         // degrees gives 10.
-        int maxDegree = (int) (degree * 20 / 332f);
+        int level = (int) (degree * 20 / 332f);
         // 角度转成分贝，过小时取 -96
-        float dbFromDegree = (float) (maxDegree > 3 ? (Math.log10(maxDegree / 20.0) * 20.0) : -96.0);
+        float dbFromDegree = (float) (level > 3 ? (Math.log10(level / 20.0) * 20.0) : -96.0);
         PlayerManager.setSurroundGain(dbFromDegree,true);
     }
 
@@ -1446,9 +1444,9 @@ public class EqualizerFragment extends Fragment {
                 int tempType=settings.getReverbType();
                 // Type 54 marks the manual tempo/sample-rate mode, which both bars' touch handlers
                 // select. Any other type is replayed as a timbre when the effect turns back on.
-                boolean isChorus=tempType!=54;
+                boolean isPreset=tempType!=54;
                 if(turnOn){
-                if(isChorus){
+                if(isPreset){
                     PlayerManager.applyTimbre(tempType, null, true);
                     syncEffectType(tempType);
                 }else {
@@ -1462,7 +1460,7 @@ public class EqualizerFragment extends Fragment {
                     // manual mode was active, the current bar values are saved first so they can
                     // be restored when the effect turns back on.
                     PlayerManager.applyTimbre(38,null,true);
-                    if(!isChorus){
+                    if(!isPreset){
                         float tempoPrecent=tempoBar.getProgress()-tempoBar.getMax()/2;
                         float tempSimpleRate=simpleRateBar.getProgress()+simpleRateOffset;
                         settings.setTempo(tempoPrecent);
@@ -1484,7 +1482,7 @@ public class EqualizerFragment extends Fragment {
 
         @Override
         public void onReverbChanged(boolean enabled, boolean fromUser) {
-           setReverbEnabled(enabled);
+           setVolumeEnabled(enabled);
         }
 
         @Override
@@ -1575,10 +1573,10 @@ public class EqualizerFragment extends Fragment {
 
     private void updateSimpleRate(SeekBar seekBar, boolean enabled) {
         // The sample rate is the bar progress plus 70% of 44100 (30870). Progress 0 gives 30870.
-        float timber =  seekBar.getProgress() +simpleRateOffset;
-        PlayerManager.setSampleRate(timber);
-        syncSampleRate(timber);
-        settings.setSampleRate(timber);
+        float rate =  seekBar.getProgress() +simpleRateOffset;
+        PlayerManager.setSampleRate(rate);
+        syncSampleRate(rate);
+        settings.setSampleRate(rate);
         updateSimpleRateText(seekBar, enabled);
     }
 
@@ -1612,7 +1610,7 @@ public class EqualizerFragment extends Fragment {
         markSettingsChanged(fromUser);
     }
 
-    private void setReverbEnabled(boolean enabled) {
+    private void setVolumeEnabled(boolean enabled) {
 
 
         settings.setVolumeEnabled(enabled);

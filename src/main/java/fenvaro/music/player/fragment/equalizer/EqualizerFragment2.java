@@ -1,5 +1,6 @@
 package fenvaro.music.player.fragment.equalizer;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -90,15 +91,10 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
             resetPreset(true);
         }
     };
-    /**
-     * The callbacks are crossed on purpose by the handlers they call: the EQ callback runs
-     * handleReverseSwitch, which toggles the equalizer, and the reverse callback runs
-     * handleEqSwitch, which toggles reverse.
-     */
     private final EqSwitchCallback switchListener = new EqSwitchCallback() {
         @Override
         public void onEqualizerChanged(boolean on, boolean fromUser) {
-            handleReverseSwitch(on, fromUser);
+            handleEqSwitch(on, fromUser);
         }
 
         @Override
@@ -108,7 +104,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
 
         @Override
         public void onReverseChanged(boolean on, boolean fromUser) {
-            handleEqSwitch(on, fromUser);
+            handleReverseSwitch(on, fromUser);
         }
     };
 
@@ -120,7 +116,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
     }
 
     private void initVibrator() {
-        vibrator = (Vibrator) getActivity().getSystemService("vibrator");
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     private void initHook() {
@@ -343,7 +339,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         // 20·log10(level/20) gives the gain in dB, e.g. level 20 gives 0 and level 10 gives about
         // -6.
         if (level > 3) {
-            value = (float) (20.0d * Math.log10(((double) level) / 20.0d));
+            value = (float) (20.0d * Math.log10(level / 20.0d));
         }
         PlayerManager.setSurroundGain(value, true);
     }
@@ -440,7 +436,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
         applyBands(bands);
     }
 
-    private void handleEqSwitch(boolean on, boolean fromUser) {
+    private void handleReverseSwitch(boolean on, boolean fromUser) {
         if (fromUser) {
             setReverseActive(on);
             resetPreset(fromUser);
@@ -458,7 +454,7 @@ public class EqualizerFragment2 extends Fragment implements EqPresetCallback {
      * Enables or disables the equalizer, its bands and the preset list together. Only a user
      * turning it off saves state first; turning it on reloads the preset.
      */
-    private void handleReverseSwitch(boolean on, boolean fromUser) {
+    private void handleEqSwitch(boolean on, boolean fromUser) {
         PlayerManager.setEqualizerEnabled(on);
         prefs.setEqualizerEnabled(on);
         if (!on) {
