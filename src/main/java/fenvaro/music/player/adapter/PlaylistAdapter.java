@@ -35,7 +35,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist,BaseViewHolder> {
      */
     private int trackCount;
     private int viewMode = 0;
-    private String favoritesName = ResourceUtils.getString2(R.string.favorites);
+    private String favoritesName = ResourceUtils.getString(R.string.favorites);
     private Preferences helper;
 
     public PlaylistAdapter(int layoutResId, List<Playlist> data, boolean isSmallPlaylist,int viewMode) {

@@ -116,7 +116,7 @@ public class ImageLoader {
 
                         // On failure the error resource is loaded again here instead of using the
                         // drawable from the request.
-                        Drawable trueImage = ResourceUtils.getDrawable2(errorResId);
+                        Drawable trueImage = ResourceUtils.getDrawable(errorResId);
                         view.setImageDrawable(trueImage);
                     }
 
@@ -124,7 +124,7 @@ public class ImageLoader {
                     public void onLoadCleared(Drawable placeholder) {
                         super.onLoadCleared(placeholder);
                         if (showError) {
-                            Drawable trueImage = ResourceUtils.getDrawable2(errorResId);
+                            Drawable trueImage = ResourceUtils.getDrawable(errorResId);
                             view.setImageDrawable(trueImage);
                         }
                     }

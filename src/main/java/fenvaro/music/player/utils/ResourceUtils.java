@@ -23,7 +23,7 @@ import java.util.Locale;
 import musicplayer.equalizer.equalizer.bass.booster.bass.R;
 
 public class ResourceUtils {
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
     /**
@@ -46,7 +46,7 @@ public class ResourceUtils {
     /**
      * 主要是提供getDrawable的方法  代替getResources().getDrawable(id);
      */
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         return getAppContext().getResources().getDrawable(id);
     }
 
@@ -54,16 +54,16 @@ public class ResourceUtils {
      * 代替getResources().getString(id);
      *
      */
-    public static String getString2(int id) {
-        return getResources2().getString(id);
+    public static String getString(int id) {
+        return getResources().getString(id);
     }
 
     /**
      * 代替getResources().getColor(id);
      *
      */
-    public static int getColor2(int id) {
-        return getResources2().getColor(id);
+    public static int getColor(int id) {
+        return getResources().getColor(id);
     }
 
     /**
@@ -73,10 +73,10 @@ public class ResourceUtils {
     public static int dpToPx(int dp) {
         // Adding 0.5 before truncating rounds to nearest, e.g. 10 dp at density 1.5 gives 15.5,
         // which becomes 15; 3 dp at 1.5 gives 5.
-        return (int) (dp * getResources2().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
-    public static String[] getStringArray2(int id) {
-        return getResources2().getStringArray(id);
+    public static String[] getStringArray(int id) {
+        return getResources().getStringArray(id);
     }
     /**
      * toast

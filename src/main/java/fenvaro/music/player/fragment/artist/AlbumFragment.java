@@ -425,7 +425,7 @@ public class AlbumFragment extends BaseFragment implements
             if (song != null) {
                 MusicLibrary.showEditTagsDialog(getContext(), song.getId(), song.getTitle(), song.getArtist(),
                         song.getAlbum(), song.getGenre(), song.getPath(),
-                        ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
+                        ResourceUtils.getColor(R.color.white), false, new SongActionListener() {
                             @Override
                             public void onSongUpdated(Song song) {
                                 AlbumFragment.this.onSongUpdated(song);
@@ -534,7 +534,7 @@ public class AlbumFragment extends BaseFragment implements
                         getContext().getResources().getString(R.string.artist_work),
                         getContext().getResources().getString(R.string.artist_work_tip),
                         d.a(getContext(), R.color.colorAccent),
-                        ResourceUtils.getColor2(R.color.black),
+                        ResourceUtils.getColor(R.color.black),
                         getContext().getResources().getColor(R.color.white),
                         false,
                         true

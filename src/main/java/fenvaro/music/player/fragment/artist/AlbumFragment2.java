@@ -166,8 +166,8 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
             if (list != null && list.length > 0) {
                 MusicLibrary.showDeleteDialog(getContext(), "this album", list,
                         d.a(getContext(), R.color.colorAccent),
-                        ResourceUtils.getColor2(R.color.white),
-                        ResourceUtils.getColor2(R.color.black),
+                        ResourceUtils.getColor(R.color.white),
+                        ResourceUtils.getColor(R.color.black),
                         this
                 );
             }
@@ -211,7 +211,7 @@ public class AlbumFragment2 extends BaseFragment implements ActivityCallback, So
                         getContext().getResources().getString(R.string.artist_work),
                         getContext().getResources().getString(R.string.artist_work_tip),
                         d.a(getContext(), R.color.colorAccent),
-                        ResourceUtils.getColor2(R.color.black),
+                        ResourceUtils.getColor(R.color.black),
                         getContext().getResources().getColor(R.color.white),
                         false,
                         true

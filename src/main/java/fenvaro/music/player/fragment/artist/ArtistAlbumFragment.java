@@ -203,8 +203,8 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
             if (songs != null && songs.length > 0)
                 MusicLibrary.showDeleteDialog(getContext(), "this album", songs,
                         d.a(getContext(), R.color.colorAccent),
-                        ResourceUtils.getColor2(R.color.white),
-                        ResourceUtils.getColor2(R.color.black),
+                        ResourceUtils.getColor(R.color.white),
+                        ResourceUtils.getColor(R.color.black),
                         this);
         } catch (Exception ignored) {
 
@@ -246,7 +246,7 @@ public class ArtistAlbumFragment extends BaseFragment implements ActivityCallbac
                         getContext().getResources().getString(R.string.artist_work),
                         getContext().getResources().getString(R.string.artist_work_tip),
                         d.a(getContext(), R.color.colorAccent),
-                        ResourceUtils.getColor2(R.color.black),
+                        ResourceUtils.getColor(R.color.black),
                         getContext().getResources().getColor(R.color.white),
                         false, true);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -210,7 +210,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
             Artist artist = artists.get(selectedPosition);
             long[] ids = MusicLibrary.getSongIdsForArtist(getContext(), artist.id);
             MusicLibrary.showDeleteDialog(getContext(), "this artist", ids, skin.support.b.a.d.a(getContext(), R.color.colorAccent),
-                    ResourceUtils.getColor2(R.color.white), ResourceUtils.getColor2(R.color.black), this);
+                    ResourceUtils.getColor(R.color.white), ResourceUtils.getColor(R.color.black), this);
         } catch (Exception e) {
         }
     }
@@ -249,7 +249,7 @@ public class ArtistFragment extends BaseFragment implements ArtistCallback, Acti
                     getContext().getResources().getString(R.string.artist_work),
                     getContext().getResources().getString(R.string.artist_work_tip),
                     skin.support.b.a.d.a(getContext(), R.color.colorAccent),
-                    ResourceUtils.getColor2(R.color.black),
+                    ResourceUtils.getColor(R.color.black),
                     getContext().getResources().getColor(R.color.white),
                     false,
                     true);

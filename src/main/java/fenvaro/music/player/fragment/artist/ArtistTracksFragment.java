@@ -336,7 +336,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
             MusicLibrary.showEditTagsDialog(getContext(),
                     songInfo.getId(), songInfo.getTitle(),
                     songInfo.getArtist(), songInfo.getAlbum(), songInfo.getGenre(), songInfo.getPath(),
-                    ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
+                    ResourceUtils.getColor(R.color.white), false, new SongActionListener() {
                         @Override
                         public void onSongUpdated(Song song) {
                             ArtistTracksFragment.this.onSongUpdated(song);
@@ -452,7 +452,7 @@ public class ArtistTracksFragment extends BaseFragment implements TrackActions, 
                     getContext().getResources().getString(R.string.artist_work),
                     getContext().getResources().getString(R.string.artist_work_tip),
                     d.a(getContext(), R.color.colorAccent),
-                    ResourceUtils.getColor2(R.color.black),
+                    ResourceUtils.getColor(R.color.black),
                     getContext().getResources().getColor(R.color.white), false, true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();

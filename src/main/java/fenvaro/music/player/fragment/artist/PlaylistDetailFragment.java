@@ -468,7 +468,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             Song songs2 = songs.get(selectedPosition);
             if (songs2 != null) {
                 MusicLibrary.showEditTagsDialog(getContext(), songs2.getId(), songs2.getTitle(), songs2.getArtist(), songs2.getAlbum(), songs2.getGenre(), songs2.getPath(),
-                        ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
+                        ResourceUtils.getColor(R.color.white), false, new SongActionListener() {
                             @Override
                             public void onSongUpdated(Song song) {
                                 PlaylistDetailFragment.this.onSongUpdated(song);
@@ -577,7 +577,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
                         , getContext().getResources().getString(R.string.button3)};
                 TripleButtonDialog dialog = new TripleButtonDialog(getContext(), strings[0], strings[1], strings[2],
                         getContext().getResources().getString(R.string.artist_work), getContext().getResources().getString(R.string.artist_work_tip),
-                        skin.support.b.a.d.a(getContext(), R.color.colorAccent), ResourceUtils.getColor2(R.color.black), getContext().getResources().getColor(R.color.white), false,
+                        skin.support.b.a.d.a(getContext(), R.color.colorAccent), ResourceUtils.getColor(R.color.black), getContext().getResources().getColor(R.color.white), false,
                         true);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.show();
@@ -624,7 +624,7 @@ public class PlaylistDetailFragment extends BaseFragment implements TrackActions
             this.songs = songs;
         }
         if (countText != null)
-            countText.setText(this.songs.size() + " " + ResourceUtils.getString2(R.string.counttrack));
+            countText.setText(this.songs.size() + " " + ResourceUtils.getString(R.string.counttrack));
         refreshAdapter();
     }
 

@@ -251,7 +251,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                         song.getAlbum(),
                         song.getGenre(),
                         song.getPath(),
-                        ResourceUtils.getColor2(R.color.white),
+                        ResourceUtils.getColor(R.color.white),
                         false, new SongActionListener() {
                             @Override
                             public void onSongUpdated(Song song) {
@@ -364,7 +364,7 @@ public class TrackListFragment extends BaseFragment implements TrackActions, Act
                         getContext().getResources().getString(R.string.artist_work),
                         getContext().getResources().getString(R.string.artist_work_tip),
                         d.a(getContext(), R.color.colorAccent),
-                        ResourceUtils.getColor2(R.color.black),
+                        ResourceUtils.getColor(R.color.black),
                         getContext().getResources().getColor(R.color.white),
                         false,
                         true

@@ -346,7 +346,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
         try {
             Song song = songs.get(selectedPosition);
             if (song!=null)
-               MusicLibrary.showEditTagsDialog(getContext(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor2(R.color.white),false, new SongActionListener() {
+               MusicLibrary.showEditTagsDialog(getContext(),song.getId(),song.getTitle(),song.getArtist(),song.getAlbum(),song.getGenre(),song.getPath(),ResourceUtils.getColor(R.color.white),false, new SongActionListener() {
                    @Override
                    public void onSongUpdated(Song song) {
                        TrackListFragment2.this.onSongUpdated(song);
@@ -448,7 +448,7 @@ public class TrackListFragment2 extends BaseFragment implements TrackActions, Ac
                         getContext().getResources().getString(R.string.artist_work),
                         getContext().getResources().getString(R.string.artist_work_tip),
                         skin.support.b.a.d.a(getContext(), R.color.colorAccent),
-                        ResourceUtils.getColor2(R.color.black),
+                        ResourceUtils.getColor(R.color.black),
                         getContext().getResources().getColor(R.color.white),
                         false, true
                 );

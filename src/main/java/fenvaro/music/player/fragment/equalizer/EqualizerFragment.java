@@ -1292,7 +1292,7 @@ public class EqualizerFragment extends Fragment {
         for (int i = 0; i < timbreButtons.length; i++) {
             timbreButtons[i].setEnabled(enabled);
             timbreButtons[i].setPressTextColor(enabled ?skin.support.b.a.d.a(getActivity(), R.color.default_text_color)
-                            : ResourceUtils.getColor2(R.color.gray_light));
+                            : ResourceUtils.getColor(R.color.gray_light));
             if(fromUser){
                 if(timbreButtons[i].isPress()){
                     timbreButtons[i].setPressEnable(enabled);

@@ -324,7 +324,7 @@ public class EqualizerFragment3 extends Fragment {
         simpleRateSeekBar.setEnabled(state);
         for (int i = 0; i < timbreButtons.length; i++) {
             timbreButtons[i].setEnabled(state);
-            timbreButtons[i].setPressTextColor(ResourceUtils.getColor2(state ? R.color.half_white : R.color.gray_light));
+            timbreButtons[i].setPressTextColor(ResourceUtils.getColor(state ? R.color.half_white : R.color.gray_light));
             if (isSwitchClick) {
                 if (timbreButtons[i].isPress()) {
                     timbreButtons[i].setPressEnable(state);
@@ -456,7 +456,7 @@ public class EqualizerFragment3 extends Fragment {
         // Shows progress scaled to 0..15 with integer division: max 100 and progress 50 gives 7.
         int value = progress * 15 / seekBar.getMax();
         tempoValue.setText(String.valueOf(value));
-        tempoValue.setTextColor(ResourceUtils.getColor2(effectSwitchState ? R.color.white : R.color.gray_light));
+        tempoValue.setTextColor(ResourceUtils.getColor(effectSwitchState ? R.color.white : R.color.gray_light));
     }
 
     private void applySimpleRateSeek(SeekBar seekBar, boolean effectSwitchState) {
@@ -472,7 +472,7 @@ public class EqualizerFragment3 extends Fragment {
         int progress = seekBar.getProgress();
         int value = progress * 15 / seekBar.getMax();
         simpleRateValue.setText(String.valueOf(value));
-        simpleRateValue.setTextColor(ResourceUtils.getColor2(effectSwitchState ? R.color.white : R.color.gray_light));
+        simpleRateValue.setTextColor(ResourceUtils.getColor(effectSwitchState ? R.color.white : R.color.gray_light));
     }
 
     private final RotatView.OnChangeListener balanceChangeListener = new RotatView.OnChangeListener() {

@@ -200,7 +200,7 @@ public class ArtistMorePopup extends BasePopup {
             items = new ArrayList<>();
         }
 
-        String[] arrays = ResourceUtils.getStringArray2(getItemsArray());
+        String[] arrays = ResourceUtils.getStringArray(getItemsArray());
 
         for (int i = 0; i < arrays.length; i++) {
             OptionItem item = new OptionItem();

@@ -175,7 +175,7 @@ public class GenresMorePopup extends BasePopup {
             items = new ArrayList<>();
         }
 
-        String[] arrays = ResourceUtils.getStringArray2(R.array.genres_more);
+        String[] arrays = ResourceUtils.getStringArray(R.array.genres_more);
 
         for (int i = 0; i < arrays.length; i++) {
             OptionItem item = new OptionItem();

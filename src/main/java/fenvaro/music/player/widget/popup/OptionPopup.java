@@ -254,7 +254,7 @@ public class OptionPopup extends BasePopup {
                 MusicLibrary.showEditTagsDialog(context,
                         currentSong.getId(), currentSong.getTitle(),
                         currentSong.getArtist(), currentSong.getAlbum(), currentSong.getGenre(), currentSong.getPath(),
-                        ResourceUtils.getColor2(R.color.white), false, new SongActionListener() {
+                        ResourceUtils.getColor(R.color.white), false, new SongActionListener() {
                             @Override
                             public void onSongUpdated(Song song) {
                                 PlayerManager.updateSong(context, song);
@@ -307,7 +307,7 @@ public class OptionPopup extends BasePopup {
             items = new ArrayList<>();
         }
 
-        String[] arrays = ResourceUtils.getStringArray2(R.array.option);
+        String[] arrays = ResourceUtils.getStringArray(R.array.option);
 
         for (int i = 0; i < arrays.length; i++) {
             OptionItem item = new OptionItem();

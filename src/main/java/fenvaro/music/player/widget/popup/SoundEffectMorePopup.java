@@ -186,7 +186,7 @@ public class SoundEffectMorePopup extends BasePopup {
         } else {
             items = new ArrayList<>();
         }
-        String[] str = ResourceUtils.getStringArray2(R.array.sound_effect_edit);
+        String[] str = ResourceUtils.getStringArray(R.array.sound_effect_edit);
         for (int i = 0; i < str.length; i++) {
             OptionItem item=new OptionItem();
             item.setPosition(i);

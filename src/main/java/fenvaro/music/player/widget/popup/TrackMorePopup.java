@@ -233,7 +233,7 @@ public class TrackMorePopup extends BasePopup {
         } else {
             items = new ArrayList<>();
         }
-        String[] str = ResourceUtils.getStringArray2(R.array.track_more);
+        String[] str = ResourceUtils.getStringArray(R.array.track_more);
         for (int i = 0; i < str.length; i++) {
             OptionItem item=new OptionItem();
             item.setPosition(i);
