@@ -16,7 +16,7 @@ public class IdOrderedCursor extends AbstractCursor {
     private ArrayList<Object> extras;
     private ArrayList<Integer> positions;
     private HashMap<Long, Integer> positionById;
-    private ArrayList<Long> ids;
+    private ArrayList<Long> unlistedIds;
 
     /**
      * The cursor becomes owned by this object: close() closes it, so callers must not close it
@@ -26,7 +26,7 @@ public class IdOrderedCursor extends AbstractCursor {
         if (cursor == null)
             throw new IllegalArgumentException("Non-null cursor is needed");
         this.cursor = cursor;
-        this.ids = mapIds(ids, idFieldName, idToExtra);
+        this.unlistedIds = mapIds(ids, idFieldName, idToExtra);
     }
 
     /**
@@ -78,8 +78,8 @@ public class IdOrderedCursor extends AbstractCursor {
      *
      * @return the ids without data
      */
-    public ArrayList<Long> getIds() {
-        return ids;
+    public ArrayList<Long> getUnlistedIds() {
+        return unlistedIds;
     }
 
     @Override

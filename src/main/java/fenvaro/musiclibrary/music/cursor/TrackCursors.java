@@ -49,7 +49,7 @@ public class TrackCursors extends PlaylistQuery {
         if (cursor != null) {
             // Ids with no matching media row, for example deleted songs, are purged from the store
             // they came from so they are not queried again.
-            ArrayList<Long> ids = cursor.getIds();
+            ArrayList<Long> ids = cursor.getUnlistedIds();
             if (ids != null && ids.size() > 0) {
                 for (long id : ids) {
                     if (source == TrackCursors.Source.TopTracks) {
