@@ -166,8 +166,8 @@ public class FavoriteManager {
                         long mediaId[] = new long[]{PlayerManager.getCurrentSong().getId()};
                         for (int i = 0; i < playlists.size(); i++) {
                             if (playlists.get(i) != null && playlists.get(i).name != null && playlists.get(i).name.equals(ResourceUtils.getAppContext().getResources().getString(R.string.favorites))) {
-                                long artworkForId = playlists.get(i).id;
-                                List<Song> songs = FolderQuery.getPlaylistSongs(ResourceUtils.getAppContext(), artworkForId);
+                                long playlistId = playlists.get(i).id;
+                                List<Song> songs = FolderQuery.getPlaylistSongs(ResourceUtils.getAppContext(), playlistId);
                                 if (songs != null && songs.size() > 0) {
                                     for (int j = 0; j < songs.size(); j++) {
                                         if (songs.get(j).getId() == mediaId[0]) {
