@@ -41,7 +41,7 @@ public class IntentFactory {
         intent.putExtra("isSystem",isSystem);
         return  intent;
     }
-    public static Intent createCustomEqIntentWithSideBar(Context context, int pageType, int editSoundEffectId, boolean customSoundEffectNotify){
+    public static Intent createCustomEqIntentWithSideBar(Context context, int pageType, int editSoundEffectId, boolean sideBar){
         Intent intent = new Intent(context, CustomEqActivity.class);
         intent.putExtra("pageType", pageType);
         intent.putExtra("editSoundEffectId", editSoundEffectId);
@@ -50,7 +50,7 @@ public class IntentFactory {
                 ||editSoundEffectId==3||editSoundEffectId==4||editSoundEffectId==5){
             intent.putExtra("isSystem",true);
         }
-        intent.putExtra("sideBar",customSoundEffectNotify);
+        intent.putExtra("sideBar",sideBar);
         return  intent;
     }
 }
