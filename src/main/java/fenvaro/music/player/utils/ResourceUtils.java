@@ -112,8 +112,8 @@ public class ResourceUtils {
     public static int getNavigationBarHeight(Context context) {
         int result = 0;
         // This checks only that the resource id exists, not its boolean value.
-        boolean hasMenuKey = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android")!= 0;
-        if (hasMenuKey) {
+        boolean hasNavigationBarSetting = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android")!= 0;
+        if (hasNavigationBarSetting) {
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
