@@ -72,10 +72,10 @@ public class ShakeDetector implements SensorEventListener {
         double x = event.values[0];
         double y = event.values[1];
         double z = event.values[2];
-        double normalize = Math.sqrt(x * x + y * y + z * z);
+        double magnitude = Math.sqrt(x * x + y * y + z * z);
         // Change in total acceleration magnitude since the previous event; direction is ignored.
-        double delta = normalize - gravity;
-        gravity = normalize;
+        double delta = magnitude - gravity;
+        gravity = magnitude;
 
         // Leaky sum: each old delta decays by 0.9 per event, so a steady 1.0 delta converges to
         // 10, while isolated jolts fade out.
