@@ -76,7 +76,7 @@ public class GiftActivity extends Activity implements GiftListListener {
     }
 
     private void initViews() {
-        this.loadingView = (ImageView) (ImageView) findViewById(R.id.iv_gift_loading);
+        this.loadingView = findViewById(R.id.iv_gift_loading);
 
         this.gridView = (GridView) findViewById(R.id.lvGift);
         this.removeAdsButton = (TextView) findViewById(R.id.tv_remove_ads);
