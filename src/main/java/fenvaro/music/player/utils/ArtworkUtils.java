@@ -157,10 +157,10 @@ public class ArtworkUtils {
         if(activity!=null) {
             if (activity instanceof LibraryActivity) {
                 ((LibraryActivity) activity).setCheckedArtworkItem(artworkType,checkedItemId,checkedItemPosition);
-                ((LibraryActivity) activity).startActivityForResult(intent, 1020);
+                activity.startActivityForResult(intent, 1020);
             } else if(activity instanceof TopRateActivity) {
                 ((TopRateActivity) activity).setCheckedArtworkItem(artworkType,checkedItemId,checkedItemPosition);
-                ((TopRateActivity) activity).startActivityForResult(intent, 1020);
+                activity.startActivityForResult(intent, 1020);
             }else if(activity instanceof MainActivity){
                 activity.startActivityForResult(intent, 1020);
             }
