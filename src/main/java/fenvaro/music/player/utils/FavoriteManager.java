@@ -205,7 +205,6 @@ public class FavoriteManager {
             // A cancelled check never reaches the listener, so a stale result cannot override a
             // newer one.
             if (!isCancelled()) {
-                boolean isFavorite = status;
                 if (listener != null) {
                     listener.onFavoriteChecked(status);
                 }
