@@ -32,7 +32,7 @@ public class CustomEqActivity extends FragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eq_custom_activity);
-        eqTitleBar = (EqTitleBar) findViewById(R.id.eq_title_bar);
+        eqTitleBar = findViewById(R.id.eq_title_bar);
         Intent intent = getIntent();
         editSoundEffectId = intent.getIntExtra("editSoundEffectId", -1);
         if (savedInstanceState == null) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,13 +49,13 @@ public class InternetArtworkActivity extends Activity {
         String query = bundle.getString("artwork", "");
         ((TextView) findViewById(R.id.artwork_query)).setText(query);
 
-        ListView listView = (ListView) findViewById(R.id.artwork_list);
+        ListView listView = findViewById(R.id.artwork_list);
         listView.setEmptyView(findViewById(R.id.artwork_empty));
         adapter = new ArrayAdapter<String>(this, R.layout.item_internet_artwork, R.id.artwork_url, results) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                ImageLoader.loadImage(getItem(position), R.drawable.eq_ligjsdg, (ImageView) view.findViewById(R.id.artwork_image));
+                ImageLoader.loadImage(getItem(position), R.drawable.eq_ligjsdg, view.findViewById(R.id.artwork_image));
                 return view;
             }
         };

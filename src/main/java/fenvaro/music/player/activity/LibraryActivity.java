@@ -55,7 +55,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         prefs = Preferences.getInstance(this);
         // Pages cached by an earlier library belong to its fragment manager.
         FragmentFactory.fragmentCache.clear();
-        tabs = (LinearLayout) findViewById(R.id.library_tabs);
+        tabs = findViewById(R.id.library_tabs);
         String[] titles = getResources().getStringArray(R.array.library_tabs);
         for (int i = 0; i < titles.length; i++) {
             TextView tab = new TextView(this);
@@ -70,10 +70,10 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         }
         findViewById(R.id.library_menu).setOnClickListener(this);
         selectionBar = findViewById(R.id.library_selection_bar);
-        selectionCount = (TextView) findViewById(R.id.library_selection_count);
+        selectionCount = findViewById(R.id.library_selection_count);
         findViewById(R.id.library_selection_done).setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.library_pager);
+        viewPager = findViewById(R.id.library_pager);
         // Every page keeps its view, so none is made again without its data.
         viewPager.setOffscreenPageLimit(PAGE_COUNT - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -160,7 +160,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
 
     private TrackAdapter shownTrackAdapter() {
         View view = getShownPage().getView();
-        RecyclerView list = view == null ? null : (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView list = view == null ? null : view.findViewById(R.id.recyclerView);
         return list != null && list.getAdapter() instanceof TrackAdapter ? (TrackAdapter) list.getAdapter() : null;
     }
 

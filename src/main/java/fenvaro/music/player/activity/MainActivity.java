@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         BaseApplication.navigationBarHeight = ResourceUtils.getNavigationBarHeight(this);
         setContentView(buildPage());
         favoriteManager = new FavoriteManager(this);
-        AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(ViewIds.adLayoutId));
+        AdManager.getInstance().showBanner(this, findViewById(ViewIds.adLayoutId));
         IntentFilter songFilter = new IntentFilter("musicplayer.equalizer.bass.boosterdetail_update_page");
         songFilter.addAction("musicplayer.equalizer.bass.boosterartwork_update_page");
         registerReceiver(receiver, songFilter);

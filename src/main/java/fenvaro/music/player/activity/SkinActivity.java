@@ -20,7 +20,7 @@ public class SkinActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skin);
-        ListView skins = (ListView) findViewById(R.id.lv_skin);
+        ListView skins = findViewById(R.id.lv_skin);
         skins.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.skin_names)));
         skins.setOnItemClickListener(new AdapterView.OnItemClickListener() {

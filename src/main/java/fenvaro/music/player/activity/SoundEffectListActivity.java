@@ -38,7 +38,7 @@ public class SoundEffectListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eq_effect_list_activity);
-        RecyclerView list = (RecyclerView) findViewById(R.id.eq_effect_list);
+        RecyclerView list = findViewById(R.id.eq_effect_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SoundEffectGridAdapter(R.layout.eq_idkskghsl, effects);
         list.setAdapter(adapter);
