@@ -44,7 +44,7 @@ public class SoundEffectListActivity extends FragmentActivity {
         list.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 mark(effects.get(position).getId());
                 setResult(RESULT_OK, new Intent().putExtra("soundEffectId", markedId));
                 finish();
