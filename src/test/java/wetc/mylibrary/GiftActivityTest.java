@@ -90,7 +90,7 @@ public class GiftActivityTest {
         View loading = activity.findViewById(R.id.iv_gift_loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
         server.http.start();
-        GridView grid = (GridView) activity.findViewById(R.id.lvGift);
+        GridView grid = activity.findViewById(R.id.lvGift);
         waitFor(() -> grid.getChildCount() == 2 && icon(grid, 0).getDrawable() instanceof BitmapDrawable
                 && icon(grid, 1).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, loading.getVisibility());
@@ -103,7 +103,7 @@ public class GiftActivityTest {
         pointAtGiftServer();
         server.http.start();
         GiftActivity activity = openLoaded(new Intent());
-        GridView grid = (GridView) activity.findViewById(R.id.lvGift);
+        GridView grid = activity.findViewById(R.id.lvGift);
         waitFor(() -> grid.getChildCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent store = shadowOf(activity).getNextStartedActivity();

@@ -99,7 +99,7 @@ public class LibraryActivityTest {
     }
 
     static RecyclerView list(View page) {
-        return (RecyclerView) page.findViewById(R.id.recyclerView);
+        return page.findViewById(R.id.recyclerView);
     }
 
     /** The titles of the rows of the page's list, in order. */

@@ -268,7 +268,7 @@ public class MainActivityTest {
 
     private LeftVisualizerView meter() {
         LeftVisualizerView meter = null;
-        ViewGroup root = (ViewGroup) activity.findViewById(ViewIds.playViewRootId);
+        ViewGroup root = activity.findViewById(ViewIds.playViewRootId);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof LeftVisualizerView) meter = (LeftVisualizerView) root.getChildAt(i);
         }
@@ -291,7 +291,7 @@ public class MainActivityTest {
         PlayerManager.getPlayList().clear();
         tapAfterGuard(ViewIds.optionButtonId);
         PopupWindow sheet = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        RecyclerView tiles = (RecyclerView) sheet.getContentView().findViewById(R.id.recyclerview);
+        RecyclerView tiles = sheet.getContentView().findViewById(R.id.recyclerview);
         tiles.getChildAt(3).performClick();
         assertEquals(activity.getString(R.string.not_found), ShadowToast.getTextOfLatestToast());
     }

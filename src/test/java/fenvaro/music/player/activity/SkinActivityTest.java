@@ -41,7 +41,7 @@ public class SkinActivityTest {
         Intent intent = shadowOf(library).getNextStartedActivity();
 
         SkinActivity activity = Robolectric.buildActivity(SkinActivity.class, intent).setup().get();
-        ListView skins = (ListView) activity.findViewById(R.id.lv_skin);
+        ListView skins = activity.findViewById(R.id.lv_skin);
         assertEquals(Collections.singletonList("Default skin"), Host.texts(skins));
         skins.performItemClick(skins.getChildAt(0), 0, 0);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

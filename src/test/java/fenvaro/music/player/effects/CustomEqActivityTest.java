@@ -60,7 +60,7 @@ public class CustomEqActivityTest {
     }
 
     private RotatView knob(int id) {
-        return (RotatView) editor.findViewById(id);
+        return editor.findViewById(id);
     }
 
     static float gain(int band) {
@@ -69,7 +69,7 @@ public class CustomEqActivityTest {
 
     /** Drags a band bar to progress (0.3 dB steps from -15 dB). */
     void dragBand(int id, int progress) {
-        VerticalSeekBar bar = (VerticalSeekBar) editor.findViewById(id);
+        VerticalSeekBar bar = editor.findViewById(id);
         float y = bar.getHeight() * (1 - progress / 100f);
         Fx.touch(bar, MotionEvent.ACTION_DOWN, 1, y);
         Fx.touch(bar, MotionEvent.ACTION_UP, 1, y);
@@ -77,7 +77,7 @@ public class CustomEqActivityTest {
 
     /** Drags a seek bar to progress as a finger would: touch, move, lift. */
     private void drag(int id, int progress) {
-        SeekBar bar = (SeekBar) editor.findViewById(id);
+        SeekBar bar = editor.findViewById(id);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);

@@ -26,7 +26,6 @@ import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.playback.PlayerManager;
 import fenvaro.music.player.utils.Preferences;
 import fenvaro.music.player.utils.ViewIds;
-import fenvaro.music.player.widget.RotatView;
 import fenvaro.music.player.widget.popup.SoundEffectPopup;
 
 import org.junit.Before;
@@ -186,7 +185,7 @@ public class SoundEffectPopupTest {
         tapTile((SoundEffectPopup) shadowOf(page.getApplication()).getLatestPopupWindow(), 6);
 
         CustomEqActivityTest editorTest = editor(openList(page), 1);
-        Fx.turn((RotatView) editorTest.editor.findViewById(R.id.rv_pitch), 249);
+        Fx.turn(editorTest.editor.findViewById(R.id.rv_pitch), 249);
         save(editorTest, "Wide");
         SoundEffect edited = EffectStore.getInstance(page).getEffect(effect.getId());
         assertEquals(5, edited.getTrebleStrength());

@@ -30,14 +30,14 @@ public class TempoPopupTest {
         Thread.sleep(600);
         activity.findViewById(ViewIds.tempoButtonId).performClick();
         TempoPopup popup = (TempoPopup) shadowOf(activity.getApplication()).getLatestPopupWindow();
-        TextView pageTempo = (TextView) activity.findViewById(ViewIds.tempoValueId);
-        SeekBar bar = (SeekBar) popup.getContentView().findViewById(R.id.seekbar);
+        TextView pageTempo = activity.findViewById(ViewIds.tempoValueId);
+        SeekBar bar = popup.getContentView().findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(45);
         listener.onStopTrackingTouch(bar);
         assertEquals(50f, Fx.attribute(BASS.BASS_ATTRIB_TEMPO), 0.01f);
-        TextView label = (TextView) popup.getContentView().findViewById(R.id.tempo_val);
+        TextView label = popup.getContentView().findViewById(R.id.tempo_val);
         assertEquals("Tempo : 1.5x", label.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.5x", pageTempo.getText().toString());
