@@ -26,7 +26,7 @@ public interface EqSwitchCallback {
     }
 
     /** Type 6: the gain (volume) knob. */
-    default void onReverbChanged(boolean on, boolean fromUser) {
+    default void onVolumeChanged(boolean on, boolean fromUser) {
     }
 
     /** Type 7. */

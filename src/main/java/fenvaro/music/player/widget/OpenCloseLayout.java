@@ -73,7 +73,7 @@ public class OpenCloseLayout extends FrameLayout {
                 callback.onBalanceChanged(open, fromUser);
                 break;
             case 6:
-                callback.onReverbChanged(open, fromUser);
+                callback.onVolumeChanged(open, fromUser);
                 break;
             case 7:
                 callback.onPitchChanged(open, fromUser);

@@ -1483,7 +1483,7 @@ public class EqualizerFragment extends Fragment {
         }
 
         @Override
-        public void onReverbChanged(boolean enabled, boolean fromUser) {
+        public void onVolumeChanged(boolean enabled, boolean fromUser) {
            setReverbEnabled(enabled);
         }
 

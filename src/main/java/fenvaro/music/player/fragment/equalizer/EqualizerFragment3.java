@@ -387,7 +387,7 @@ public class EqualizerFragment3 extends Fragment {
         }
 
         @Override
-        public void onReverbChanged(boolean state, boolean enable) {
+        public void onVolumeChanged(boolean state, boolean enable) {
             applyVolumeSwitch(state);
         }
 
