@@ -36,12 +36,18 @@ public class BASS {
     public static final int BASS_ATTRIB_TEMPO_PITCH = 0x10001;
     public static final int BASS_ATTRIB_TEMPO_FREQ = 0x10002;
 
+    public static final int BASS_FX_DX8_REVERB = 8;
+
     public interface SYNCPROC {
         void SYNCPROC(int handle, int channel, int data, Object user);
     }
 
     public static class FloatValue {
         public float value;
+    }
+
+    public static class BASS_DX8_REVERB {
+        public float fReverbMix;
     }
 
     private static class Sync {

@@ -1,11 +1,9 @@
-// Stand-in for the BASS_FX add-on and the DX8 effects of BASS (com.un4seen.bass.BASS_FX,
-// libbass_fx.so): the effect types and their parameter holders that the player sets with
-// BASS.BASS_ChannelSetFX / BASS_FXSetParameters. The stand-in BASS keeps the parameters so that
-// they can be read back; no sound is changed.
+// Stand-in for the BASS_FX add-on (com.un4seen.bass.BASS_FX, libbass_fx.so): the effect types and
+// their parameter holders that the player sets with BASS.BASS_ChannelSetFX / BASS_FXSetParameters.
+// The stand-in BASS keeps the parameters so that they can be read back; no sound is changed.
 package com.un4seen.bass;
 
 public class BASS_FX {
-    public static final int BASS_FX_DX8_REVERB = 8;
     public static final int BASS_FX_BFX_ROTATE = 0x10000;
     public static final int BASS_FX_BFX_PEAKEQ = 0x10004;
     public static final int BASS_FX_BFX_PHASER = 0x1000a;
@@ -23,10 +21,6 @@ public class BASS_FX {
 
     public static class BASS_BFX_ROTATE {
         public float fRate;
-    }
-
-    public static class BASS_DX8_REVERB {
-        public float fReverbMix;
     }
 
     public static class BASS_BFX_AUTOWAH {

@@ -524,9 +524,9 @@ public class PlayerManager {
             removeFx(FX_REVERSE);
             return;
         }
-        BASS_FX.BASS_DX8_REVERB reverb = new BASS_FX.BASS_DX8_REVERB();
+        BASS.BASS_DX8_REVERB reverb = new BASS.BASS_DX8_REVERB();
         reverb.fReverbMix = fx().reverseMix;
-        setFx(FX_REVERSE, BASS_FX.BASS_FX_DX8_REVERB, reverb);
+        setFx(FX_REVERSE, BASS.BASS_FX_DX8_REVERB, reverb);
     }
 
     private static float timbreRate(int type) {

@@ -139,7 +139,7 @@ public class CustomEqActivityTest {
         assertEquals(0.5f, Fx.params(BASS_FX.BASS_FX_BFX_ROTATE, 0, new BASS_FX.BASS_BFX_ROTATE()).fRate, 0.01f);
         click(R.id.switch_reverse);
         Fx.turn(knob(R.id.rv_reverse), 166);
-        assertEquals(20 * Math.log10(0.5), Fx.params(BASS_FX.BASS_FX_DX8_REVERB, 0, new BASS_FX.BASS_DX8_REVERB()).fReverbMix, 0.1);
+        assertEquals(20 * Math.log10(0.5), Fx.params(BASS.BASS_FX_DX8_REVERB, 0, new BASS.BASS_DX8_REVERB()).fReverbMix, 0.1);
         click(R.id.switch_rotate);
         assertEquals(0, Fx.count(BASS_FX.BASS_FX_BFX_ROTATE));
     }
