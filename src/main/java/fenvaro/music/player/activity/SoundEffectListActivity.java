@@ -38,13 +38,13 @@ public class SoundEffectListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eq_effect_list_activity);
-        RecyclerView list = (RecyclerView) findViewById(R.id.eq_effect_list);
+        RecyclerView list = findViewById(R.id.eq_effect_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SoundEffectGridAdapter(R.layout.eq_idkskghsl, effects);
         list.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 mark(effects.get(position).getId());
                 setResult(RESULT_OK, new Intent().putExtra("soundEffectId", markedId));
                 finish();

@@ -60,7 +60,7 @@ public class CustomEqActivityTest {
     }
 
     private RotatView knob(int id) {
-        return (RotatView) editor.findViewById(id);
+        return editor.findViewById(id);
     }
 
     static float gain(int band) {
@@ -69,7 +69,7 @@ public class CustomEqActivityTest {
 
     /** Drags a band bar to progress (0.3 dB steps from -15 dB). */
     void dragBand(int id, int progress) {
-        VerticalSeekBar bar = (VerticalSeekBar) editor.findViewById(id);
+        VerticalSeekBar bar = editor.findViewById(id);
         float y = bar.getHeight() * (1 - progress / 100f);
         Fx.touch(bar, MotionEvent.ACTION_DOWN, 1, y);
         Fx.touch(bar, MotionEvent.ACTION_UP, 1, y);
@@ -77,7 +77,7 @@ public class CustomEqActivityTest {
 
     /** Drags a seek bar to progress as a finger would: touch, move, lift. */
     private void drag(int id, int progress) {
-        SeekBar bar = (SeekBar) editor.findViewById(id);
+        SeekBar bar = editor.findViewById(id);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
@@ -139,7 +139,7 @@ public class CustomEqActivityTest {
         assertEquals(0.5f, Fx.params(BASS_FX.BASS_FX_BFX_ROTATE, 0, new BASS_FX.BASS_BFX_ROTATE()).fRate, 0.01f);
         click(R.id.switch_reverse);
         Fx.turn(knob(R.id.rv_reverse), 166);
-        assertEquals(20 * Math.log10(0.5), Fx.params(BASS_FX.BASS_FX_DX8_REVERB, 0, new BASS_FX.BASS_DX8_REVERB()).fReverbMix, 0.1);
+        assertEquals(20 * Math.log10(0.5), Fx.params(BASS.BASS_FX_DX8_REVERB, 0, new BASS.BASS_DX8_REVERB()).fReverbMix, 0.1);
         click(R.id.switch_rotate);
         assertEquals(0, Fx.count(BASS_FX.BASS_FX_BFX_ROTATE));
     }

@@ -1481,7 +1481,7 @@ public class EqualizerFragment extends Fragment {
         }
 
         @Override
-        public void onReverbChanged(boolean enabled, boolean fromUser) {
+        public void onVolumeChanged(boolean enabled, boolean fromUser) {
            setVolumeEnabled(enabled);
         }
 
