@@ -446,21 +446,21 @@ public class EqualizerFragment extends Fragment {
         int compressType = settings.getCompressType();
         // The stored value is re-read and saved again, then handed to the player together with the
         // callback that keeps the buttons highlighted.
-        syncEffectMode(compressType);
+        syncEffectCompress(compressType);
 
         PlayerManager.applyCompress(compressType, compressCallback);
 
 
         int autoWahType = settings.getAutoWahType();
-        syncEffectTimbre(autoWahType);
+        syncEffectAutoWah(autoWahType);
         PlayerManager.applyAutoWah(autoWahType, autoWahCallback);
 
         int phaserType = settings.getPhaserType();
-        syncEffectChorus(autoWahType);
+        syncEffectPhaser(autoWahType);
         PlayerManager.applyPhaser(phaserType,phaserCallback);
 
         int chorusType=settings.getChorusType();
-        syncEffectCompress(chorusType);
+        syncEffectChorus(chorusType);
         PlayerManager.applyChorus(chorusType,chorusCallback);
 
     }
@@ -1016,25 +1016,25 @@ public class EqualizerFragment extends Fragment {
         soundEffect.setBoosterFlag(enabled?1:0);
     }
 
-    private void syncEffectMode(int type) {
+    private void syncEffectCompress(int type) {
         type = settings.getCompressType();
         soundEffect.setCompressType(type);
         settings.setCompressType(type);
     }
 
-    private void syncEffectTimbre(int type) {
+    private void syncEffectAutoWah(int type) {
         type = settings.getAutoWahType();
         soundEffect.setAutoWahType(type);
         settings.setAutoWahType(type);
     }
 
-    private void syncEffectChorus(int type) {
+    private void syncEffectPhaser(int type) {
         type = settings.getPhaserType();
         soundEffect.setPhaserType(type);
         settings.setPhaserType(type);
     }
 
-    private void syncEffectCompress(int type) {
+    private void syncEffectChorus(int type) {
         type = settings.getChorusType();
         soundEffect.setChorusType(type);
 
@@ -1722,119 +1722,119 @@ public class EqualizerFragment extends Fragment {
     }
     private void applyAutoWahHit() {
         PlayerManager.setAutoWahHitFast(true,autoWahCallback);
-        syncEffectTimbre(0);
+        syncEffectAutoWah(0);
         markSettingsChanged(true);
     }
 
     private void applyAutoWahFast() {
         PlayerManager.setAutoWahFast(true,autoWahCallback);
-        syncEffectTimbre(1);
+        syncEffectAutoWah(1);
         markSettingsChanged(true);
     }
 
     private void applyAutoWahSlow() {
         PlayerManager.setAutoWahSlow(true,autoWahCallback);
-        syncEffectTimbre(2);
+        syncEffectAutoWah(2);
         markSettingsChanged(true);
     }
     private void applyPhaserShift() {
         PlayerManager.setPhaserShift(true,phaserCallback);
-        syncEffectChorus(0);
+        syncEffectPhaser(0);
         markSettingsChanged(true);
     }
     private void applyPharseSlowShift() {
         PlayerManager.setPhaserSlowShift(true,phaserCallback);
-        syncEffectChorus(1);
+        syncEffectPhaser(1);
         markSettingsChanged(true);
     }
     private void applyPharseBasic() {
         PlayerManager.setPhaserBasic(true,phaserCallback);
-        syncEffectChorus(2);
+        syncEffectPhaser(2);
         markSettingsChanged(true);
     }
     private void applyPharseWfb() {
         PlayerManager.setPhaserWfb(true,phaserCallback);
-        syncEffectChorus(3);
+        syncEffectPhaser(3);
         markSettingsChanged(true);
     }
 
     private void applyPharseMed() {
         PlayerManager.setPhaserMed(true,phaserCallback);
-        syncEffectChorus(4);
+        syncEffectPhaser(4);
         markSettingsChanged(true);
     }
     private void applyPharseFast() {
         PlayerManager.setPhaserFast(true,phaserCallback);
-        syncEffectChorus(5);
+        syncEffectPhaser(5);
         markSettingsChanged(true);
     }
     private void applyPharseInvert() {
         PlayerManager.setPhaserInvert(true,phaserCallback);
-        syncEffectChorus(6);
+        syncEffectPhaser(6);
         markSettingsChanged(true);
     }
     private void applyPharseTremolo() {
         PlayerManager.setPhaserTremolo(true,phaserCallback);
-        syncEffectChorus(7);
+        syncEffectPhaser(7);
         markSettingsChanged(true);
     }
 
     private void applyChorusFlanger() {
         PlayerManager.setChorusFlanger(true,chorusCallback);
-        syncEffectCompress(0);
+        syncEffectChorus(0);
         markSettingsChanged(true);
     }
 
     private void applyChorusEgr() {
         PlayerManager.setChorusEgr(true,chorusCallback);
-        syncEffectCompress(1);
+        syncEffectChorus(1);
         markSettingsChanged(true);
     }
 
     private void applyChorusMotocycle() {
         PlayerManager.setChorusMotocycle(true,chorusCallback);
-        syncEffectCompress(2);
+        syncEffectChorus(2);
         markSettingsChanged(true);
     }
 
     private void applyChorusDevil() {
         PlayerManager.setChorusDevil(true,chorusCallback);
-        syncEffectCompress(3);
+        syncEffectChorus(3);
         markSettingsChanged(true);
     }
 
     private void applyChorusVoices() {
         PlayerManager.setChorusVoices(true,chorusCallback);
-        syncEffectCompress(4);
+        syncEffectChorus(4);
         markSettingsChanged(true);
     }
 
     private void applyChorusChipmunk() {
         PlayerManager.setChorusChipmunk(true,chorusCallback);
-        syncEffectCompress(5);
+        syncEffectChorus(5);
         markSettingsChanged(true);
     }
 
     private void applyChorusWater() {
         PlayerManager.setChorusWater(true,chorusCallback);
-        syncEffectCompress(6);
+        syncEffectChorus(6);
         markSettingsChanged(true);
     }
 
     private void applyChorusAirplane() {
         PlayerManager.setChorusAirplane(true,chorusCallback);
-        syncEffectCompress(7);
+        syncEffectChorus(7);
         markSettingsChanged(true);
     }
 
     private void applyCompressSoft() {
         PlayerManager.setCompressSoft(true,compressCallback);
-        syncEffectMode(0);
+        syncEffectCompress(0);
         markSettingsChanged(true);
     }
     private void applyCompressHard() {
         PlayerManager.setCompressHard(true,compressCallback);
-        syncEffectMode(1);
+        syncEffectCompress(1);
         markSettingsChanged(true);
     }
 
